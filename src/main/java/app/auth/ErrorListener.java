@@ -1,0 +1,5 @@
+package app.auth;
+
+public interface ErrorListener {
+    public void onError(Exception error);
+}

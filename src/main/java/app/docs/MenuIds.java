@@ -1,0 +1,8 @@
+package app.docs;
+
+public final class MenuIds {
+  /**
+   * Menu resource id used by the search activity.
+   */
+  public static final int SEARCH_MENU = R.menu.search_menu;
+}

@@ -1,0 +1,9 @@
+package app.docs;
+
+public final class StringIds {
+  /**
+   * String resource ids used within this package.
+   */
+  public static final int app_name = R.string.app_name;
+  public static final int app_subtitle = R.string.app_subtitle;
+}

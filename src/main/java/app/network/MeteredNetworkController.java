@@ -1,0 +1,42 @@
+package app.network;
+
+import android.content.Context;
+import android.os.Build;
+
+import executor.TaskExecutor;
+
+import model.WorkSpec;
+
+import state.NetworkState;
+
+import trackers.Trackers;
+
+import work.NetworkType;
+import work.WorkLogger;
+
+public class MeteredNetworkController extends NetworkController<NetworkState> {
+    private static final String TAG = WorkLogger.tagWithPrefix("NetworkMeteredCtrlr");
+
+    public MeteredNetworkController(Context context, TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
+    }
+
+    @Override
+    boolean matchesConstraint(WorkSpec workSpec) {
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.METERED;
+    }
+
+    @Override
+    boolean isConstraintMet(NetworkState networkState) {
+        // Below API 26 meteredness is not checked, so only a missing connection gives true.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            WorkLogger.get().debug(TAG,
+                    "Metered network constraint is not supported before API 26, "
+                            + "only checking for connected state.");
+            return !networkState.isConnected();
+        }
+
+        // From API 26, true when offline or when the network is unmetered.
+        return !networkState.isConnected() || !networkState.isMetered();
+    }
+}

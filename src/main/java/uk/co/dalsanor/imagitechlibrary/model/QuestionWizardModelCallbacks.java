@@ -1,0 +1,7 @@
+package uk.co.dalsanor.imagitechlibrary.model;
+
+/**
+ * An interface with no methods, so implementing it adds no behaviour.
+ */
+public interface QuestionWizardModelCallbacks {
+}

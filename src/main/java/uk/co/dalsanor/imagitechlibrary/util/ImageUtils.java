@@ -1,0 +1,8 @@
+package uk.co.dalsanor.imagitechlibrary.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ImageUtils {
+
+}

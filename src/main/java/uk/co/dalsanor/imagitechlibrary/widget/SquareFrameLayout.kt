@@ -1,0 +1,12 @@
+package uk.co.dalsanor.imagitechlibrary.widget
+
+import android.widget.FrameLayout
+
+class SquareFrameLayout protected constructor() : FrameLayout(null) {
+
+    // The width spec is used for both dimensions so the layout stays square.
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // Height follows the width spec, so any height limit from the parent is ignored.
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec)
+    }
+}

@@ -1,0 +1,11 @@
+package uk.co.dalsanor.learn2;
+
+public final class ActivityInjector {
+  /**
+   * Writes the field directly, so it must run before the activity first uses repository.
+   */
+  public static void injectSettings(CustomiseTestActivity instance,
+      TheoryContentSource settings) {
+    instance.repository = settings;
+  }
+}

@@ -1,0 +1,10 @@
+package uk.co.dalsanor.learn2
+
+abstract class DataProviderBase: MyApplicationBase() {
+    /**
+     * Every call builds a new SessionTimingPolicy, which serves as the TypeFilter.
+     */
+    override fun createAppModule(): TypeFilter {
+        return SessionTimingPolicy(TimeConfigProvider(this, false))
+    }
+}

@@ -1,0 +1,93 @@
+package uk.co.dalsanor.learn2;
+
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import uk.co.dalsanor.imagitechlibrary.util.DialogUtils;
+import uk.co.dalsanor.unlicenseddialog.UnlicensedDialogFragment;
+
+/**
+ * Handles licence check results on the splash screen. Success continues the splash flow; licence
+ * errors may show the unlicensed dialog.
+ */
+class LicenceCheckListener extends SplashPresenter {
+
+    public LicenceCheckListener(SplashActivity2.SplashFragment splashFragment) {
+        super(splashFragment);
+    }
+
+    private void showUnlicensedDialog() {
+        // The fragment may be gone, or no longer attached to an activity. In either case nothing
+        // is shown.
+        SplashActivity2.SplashFragment fragment = viewRef.get();
+        if (fragment == null) {
+            return;
+        }
+        FragmentActivity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+
+        DialogUtils.showDialog(new UnlicensedDialogFragment(), "no_licence", activity.D0());
+    }
+
+    /**
+     * With internet, the retry status is treated as unlicensed and the dialog is shown. Without
+     * internet, the splash flow continues.
+     */
+    private void onRetryCheck(Boolean internetCheckPasses) {
+        if (internetCheckPasses) {
+            za.a_2.g("License check requires retry but device has internet. Indicating as not ");
+            showUnlicensedDialog();
+        } else {
+            startSplashFlow();
+        }
+    }
+
+    /**
+     * A failed internet check is handled like having internet: the dialog is shown.
+     */
+    private void onInternetCheckError(Throwable throwable) {
+        showUnlicensedDialog();
+        za.a_2.d(throwable, "Problem checking internet for licence check");
+    }
+
+    @Override
+    public void onSuccess(int status) {
+        super.onSuccess(status);
+        startSplashFlow();
+    }
+
+    @Override
+    public void onApplicationError(int errorCode) {
+        super.onApplicationError(errorCode);
+        SplashActivity2.SplashFragment fragment = viewRef.get();
+        if (fragment == null) {
+            return;
+        }
+        FragmentActivity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+
+        // Puts the code in the toast text, e.g. code 3 gives "Problem checking license. Error 3".
+        String errorMessage = String.format("Problem checking license. Error %d", errorCode);
+        za.a_2.a(String.format("applicationError: %d", errorCode));
+        Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onLicenceError(int errorCode) {
+        super.onLicenceError(errorCode);
+        // A retry status decides by whether the device has internet; any other error shows the dialog.
+        if (errorCode == 291) {
+            cb.c_2.a()
+                    .G(wa.a_2.c())
+                    .v(la.a_2.b())
+                    .F(this::onRetryCheck, this::onInternetCheckError);
+        } else {
+            showUnlicensedDialog();
+        }
+    }
+}

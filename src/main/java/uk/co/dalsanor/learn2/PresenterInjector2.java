@@ -1,0 +1,12 @@
+package uk.co.dalsanor.learn2;
+
+import presentation.Presenter;
+
+public final class PresenterInjector2 {
+  /**
+   * This writes the activity field directly, so the field must be at least package-private.
+   */
+  public static void setPresenter(QuestionActivity instance, Presenter presenter) {
+    instance.sessionClock = presenter;
+  }
+}

@@ -1,0 +1,7 @@
+package uk.co.dalsanor.learn2;
+
+/**
+ * Has no methods. RatingPromptHandler implements it.
+ */
+public interface PromptHandler {
+}

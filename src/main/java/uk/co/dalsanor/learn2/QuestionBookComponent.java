@@ -1,0 +1,69 @@
+package uk.co.dalsanor.learn2;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import dagger.internal.Preconditions;
+
+/**
+ * Injects QuestionBookActivity with a presenter and a recycler adapter, both taken from the main
+ * component's question source.
+ */
+public final class QuestionBookComponent implements MyApplication.AppComponentBuilder {
+	private final AppComponent.MainComponent appComponent;
+	private final MyApplication.AdapterModule questionBookModule;
+	private QuestionBookComponent(
+			MyApplication.AdapterModule questionBookModuleParam, final AppComponent.MainComponent appComponentParam) {
+		this.questionBookModule = questionBookModuleParam;
+		this.appComponent = appComponentParam;
+	}
+
+	public static QuestionBookComponentBuilder builder() {
+		return new QuestionBookComponentBuilder();
+	}
+
+	private RecyclerView.Adapter<?> createAdapter() {
+		// A null question source from the main component throws NullPointerException.
+		return AdapterModule_ProvideAdapterFactory.provideAdapter(questionBookModule, Preconditions.checkNotNull(appComponent.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
+	}
+
+	/**
+	 * The question source is requested twice, once for the presenter and again in createAdapter.
+	 * Whether they share one instance depends on the main component.
+	 */
+	private QuestionBookActivity injectActivity(final QuestionBookActivity instance) {
+		QuestionBookActivityInjector.setPresenter(instance,  Preconditions.checkNotNull(appComponent.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
+		RecyclerView.Adapter<?> adapter = createAdapter();
+		QuestionBookActivityInjector.setAdapter(instance, adapter);
+		return instance;
+	}
+
+	@Override
+	public void inject(final QuestionBookActivity activity) {
+		injectActivity(activity);
+	}
+
+	public static final class QuestionBookComponentBuilder {
+		private MyApplication.AdapterModule questionBookModule;
+		private AppComponent.MainComponent appComponent;
+
+		private QuestionBookComponentBuilder() {
+		}
+
+		public QuestionBookComponentBuilder appComponent(final AppComponent.MainComponent builder) {
+			this.appComponent = Preconditions.checkNotNull(builder);
+			return this;
+		}
+
+		/**
+		 * There is no module setter, so a default AdapterModule is always used. A missing main
+		 * component throws IllegalStateException.
+		 */
+		public MyApplication.AppComponentBuilder build() {
+			if (questionBookModule == null) {
+				this.questionBookModule = new MyApplication.AdapterModule();
+			}
+			Preconditions.checkBuilderRequirement(appComponent, AppComponent.MainComponent.class);
+			return new QuestionBookComponent(questionBookModule, appComponent);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package uk.co.dalsanor.learn2;
+
+import android.content.Context;
+
+import app.voiceover.UrlBuilder;
+
+public final class QuestionFactoryModule implements q7.a_2 {
+    /**
+     * The loader callback is built by the loader module from the context. This provider must not
+     * return null.
+     */
+    public static UrlBuilder<TheoryQuestion, Void, Integer> provideQuestionFactory(LearnApplicationBase.QuestionLoaderModule questionFactory, Context context) {
+        UrlBuilder<TheoryQuestion, Void, Integer> loaderCallback = questionFactory.createLoaderCallback(context);
+        return n7.b_2.c(loaderCallback, "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,90 @@
+package uk.co.dalsanor.learn2;
+
+import java.util.ArrayList;
+
+public class QuestionSearchPresenter {
+
+    private final SearchView2 view;
+    private final QuestionSearcher repository;
+    private ya.b_2 disposable;
+
+    public QuestionSearchPresenter(SearchView2 view, QuestionSearcher repository) {
+        disposable = new ya.b_2();
+        this.view = view;
+        this.repository = repository;
+    }
+
+    /**
+     * 1 to 99 results are shown. 100 or more shows the error and no questions. Zero shows the
+     * empty state.
+     */
+    private void showResults(ArrayList<TheoryQuestion> items) {
+        int num = items.size();
+        if (num >= 1 && num < 100) {
+            view.showQuestions(items);
+        } else if (num >= 100) {
+            view.showError();
+        } else {
+            view.showEmpty();
+        }
+    }
+
+    private ArrayList<TheoryQuestion> searchQuestions(String query, boolean includeCaseStudies, boolean includeAnswers, Integer integer) {
+        return repository.search(query, includeCaseStudies, includeAnswers);
+    }
+
+    private static void logSearchError(Throwable throwable) {
+        za.a_2.d(throwable, "Problem with search");
+    }
+
+    private static ArrayList<String> extractIds(ArrayList<TheoryQuestion> items) {
+        ArrayList<String> results = new ArrayList<>(items.size());
+        for(int i = 0; i < items.size(); ++i) {
+            results.add(items.get(i).getUniqueId());
+        }
+        return results;
+    }
+
+    /**
+     * A null or empty list leaves the view unchanged.
+     */
+    private void showFilteredResults(ArrayList<String> items) {
+        if (items != null && items.size() != 0) {
+            view.showSuggestions(items);
+        }
+    }
+
+    public void doSearch2(String query, boolean includeCaseStudies, boolean includeAnswers) {
+        za.a_2.a("doSearch() called with: query = [" + query + "], includeCaseStudy = [" + includeCaseStudies + "], includeAnswers = [" + includeAnswers + "]");
+        // Only a non-empty query starts a search, and its subscription is kept in disposable. A
+        // null or empty query shows loading instead.
+        if (query != null && query.length() != 0) {
+            disposable.a(buildSearchObservable(query, includeCaseStudies, includeAnswers).E(this::showResults));
+            return;
+        }
+        view.showLoading();
+    }
+
+    protected ja.d_2<ArrayList<TheoryQuestion>> buildSearchObservable(String query, boolean includeCaseStudies, boolean includeAnswers) {
+        // hideLoading runs while the chain is built, before the search itself. doSearch2 and
+        // searchAndShow both come through here.
+        view.hideLoading();
+        // The emitted index is passed on, but searchQuestions does not use it.
+        return ja.d_2.r(0).u((index) -> {
+            return searchQuestions(query, includeCaseStudies, includeAnswers, index);
+        }).G(wa.a_2.c()).v(la.a_2.b()).k(QuestionSearchPresenter::logSearchError);
+    }
+
+    public void searchAndShow(String query, boolean includeCaseStudies, boolean includeAnswers) {
+        // This subscription is not added to disposable.
+        buildSearchObservable(query, includeCaseStudies, includeAnswers).u(QuestionSearchPresenter::extractIds).E(this::showFilteredResults);
+    }
+
+    public void clearSearch() {
+        view.showLoading();
+    }
+
+    public void dispose() {
+        disposable.b();
+    }
+}

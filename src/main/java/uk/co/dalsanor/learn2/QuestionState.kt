@@ -1,0 +1,10 @@
+package uk.co.dalsanor.learn2
+
+import time.AttemptRecord
+import uk.co.dalsanor.imagitechlibrary.UniquelyIdentifiable
+
+data class QuestionState @JvmOverloads constructor(
+    val questionId: String,
+    val isFlagged: Boolean,
+    val explanationSeenFirst: AttemptRecord? = null
+) : UniquelyIdentifiable

@@ -1,0 +1,49 @@
+package uk.co.dalsanor.learn2;
+
+/**
+ * Injects ProgressCategoryFragment with the theory source from the MainComponent it was built
+ * with. Create it through builder() and call setComponent before build().
+ */
+public final class SectionComponentImpl implements LearnApplicationBase.SectionInjectorComponent {
+  private final LearnApplicationBase.MainComponent component;
+
+  private SectionComponentImpl(LearnApplicationBase.MainComponent builder) {
+    this.component = builder;
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @Override
+  public void inject(ProgressCategoryFragment fragment) {
+    injectActivity(fragment);
+  }
+
+  /**
+   * Returns the instance so that injection calls can be chained.
+   */
+  private ProgressCategoryFragment injectActivity(ProgressCategoryFragment instance) {
+    RepositoryInjector.injectSettings(instance,
+        n7.b_2.c(
+            component.getTheorySource(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  public static final class Builder {
+    private LearnApplicationBase.MainComponent component;
+
+    private Builder() {
+    }
+
+    public LearnApplicationBase.SectionInjectorComponent build() {
+      n7.b_2.a(component, LearnApplicationBase.MainComponent.class);
+      return new SectionComponentImpl(component);
+    }
+
+    public Builder setComponent(LearnApplicationBase.MainComponent component) {
+      this.component = n7.b_2.b(component);
+      return this;
+    }
+  }
+}

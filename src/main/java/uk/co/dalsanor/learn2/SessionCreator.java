@@ -1,0 +1,95 @@
+package uk.co.dalsanor.learn2;
+
+import app.quiz.AnswerableItem;
+import app.quiz.DatabaseSaveTask;
+import app.quiz.QuestionBase;
+
+import java.util.List;
+
+import uk.co.dalsanor.imagitechlibrary.IDbTable;
+import uk.co.dalsanor.imagitechlibrary.model.QuestionWizardModel;
+import uk.co.dalsanor.mathete.model.Session;
+
+/**
+ * Builds a Session record from a finished set of questions. Subclasses supply the pass mark.
+ */
+public abstract class SessionCreator extends DatabaseSaveTask<SessionCreator.SessionRequest, Session> {
+
+    abstract protected int getPassMark();
+
+    /**
+     * Compares the percentage correct against the pass mark. For example, 43 of 50 gives 86.0,
+     * which passes any mark up to 86. With questionCount 0, 0/0 gives NaN in float and the result
+     * is false.
+     */
+    protected boolean isPassing(int questionCount, int correctAnswers, List<QuestionBase> questions) {
+        return (100f * correctAnswers / questionCount) >= getPassMark();
+    }
+
+    @Override
+    public Session createSession(SessionRequest request) {
+        aa.d_2 dateStarted = request.timeListener.getStartTime();
+        long timeElapsed = request.timeListener.getTimeSpent();
+        aa.d_2 dateCompleted = request.timeListener.getCurrentTime();
+        int passMark = request.passMark;
+        PracticeType strategy = request.strategy.getMode();
+        String paperId = request.name;
+        List<QuestionBase> questions = request.questions;
+
+        int answered = 0;
+        int correct = 0;
+        // Count the answerable questions and how many of them are correct.
+        for (QuestionBase question: questions) {
+            // Items that are not AnswerableItem count toward neither total, so answered can be
+            // smaller than the list size.
+            if (question instanceof AnswerableItem) {
+                answered++;
+                if (((AnswerableItem) question).isCorrect()) {
+                    correct++;
+                }
+            }
+        }
+
+        boolean passed = isPassing(answered, correct, questions);
+
+        Session session = new Session();
+        session.setTotalQuestions(answered);
+        session.setCorrectQuestions(correct);
+        session.setDateStarted(dateCompleted);
+        session.setDateCompleted(dateStarted);
+        session.setPassedFlag(passed);
+        session.setTimeElapsed(timeElapsed);
+        // passMark holds strategy.getType(), taken when the request was built.
+        session.setType(passMark);
+        session.setPaperId(paperId);
+        session.setStrategy(strategy);
+        session.setSubscriptionId(request.time);
+
+        return session;
+    }
+
+    /**
+     * Inputs for one session. passMark is read from the strategy once, in the constructor.
+     */
+    public static class SessionRequest {
+        public final List<QuestionBase> questions;
+        private final String name;
+        private final QuestionWizardModel.OnGetTimeListener timeListener;
+        private final SessionStrategy strategy;
+        public final long time;
+        final int passMark;
+
+        public SessionRequest(List<QuestionBase> questions, SessionStrategy strategy, String name, QuestionWizardModel.OnGetTimeListener timeListener, long time) {
+            this.questions = questions;
+            this.name = name;
+            this.timeListener = timeListener;
+            this.strategy = strategy;
+            this.passMark = strategy.getType();
+            this.time = time;
+        }
+    }
+
+    public SessionCreator(IDbTable<Session> table) {
+        super(table);
+    }
+}
