@@ -1,13 +1,13 @@
 package apprentice
 
-import records.AttemptRecord
+import org.threeten.bp.Instant as AttemptRecord
 import uk.co.dalsanor.imagitechlibrary.UniquelyIdentifiable
 
 /**
  * Only endDate may be null. Start and last activity are always present as AttemptRecord values.
  */
 data class ApprenticeTrackingInfo(
-        override val id: Long,
+        val id: Long,
         val startDate: AttemptRecord,
         val lastActivity: AttemptRecord,
         val endDate: AttemptRecord?,

@@ -1,5 +1,7 @@
 package duration
 
+import kotlin.time.DurationUnit
+
 /**
  * Returns the raw duration value for this [Long] amount of [unit].
  *

@@ -1,5 +1,8 @@
 package duration
 
+import kotlin.time.DurationUnit
+import kotlin.time.toTimeUnit
+
 /**
  * Converts the [value] in the specified [sourceUnit] to the corresponding value in [targetUnit].
  *

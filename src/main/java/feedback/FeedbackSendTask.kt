@@ -21,8 +21,14 @@ abstract class FeedbackSendTask<Params> @JvmOverloads constructor(
     context: Context,
     private val requiresConnection: Boolean,
     private val relativePage: String,
-    private val baseUrl: String = "https://www.feedback-server.example/TODTT/Feedback/",
+    private val baseUrl: String = defaultBaseUrl,
 ) : AsyncTask<Params, Void?, String?>() {
+    companion object {
+        /** The feedback server's base URL (ends with '/'); the tasks built without one read it. */
+        @JvmField
+        var defaultBaseUrl = "https://www.feedback-server.example/TODTT/Feedback/"
+    }
+
     @JvmField
     protected val contextRef: WeakReference<Context> = WeakReference(context)
 
@@ -58,6 +64,9 @@ abstract class FeedbackSendTask<Params> @JvmOverloads constructor(
                 } else {
                     bodyBuilder.add(name, value)
                 }
+            } else if (index + 1 < parts.size && !parts[index + 1].contains("=")) {
+                // Another continuation follows, so the value is held back a little longer.
+                unsplitPart = unsplitPart + "&" + it
             } else {
                 // The held-back value is rejoined with the '&' that the split removed.
                 bodyBuilder.add(unsplitName, unsplitPart + "&" + it)
@@ -76,7 +85,7 @@ abstract class FeedbackSendTask<Params> @JvmOverloads constructor(
         try {
             // use closes the response; a failed status is only logged, never thrown.
             okHttpClient.newCall(request).execute().use { response ->
-                if (!response.isSuccessful) Logger.log(response.message())
+                if (!response.isSuccessful) Logger.log(response.message)
             }
         } catch (e: IOException) {
             Logger.logException(e, "Couldn't send rating")

@@ -1,6 +1,6 @@
 package ranges
 
-import collections.IntIterator
+import kotlin.collections.IntIterator
 import java.util.NoSuchElementException
 
 class IntRangeIterator(first: Int, private val finalElement: Int, private val step: Int) : IntIterator() {

@@ -1,6 +1,6 @@
 package ranges
 
-import collections.LongIterator
+import kotlin.collections.LongIterator
 import progressions.getProgressionLastElement
 
 open class LongProgression (start: Long, endInclusive: Long, step: Long) : Iterable<Long> {

@@ -13,7 +13,7 @@ class CttRegistrationData: RegistrationUserData {
     var isIapAdi: Boolean = false
     var isIapLgvPcv: Boolean = false
     var isIapHazard: Boolean = false
-    var testDate: aa.d_2? = null
+    var testDate: org.threeten.bp.Instant? = null
     var isPaidSubscriptionActive: Boolean = false
     /**
      * lateinit: equals, hashCode, toString and createCttWorkData throw

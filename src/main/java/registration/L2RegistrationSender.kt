@@ -4,6 +4,7 @@ import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import java.io.IOException
+import uk.co.dalsanor.learn2.registration.L2RegistrationRequest
 
 /**
  * Sends L2 registration data to the server.
@@ -23,7 +24,7 @@ class L2RegistrationSender(url: String): UrlRegistrationRequest<L2RegistrationDa
         // Retrofit rejects a base URL that does not end in "/" with IllegalArgumentException.
         val retrofit = Retrofit.Builder()
                 .baseUrl(url)
-                .addConverterFactory(MoshiConverterFactory.create(moshi).d())
+                .addConverterFactory(MoshiConverterFactory.create(moshi).asLenient())
                 .build()
         val service = retrofit.create(RegistrationApi::class.java)
         val request = L2RegistrationRequest(

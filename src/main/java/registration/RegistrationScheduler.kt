@@ -2,6 +2,7 @@ package registration
 
 import android.content.Context
 import androidx.work.WorkManager
+import uk.co.dalsanor.learn2.registration.RegistrationWebApiWorker
 
 /**
  * Schedules registration of a new user via a background job.

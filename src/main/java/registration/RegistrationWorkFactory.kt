@@ -4,6 +4,7 @@ import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
+import uk.co.dalsanor.learn2.registration.RegistrationWebApiWorker
 
 /**
  * WorkManager Data holds only primitives, strings and their arrays (putAll throws on other types),

@@ -6,6 +6,6 @@ package registration
  * By default, [remindMeLaterThreshold] is two days before the time of construction.
  */
 abstract class RemindMeLaterBase @Suppress("WeakerAccess") constructor(
-        private val remindMeLaterThreshold: aa.d_2 = aa.d_2.C()
-                .o(2, ea.b_2.DAYS)
+        private val remindMeLaterThreshold: org.threeten.bp.Instant = org.threeten.bp.Instant.now()
+                .minus(2, org.threeten.bp.temporal.ChronoUnit.DAYS)
 ): Validatable

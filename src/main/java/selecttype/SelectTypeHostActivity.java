@@ -39,7 +39,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
-import androidx.core.view.x0_2;
+import androidx.core.view.OneShotPreDrawListener;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -57,9 +57,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import uk.co.dalsanor.learn2.AppSettings;
+import uk.co.dalsanor.learn2.AppPreferences;
 import uk.co.dalsanor.learn2.ChangeTestTypeDialog;
-import uk.co.dalsanor.learn2.DialogFragmentsKt;
+import uk.co.dalsanor.learn2.DialogHelper;
 import uk.co.dalsanor.learn2.ErrorDialogFragment;
 import uk.co.dalsanor.learn2.FeatureFlags;
 import uk.co.dalsanor.learn2.Language;
@@ -69,7 +69,7 @@ import uk.co.dalsanor.learn2.MyApplication;
 import uk.co.dalsanor.learn2.NoConnectionDialog;
 import uk.co.dalsanor.learn2.PurchaseManager;
 import uk.co.dalsanor.learn2.ScreenOrientation;
-import uk.co.dalsanor.learn2.UserDatabaseHelper;
+import uk.co.dalsanor.learn2.ConfigStore;
 import uk.co.dalsanor.learn2.UserPreferences;
 import uk.co.dalsanor.learn2.VehicleTypeResolver;
 import uk.co.dalsanor.learn2.registration.RegistrationWebApiWorkerImpl;
@@ -77,7 +77,7 @@ import uk.co.dalsanor.learn2.registration.internal.CheckedHintedSpinner;
 import uk.co.dalsanor.learn2.selecttype.SelectTypeActivity;
 import uk.co.dalsanor.learn2.tracking.TelemetricConsentDialogFragment;
 
-import aa.ZoneId;
+import org.threeten.bp.ZoneId;
 import ads.AdsController;
 import ads.AdsEvent;
 import ads.AdsManager;
@@ -88,22 +88,23 @@ import app.nav.HomeNavigator;
 import app.nav.Subscription;
 import app.nav.SubscriptionRepository;
 import browser.BrowserLauncher;
-import ca.DateTimeFormatter;
+import org.threeten.bp.format.DateTimeFormatter;
 import consent.ConsentStore;
-import dialogs.BaseDialogFragment;
-import ja.Completable;
-import ja.Disposable;
-import la.AndroidSchedulers;
+import dialog.BaseDialogFragment;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import logging.Logger;
-import progress.StoredProgressPreferences;
+import app.position.PositionStore;
 import registration.EmailValidationKt;
 import registration.Gender;
 import registration.L2RegistrationData;
 import share.ShareHelper;
 import spinner.SpinnerOption;
 import spinner.TestTypeAdapter;
-import wa.Schedulers;
-import ya.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Hosts SelectTypeFragment in R.id.container and forwards the dialog callbacks to it. Work the
@@ -232,7 +233,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 // otherwise. A saved "adi" dataset picks the group 2 help even when no button is
                 // checked.
                 boolean useGroup2 = FeatureFlags.hasDatasetGroups() && ("adi".equals(
-                        AppSettings.getSelectedDataset(this))
+                        AppPreferences.getSelectedDataset(this))
                         || selectTypeFragment.testTypeRadioGroup.getCheckedRadioButtonId()
                         == R.id.button_group_2);
                 if (useGroup2) {
@@ -245,7 +246,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
 
             } else {
                 boolean useGroup2 = FeatureFlags.hasDatasetGroups() && ("adi".equals(
-                        AppSettings.getSelectedDataset(this))
+                        AppPreferences.getSelectedDataset(this))
                         || selectTypeFragment.testTypeRadioGroup.getCheckedRadioButtonId()
                         == R.id.button_group_2);
                 if (useGroup2) {
@@ -305,7 +306,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 }
             }
 
-            getSupportFragmentManager().q().b(R.id.container, selectTypeFragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, selectTypeFragment).commit();
         }
 
         if (settingsMode) {
@@ -331,12 +332,12 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         // Paired with release2 in onStop, so the purchase manager is set up only while the
         // activity is started.
         purchaseManager.initialize();
-        this.viewModel.getSubscription().h(this, this::showPurchaseResult);
+        this.viewModel.getSubscription().observe(this, this::showPurchaseResult);
     }
 
     protected void onStop() {
         super.onStop();
-        disposables.b();
+        disposables.clear();
         purchaseManager.release2();
     }
 
@@ -422,8 +423,8 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                     if (FeatureFlags.isSubscriptionApp() && subscriptions.size() > 0) {
                         selectedSubscription = subscriptions.get(position);
                     }
-                    final int previousSubsetMask = AppSettings.hasSubsetMask(activity) ?
-                            AppSettings.getSubsetMask(activity) :
+                    final int previousSubsetMask = AppPreferences.hasSubsetMask(activity) ?
+                            AppPreferences.getSubsetMask(activity) :
                             0;
                     pendingMask.set(previousSubsetMask);
                     selectedMask.set(subsetMask);
@@ -478,7 +479,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         private RadioGroup testTypeRadioGroup;
 
         private static void onMobileToggled(CompoundButton buttonView, boolean isChecked) {
-            AppSettings.setDataAlwaysAllowMeteredConnection(buttonView.getContext(), isChecked);
+            AppPreferences.setDataAlwaysAllowMeteredConnection(buttonView.getContext(), isChecked);
         }
 
         /**
@@ -573,8 +574,8 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
          * The result is delivered on the main thread because updateStartButton touches a view.
          */
         public void refreshStartButton() {
-            hostCompositeDisposable().a(checkValidAsync().n(Schedulers.c())
-                    .i(AndroidSchedulers.mainThread()).m(this::updateStartButton, SelectTypeHostActivity.SelectTypeFragment::logReadyError));
+            hostCompositeDisposable().add(checkValidAsync().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(this::updateStartButton, SelectTypeHostActivity.SelectTypeFragment::logReadyError));
         }
 
         /**
@@ -605,9 +606,9 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         public void saveEmail() {
             String email = emailInput.getText().toString();
             if (EmailValidationKt.isValidEmail(email)) {
-                AppSettings.setUserEmail(requireActivity(), email);
+                AppPreferences.setUserEmail(requireActivity(), email);
             } else if (settingsMode && TextUtils.isEmpty(email)) {
-                AppSettings.setUserEmail(requireActivity(), "");
+                AppPreferences.setUserEmail(requireActivity(), "");
             }
         }
 
@@ -682,7 +683,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                                 } else {
                                     color = R.color.primary_text_color_selector;
                                 }
-                                view.setTextColor(androidx.core.content.a_2.d(parent.getContext(),
+                                view.setTextColor(androidx.core.content.ContextCompat.getColor(parent.getContext(),
                                         color));
                             } else {
                                 if (valid) {
@@ -719,15 +720,15 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             testTypeAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown);
             testTypeSpinner.setAdapter(testTypeAdapter);
             // match the dropdown width to the laid out spinner
-            x0_2.a(testTypeSpinner, this::fixSpinnerWidth);
+            OneShotPreDrawListener.add(testTypeSpinner, this::fixSpinnerWidth);
 
             // The saved mask counts as "a type was chosen before".
-            boolean hasSubsetMask = AppSettings.hasSubsetMask(context);
+            boolean hasSubsetMask = AppPreferences.hasSubsetMask(context);
             if (hasSubsetMask) {
                 // user has selected type before
 
                 if (FeatureFlags.hasDatasetGroups()) {
-                    String subset = AppSettings.getSelectedDataset(context);
+                    String subset = AppPreferences.getSelectedDataset(context);
                     if (subset != null) {
                         // The saved dataset must match the group shown. "car_and_bike" while group
                         // 2 is shown, or "adi" while group 1 is shown, gets the hint instead of a
@@ -768,7 +769,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                         }
                     }
                 } else {
-                    int mask = AppSettings.getSubsetMask(context);
+                    int mask = AppPreferences.getSubsetMask(context);
                     // indexOfMask throws when no built item has the saved mask.
                     lastSelectedId = indexOfMask(mask);
                 }
@@ -831,10 +832,10 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         }
 
         void startConsentCheck() {
-            hostCompositeDisposable().a(needUserConsent2()
-                    .n(Schedulers.c())
-                    .i(AndroidSchedulers.mainThread())
-                    .m(this::onConsentResult, SelectTypeHostActivity.SelectTypeFragment::logConsentError));
+            hostCompositeDisposable().add(needUserConsent2()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onConsentResult, SelectTypeHostActivity.SelectTypeFragment::logConsentError));
         }
 
         private void updateStartButton(Boolean isReady) {
@@ -959,15 +960,15 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
          * straight away. Start is enabled only when the selection is valid and no consent form is
          * needed.
          */
-        protected ja.h_2<Boolean> checkValidAsync() {
-            return ja.h_2.f(isSelectionValid())
-                    .c(this::checkAdConsent);
+        protected Single<Boolean> checkValidAsync() {
+            return Single.just(isSelectionValid())
+                    .flatMap(this::checkAdConsent);
         }
 
-        private ja.h_2 checkAdConsent(Boolean isReady) {
+        private Single checkAdConsent(Boolean isReady) {
             return isReady
-                    ? needUserConsent2().g(SelectTypeHostActivity.SelectTypeFragment::negate)
-                    : ja.h_2.f(false);
+                    ? needUserConsent2().map(SelectTypeHostActivity.SelectTypeFragment::negate)
+                    : Single.just(false);
         }
 
         /**
@@ -1050,7 +1051,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 privacyPolicyButton.setOnClickListener(this::onAppPrivacyClicked);
             }
 
-            viewModel.getPrice1Ready().h(getViewLifecycleOwner(), this::onLoadedChanged);
+            viewModel.getPrice1Ready().observe(getViewLifecycleOwner(), this::onLoadedChanged);
 
             if (settingsMode) {
                 startButton.setVisibility(View.GONE);
@@ -1061,7 +1062,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                     allowMobileSwitch.setVisibility(View.VISIBLE);
                 }
                 if (FeatureFlags.hasBook(requireContext())) {
-                    boolean storeLastBookPage = AppSettings.isStoreLastBookPage(getContext());
+                    boolean storeLastBookPage = AppPreferences.isStoreLastBookPage(getContext());
                     storeBookPageSwitch.setChecked(storeLastBookPage);
                     // The checked state is set before the listener is attached, so restoring it
                     // does not write the setting back.
@@ -1077,7 +1078,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                         (TextView) result.findViewById(R.id.button_subscriptions);
                 if (FeatureFlags.isSubscriptionApp()) {
                     subscriptionsButton.setText(
-                            "Account: " + AppSettings.getUserEmail(requireActivity()));
+                            "Account: " + AppPreferences.getUserEmail(requireActivity()));
                     subscriptionsButton.setVisibility(View.VISIBLE);
                     subscriptionsButton.setOnClickListener(this::onAccountClicked);
                 }
@@ -1111,7 +1112,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         }
 
         private void onTrackingToggled(CompoundButton buttonView, boolean isChecked) {
-            AppSettings.setStoreLastBookPage(getContext(), isChecked);
+            AppPreferences.setStoreLastBookPage(getContext(), isChecked);
         }
 
         private void onDataSecurityClicked(View view) {
@@ -1132,13 +1133,13 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             // The spinner is rebuilt on every start, using group 2 when the saved dataset is
             // "adi".
             boolean useG2 = FeatureFlags.hasDatasetGroups() && "adi".equals(
-                    AppSettings.getSelectedDataset(requireActivity()));
+                    AppPreferences.getSelectedDataset(requireActivity()));
             loadSpinner(requireActivity(), useG2);
             // Attached only after loadSpinner has restored the selection.
             testTypeSpinner.setOnItemSelectedListener(itemSelectedListener);
             // Each ad event re-runs the start button check. Errors are only logged.
-            hostCompositeDisposable().a(adsController.getEvents(requireActivity())
-                    .G(Schedulers.a()).i().v(AndroidSchedulers.mainThread()).F(
+            hostCompositeDisposable().add(adsController.getEvents(requireActivity())
+                    .subscribeOn(Schedulers.computation()).distinctUntilChanged().observeOn(AndroidSchedulers.mainThread()).subscribe(
                             SelectTypeHostActivity.SelectTypeFragment.this::onAdsEvent, SelectTypeHostActivity.SelectTypeFragment::logAdError));
         }
 
@@ -1225,10 +1226,10 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                                 "The subscription you were using expired on " + expireDate +
                                         ". Select a different subscription or ask your training provider " +
                                         "to extend the one you were using.";
-                        new AlertDialog.Builder(activity).o(
+                        new AlertDialog.Builder(activity).setTitle(
                                         "Subscription Expired")
-                                .h(message)
-                                .q();
+                                .setMessage(message)
+                                .show();
                     }
                 }
             }
@@ -1237,7 +1238,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             if (settingsMode) {
                 ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.u(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                 }
             }
 
@@ -1247,8 +1248,8 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 LearnApplicationBase application = (LearnApplicationBase) activity.getApplication();
                 application.refreshDatabase();
 
-                Cursor testQuestionCount = application.getDataComponent().getDatabase()
-                        .getTestQuestions().query(null, null, null);
+                Cursor testQuestionCount = application.getDataComponent().getDatasetManager()
+                        .getQuestionTable().query(null, null, null);
                 if (testQuestionCount != null) {
                     boolean possibleProgress = testQuestionCount.moveToFirst();
                     possibleProgress &= testQuestionCount.getCount() > 0;
@@ -1308,7 +1309,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 }
             });
             // Set after the watcher is added, so the icon matches the restored address.
-            String previousEmail = AppSettings.getUserEmail(activity);
+            String previousEmail = AppPreferences.getUserEmail(activity);
             if (!TextUtils.isEmpty(previousEmail)) {
                 emailInput.setText(previousEmail);
             }
@@ -1329,7 +1330,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             if (allowMobileSwitch != null) {
                 // Same order as above: the state is restored first, then the listener is attached.
                 boolean connectionValue =
-                        AppSettings.isDataAlwaysAllowMeteredConnection(requireActivity());
+                        AppPreferences.isDataAlwaysAllowMeteredConnection(requireActivity());
                 allowMobileSwitch.setChecked(connectionValue);
                 allowMobileSwitch.setOnCheckedChangeListener(
                         (buttonView, isChecked) -> onMobileToggled(buttonView, isChecked));
@@ -1337,7 +1338,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
 
             if (voiceoverEnabled) {
                 voiceoverToggle.setOnClickListener(this::onVoiceoverClicked);
-                String languageId = AppSettings.getVoiceoverLanguageId(activity);
+                String languageId = AppPreferences.getVoiceoverLanguageId(activity);
                 Language chosenLanguage = null;
                 Language[] languages = Language.values();
                 // A stored id that matches no Language leaves the toggle as laid out.
@@ -1384,7 +1385,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 L2RegistrationData registration = buildRegistration(prefs);
                 LearnApplicationBase application2 =
                         (LearnApplicationBase) requireActivity().getApplication();
-                application2.callbacks.enqueue(requireContext(), registration, RegistrationWebApiWorkerImpl.class);
+                application2.registrationState.schedule(requireContext(), registration, RegistrationWebApiWorkerImpl.class);
             }
             TelemetricConsentDialogFragment dialog = new TelemetricConsentDialogFragment();
             FragmentManager fragmentManager = getParentFragmentManager();
@@ -1397,9 +1398,9 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             // The old id is read before the write, so the analytics event fires only on a change
             // from an earlier choice. It does not fire on the first choice or when the same
             // language is reapplied at startup.
-            final String oldVoiceoverId = AppSettings.getVoiceoverLanguageId(activity);
+            final String oldVoiceoverId = AppPreferences.getVoiceoverLanguageId(activity);
             final String voiceoverId = lang.code;
-            AppSettings.setVoiceoverLanguageId(activity, voiceoverId);
+            AppPreferences.setVoiceoverLanguageId(activity, voiceoverId);
             if (oldVoiceoverId != null && !oldVoiceoverId.equals(voiceoverId)) {
                 AnalyticsLogger.logEvent(activity, "language", lang.displayName);
             }
@@ -1443,13 +1444,13 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             int previousMask = pendingMask.get();
             int newMask = selectedMask.get();
             // Must be read before subset_mask is written below, otherwise it would always be true.
-            boolean hadSubsetMask = AppSettings.hasSubsetMask(context);
+            boolean hadSubsetMask = AppPreferences.hasSubsetMask(context);
             UserPreferences.getPreferences(context).edit().putInt("subset_mask", newMask).apply();
             Subscription subscription = this.selectedSubscription;
             if (subscription != null) {
                 subscriptionRepo.setSubscription(subscription);
             }
-            String dataset = AppSettings.getSelectedDataset(context);
+            String dataset = AppPreferences.getSelectedDataset(context);
             LearnApplicationBase application = (LearnApplicationBase) context.getApplicationContext();
             application.onSubsetChanged();
             boolean changeNeeded = isChangeNeeded(dataset, null);
@@ -1465,15 +1466,15 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             // kept.
             boolean maskChanged = hadSubsetMask && previousMask != newMask;
             if (maskChanged) {
-                new StoredProgressPreferences(UserPreferences.getPreferences(requireContext())).clear();
+                new PositionStore(UserPreferences.getPreferences(requireContext())).clearPositions();
             }
             // Only non-subscription apps delete user data. Afterwards no progress is left, so
             // later picks skip the confirmation dialog.
             if (!FeatureFlags.isSubscriptionApp() && maskChanged) {
                 Logger.debug("Deleting user data changing from subset mask %d to %d", previousMask, newMask);
-                UserDatabaseHelper databaseHelper = ((LearnApplicationBase) requireContext().getApplicationContext())
-                        .databaseComponent.getUserDatabaseHelper();
-                databaseHelper.deleteUserData(databaseHelper.getWritableDatabase());
+                ConfigStore databaseHelper = ((LearnApplicationBase) requireContext().getApplicationContext())
+                        .mainComponent.getDataComponent();
+                databaseHelper.clearUserData(databaseHelper.getWritableDatabase());
                 pendingTypeCheck = false;
                 if (settingsMode) {
                     application.refreshDatabase();
@@ -1483,9 +1484,9 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             refreshStartButton();
         }
 
-        private ja.h_2<Boolean> needUserConsent2() {
+        private Single<Boolean> needUserConsent2() {
             Logger.debug("needUserConsent() called");
-            return ja.h_2.f(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
 
         private void onLoadedChanged(Boolean isReady) {
@@ -1511,7 +1512,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 bodyText.setText("Subscription ends: " + expiryDate);
 
                 AlertDialog dialog =
-                        new AlertDialog.Builder(getContext()).p(panelView).a();
+                        new AlertDialog.Builder(getContext()).setView(panelView).create();
 
                 View closeButton = panelView.findViewById(R.id.button_ok);
                 closeButton.setOnClickListener(
@@ -1566,11 +1567,11 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 View closeButton = panelView.findViewById(R.id.button_close);
                 closeButton.setOnClickListener(this::closePolicy);
 
-                return new AlertDialog.Builder(requireActivity()).o(title).p(panelView).a();
+                return new AlertDialog.Builder(requireActivity()).setTitle(title).setView(panelView).create();
             }
 
             private void closePolicy(View view) {
-                DialogFragmentsKt.dismissSafely(this);
+                DialogHelper.dismissSafely(this);
             }
         }
 
@@ -1607,10 +1608,10 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 ArrayAdapter<String> adapter =
                         new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, SelectTypeFragment.voiceoverLanguages);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                return new AlertDialog.Builder(activity).o(
+                return new AlertDialog.Builder(activity).setTitle(
                                 "Select voiceover language")
                         .setAdapter(adapter,
-                                this::onLanguageChosen).a();
+                                this::onLanguageChosen).create();
             }
         }
 
@@ -1646,18 +1647,18 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 SelectTypeHostActivity typeActivity =
                         (SelectTypeHostActivity) requireActivity();
                 // The logout work is added to the activity's container, not to this dialog.
-                typeActivity.disposables.a(
-                        Completable.f(() -> logoutAction())
-                                .j(Schedulers.c())
-                                .g(AndroidSchedulers.mainThread())
-                                .d(this::showLogoutProgress)
-                                .e(this::dismissLogoutProgress)
-                                .i(this::onLoggedOut,
+                typeActivity.disposables.add(
+                        Completable.fromAction(() -> logoutAction())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnSubscribe(this::showLogoutProgress)
+                                .doFinally(this::dismissLogoutProgress)
+                                .subscribe(this::onLoggedOut,
                                         this::onLogoutFailed));
             }
 
             private void closeManageAccount(View view1) {
-                DialogFragmentsKt.dismissSafely(this);
+                DialogHelper.dismissSafely(this);
             }
 
             public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -1673,7 +1674,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                         .setOnClickListener(this::closeManageAccount);
 
                 return new AlertDialog.Builder(requireActivity())
-                        .p(panelView).a();
+                        .setView(panelView).create();
             }
 
             private void logoutAction() {
@@ -1698,7 +1699,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 if (fragment instanceof DialogFragment) {
                     DialogFragment dialog = (DialogFragment) fragment;
                     if (dialog.isAdded()) {
-                        DialogFragmentsKt.dismissSafely(dialog);
+                        DialogHelper.dismissSafely(dialog);
                     }
                 }
             }
@@ -1707,11 +1708,11 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         public static class LogoutErrorDialog extends DialogFragment {
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(requireContext(), getTheme())
-                        .o("Couldn't sync data")
-                        .h(
+                        .setTitle("Couldn't sync data")
+                        .setMessage(
                                 "There were problems logging out at this time. Try again later.")
-                        .k(R.string.ok, this::dismissError)
-                        .a();
+                        .setPositiveButton(R.string.ok, this::dismissError)
+                        .create();
             }
 
             private void dismissError(DialogInterface dialog, int which) {
@@ -1722,11 +1723,11 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         public static class SyncErrorDialog extends DialogFragment {
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(requireContext(), getTheme())
-                        .o("Problems syncing data")
-                        .h(
+                        .setTitle("Problems syncing data")
+                        .setMessage(
                                 "Couldn't log out right now. There's no connection. Try again later.")
-                        .k(R.string.ok, this::dismissError)
-                        .a();
+                        .setPositiveButton(R.string.ok, this::dismissError)
+                        .create();
             }
 
             private void dismissError(DialogInterface dialog, int which) {
@@ -1737,8 +1738,8 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         public static class LogoutProgressDialog extends DialogFragment {
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(requireContext(), getTheme())
-                        .p(new ProgressBar(requireContext()))
-                        .n(R.string.logging_out).a();
+                        .setView(new ProgressBar(requireContext()))
+                        .setTitle(R.string.logging_out).create();
             }
         }
     }

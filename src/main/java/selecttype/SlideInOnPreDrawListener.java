@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.ViewTreeObserver;
 
-import k0.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Slides a view up into place the first time it is about to draw.
@@ -30,7 +30,7 @@ class SlideInOnPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         ViewPropertyAnimator propertyAnimator = view.animate();
         // Stops any animation already running on the view before the new one starts.
         propertyAnimator.cancel();
-        propertyAnimator.translationY(0).setInterpolator(new b_2()).setDuration(1000);
+        propertyAnimator.translationY(0).setInterpolator(new FastOutSlowInInterpolator()).setDuration(1000);
         // Returning false cancels this frame's draw, so the view never shows at its final position
         // before the offset applies.
         return false;

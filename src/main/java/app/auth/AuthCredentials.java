@@ -1,14 +1,14 @@
 package app.auth;
 
-import app.time.AttemptRecord;
+import org.threeten.bp.Instant;
 
 abstract class AuthCredentials extends Credentials {
 
     private final String token;
     private final long encodeValue;
-    private final AttemptRecord stampTime;
+    private final Instant stampTime;
 
-    AuthCredentials(String requestToken, long encodeValue, AttemptRecord stampTime) {
+    AuthCredentials(String requestToken, long encodeValue, Instant stampTime) {
         if (requestToken == null) {
             throw new NullPointerException("Null requestToken");
         }
@@ -31,7 +31,7 @@ abstract class AuthCredentials extends Credentials {
     }
 
     @Override
-    public AttemptRecord timestamp() {
+    public Instant timestamp() {
         return stampTime;
     }
 

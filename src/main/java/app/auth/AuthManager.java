@@ -8,7 +8,7 @@ import java.util.UUID;
 
 import org.threeten.bp.format.DateTimeParseException;
 
-import app.time.AttemptRecord;
+import org.threeten.bp.Instant;
 
 public class AuthManager {
 
@@ -43,9 +43,9 @@ public class AuthManager {
                 && prefs.contains("auth_encode")) {
             String token = prefs.getString("request_token", "");
             long encode = prefs.getLong("auth_encode", 0);
-            AttemptRecord timestamp;
+            Instant timestamp;
             try {
-                timestamp = AttemptRecord.parse(prefs.getString("auth_timestamp", null));
+                timestamp = Instant.parse(prefs.getString("auth_timestamp", null));
             } catch (NullPointerException | DateTimeParseException | ClassCastException ne) {
                 return false;
             }
@@ -61,7 +61,7 @@ public class AuthManager {
         if (token != null && token.length() > 0) {
             lastToken = token;
             long checksum = Checksum.checksum(requestToken, token);
-            credentials = Credentials.create(requestToken, checksum, AttemptRecord.now());
+            credentials = Credentials.create(requestToken, checksum, Instant.now());
             saveCredentials(credentials);
         }
     }

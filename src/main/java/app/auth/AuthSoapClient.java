@@ -22,7 +22,9 @@ import org.ksoap2.transport.ServiceConnection;
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
 
-import app.logging.Logger;
+import logging.Logger;
+
+import com.prometric.odtt.R;
 
 public class AuthSoapClient {
 
@@ -32,7 +34,7 @@ public class AuthSoapClient {
     public static String namespace = "http://tempuri.org/";
 
     public AuthSoapClient(Context mContext) {
-        this(mContext, "www.quizservice.example");
+        this(mContext, mContext.getString(R.string.app_service_url));
     }
 
     public AuthSoapClient(Context mContext, String mUrl) {
@@ -48,7 +50,11 @@ public class AuthSoapClient {
 
     public int timeoutMillis = 5000;
 
-    protected HttpsTransportSE createTransport() {
+    protected HttpTransportSE createTransport() {
+        if (host.startsWith("http://")) {
+            // The service URL setting names a plain-HTTP service (the local stand-in).
+            return new HttpTransportSE(host, timeoutMillis);
+        }
         HttpsTransportSE transport = new HttpsTransportSE(host, 443,
                 "/Services/AppService.svc", timeoutMillis);
         try {

@@ -5,8 +5,8 @@ public class Checksum {
     public static long checksum(String one, String two) {
         char[] oneB = new char[38];
         char[] twoB = new char[38];
-        one.getChars(0, one.length(), oneB, 0);
-        two.getChars(0, two.length(), twoB, 0);
+        one.getChars(0, Math.min(one.length(), 38), oneB, 0);
+        two.getChars(0, Math.min(two.length(), 38), twoB, 0);
         long srtB1 = 1;
         long srtB2 = 1;
 

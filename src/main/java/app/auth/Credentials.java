@@ -1,11 +1,11 @@
 package app.auth;
 
-import app.time.AttemptRecord;
-import app.time.Duration;
+import org.threeten.bp.Instant;
+import org.threeten.bp.Duration;
 
 public abstract class Credentials {
 
-    public static Credentials create(String request, long authE, AttemptRecord timestamp) {
+    public static Credentials create(String request, long authE, Instant timestamp) {
         return new DefaultCredentials(request, authE, timestamp);
     }
 
@@ -13,14 +13,14 @@ public abstract class Credentials {
 
     public abstract long authEncode();
 
-    public abstract AttemptRecord timestamp();
+    public abstract Instant timestamp();
 
     public boolean isValid() {
 
-        AttemptRecord now = AttemptRecord.now();
+        Instant now = Instant.now();
 
         // credentials expire 6600000 ms (110 minutes) after their timestamp
-        AttemptRecord expires = timestamp();
+        Instant expires = timestamp();
         if (expires == null) return false;
         expires = expires.plusMillis(Duration.ofMillis(6600000L).toMillis());
 

@@ -1,10 +1,10 @@
 package app.auth;
 
-import app.time.AttemptRecord;
+import org.threeten.bp.Instant;
 
 final class DefaultCredentials extends AuthCredentials {
 
-    DefaultCredentials(String requestToken, long authEncode, AttemptRecord timestamp) {
+    DefaultCredentials(String requestToken, long authEncode, Instant timestamp) {
         super(requestToken, authEncode, timestamp);
     }
 

@@ -1,6 +1,6 @@
 package app.compat
 
-import rng.RandomSource
+import randomsource.RandomSource
 import random.ThreadLocalRandomSource
 import platform.BaseProvider
 

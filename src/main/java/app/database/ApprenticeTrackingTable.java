@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apprentice.ApprenticeTrackingInfo;
 
-import records.AttemptRecord;
+import org.threeten.bp.Instant;
 
 import uk.co.dalsanor.imagitechlibrary.ADbTable;
 import uk.co.dalsanor.imagitechlibrary.IBaseDBReferencer;
@@ -52,13 +52,13 @@ public class ApprenticeTrackingTable extends ADbTable<ApprenticeTrackingInfo> {
 
             // These columns are NOT NULL, so they are parsed unconditionally. Parse must accept
             // the toString form written by toContentValues.
-            AttemptRecord startDate = AttemptRecord.parse(strStartDate);
-            AttemptRecord lastActivity = AttemptRecord.parse(strLastActivity);
+            Instant startDate = Instant.parse(strStartDate);
+            Instant lastActivity = Instant.parse(strLastActivity);
 
-            AttemptRecord endDate = null;
+            Instant endDate = null;
             // Both a NULL and an empty endDate map to null, meaning the attempt has not ended.
             if (!TextUtils.isEmpty(strEndDate)) {
-                endDate = AttemptRecord.parse(strEndDate);
+                endDate = Instant.parse(strEndDate);
             }
 
             long subscription_id = cursor.getLong(cursor.getColumnIndex("subscription_id"));
@@ -107,7 +107,7 @@ public class ApprenticeTrackingTable extends ADbTable<ApprenticeTrackingInfo> {
         contentValues.put("startDate", ati.getStartDate().toString());
         contentValues.put("lastActivity", ati.getLastActivity().toString());
 
-        AttemptRecord endDate = ati.getEndDate();
+        Instant endDate = ati.getEndDate();
         // With a null endDate the column is not set. It stays NULL on insert and keeps its old
         // value on update.
         if( endDate != null ) contentValues.put("endDate", endDate.toString());

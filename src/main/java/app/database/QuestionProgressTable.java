@@ -48,13 +48,13 @@ public class QuestionProgressTable extends ADbTable<QuestionProgress> {
     public QuestionProgress fromCursor(Cursor cursor) {
         if( cursor != null ) {
             QuestionProgress qp = new QuestionProgress();
-            qp.setQuestionUniqueId(cursor.getString(cursor.getColumnIndex("question_unique_id")));
-            qp.setCorrect(cursor.getInt(cursor.getColumnIndex("correct")));
-            qp.setFlagged(cursor.getInt(cursor.getColumnIndex("flagged")));
+            qp.setQuestionId(cursor.getString(cursor.getColumnIndex("question_unique_id")));
+            qp.setCorrectFromCount(cursor.getInt(cursor.getColumnIndex("correct")));
+            qp.setFlaggedFromCount(cursor.getInt(cursor.getColumnIndex("flagged")));
             // Stored as an integer. Any value above 0 reads back as true, and 0 reads as false.
             qp.setFullyAnswered(cursor.getInt(cursor.getColumnIndex("fully_answered")) > 0);
             // A NULL or empty selection comes back as an empty array, never null.
-            qp.setSelected(parseIntArray(cursor.getString(cursor.getColumnIndex("selected"))));
+            qp.setSelectedAnswers(parseIntArray(cursor.getString(cursor.getColumnIndex("selected"))));
             qp.setSessionId(cursor.getInt(cursor.getColumnIndex("session_id")));
             qp.setSessionOrder(cursor.getInt(cursor.getColumnIndex("session_order")));
             qp.setAnswerOrder(parseIntArray(cursor.getString(cursor.getColumnIndex("answer_order"))));
@@ -96,14 +96,14 @@ public class QuestionProgressTable extends ADbTable<QuestionProgress> {
 
         // _id is never written, so each insert creates a new row. The row's _id is also not read
         // back into the object.
-        contentValues.put("question_unique_id", qp.getQuestionUniqueId());
+        contentValues.put("question_unique_id", qp.getQuestionId());
         contentValues.put("correct", qp.isCorrect());
         contentValues.put("flagged", qp.isFlagged());
         contentValues.put("fully_answered", qp.isFullyAnswered());
 
-        if (qp.getSelected() != null) {
+        if (qp.getSelectedAnswers() != null) {
             // A null selection is left out, so the column stays NULL on insert.
-            contentValues.put("selected", GeneralUtils.join(Arrays.asList(qp.getSelected())));
+            contentValues.put("selected", GeneralUtils.join(Arrays.asList(qp.getSelectedAnswers())));
         }
 
         contentValues.put("session_id", qp.getSessionId());

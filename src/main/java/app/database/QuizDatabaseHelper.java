@@ -39,7 +39,8 @@ public abstract class QuizDatabaseHelper extends ADbHelper {
      * Removes rows only; both tables and their schemas stay. Child rows in question_progress are
      * cleared before their sessions.
      */
-    public void clearAllData(SQLiteDatabase db) {
+    @Override
+    public void clearUserData(SQLiteDatabase db) {
         db.execSQL("DELETE FROM question_progress");
         db.execSQL("DELETE FROM sessions");
     }

@@ -11,8 +11,8 @@ import uk.co.dalsanor.imagitechlibrary.ADbTable;
 import uk.co.dalsanor.imagitechlibrary.IBaseDBReferencer;
 import uk.co.dalsanor.learn2.PracticeType;
 import uk.co.dalsanor.learn2.PracticeTypeParser;
-import uk.co.dalsanor.learn2.AppSettings;
-import uk.co.dalsanor.learn2.ExamUtils;
+import uk.co.dalsanor.learn2.AppPreferences;
+import uk.co.dalsanor.learn2.FeatureFlags;
 import uk.co.dalsanor.mathete.model.Session;
 
 /**
@@ -67,8 +67,8 @@ public class SessionTable extends ADbTable<Session> {
         s.setTimeElapsed(cursor.getInt(cursor.getColumnIndex("time_elapsed")));                   // 3
         // The two date columns use the OrThrow lookup, so a missing column fails with
         // IllegalArgumentException instead of an index of -1.
-        s.setDateStarted(cursor.getString(cursor.getColumnIndexOrThrow("date_started")));    // 4
-        s.setDateCompleted(cursor.getString(cursor.getColumnIndexOrThrow("date_completed")));   // 5
+        s.setDateStartedText(cursor.getString(cursor.getColumnIndexOrThrow("date_started")));    // 4
+        s.setDateCompletedText(cursor.getString(cursor.getColumnIndexOrThrow("date_completed")));   // 5
         s.setType(cursor.getInt(cursor.getColumnIndex("type")));                           // 6
         s.setPassed(cursor.getInt(cursor.getColumnIndex("passed")));                         // 7
         s.setSubscriptionId(cursor.getInt(cursor.getColumnIndex("subscription_id")));                // 8
@@ -140,10 +140,10 @@ public class SessionTable extends ADbTable<Session> {
         // -3 is stored as -1.
         if(testTypeId <= -1)
         {
-            boolean isEportalApprentice = ExamUtils.isEportalApprentice();
+            boolean isEportalApprentice = FeatureFlags.isEportalApprentice();
             if (isEportalApprentice)
             {
-            	testTypeId = AppSettings.getTestTypeId(getReferencer().getContext());
+            	testTypeId = AppPreferences.getCurrentTestTypeId(getReferencer().getContext());
             }
             else
             {

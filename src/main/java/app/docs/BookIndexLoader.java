@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-import lc.BaseLoader;
+import loader.BaseLoader;
 
 class BookIndexLoader extends BaseLoader<BookIndex> {
     private final String indexPath;
@@ -16,9 +16,8 @@ class BookIndexLoader extends BaseLoader<BookIndex> {
     }
 
     @Override
-    public void loadData() throws IOException {
-        // openFd works only for assets that are stored uncompressed in the package.
-        InputStream indexStream = getContext().getResources().getAssets().openFd(indexPath).createInputStream();
+    public void onLoad() throws IOException {
+        InputStream indexStream = getContext().getResources().getAssets().open(indexPath);
         parse(indexStream);
     }
 }

@@ -10,11 +10,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import lc.BaseLoader;
+import loader.BaseLoader;
 
 import uk.co.dalsanor.searchabledocuments.BookIndexEntry;
 
-import za.Logger;
+import logging.Logger;
 
 public class BookIndexSearcher {
     public final BaseLoader<BookIndex> bookIndex;
@@ -34,7 +34,9 @@ public class BookIndexSearcher {
         }
 
         try {
-            bookIndex.ensureLoaded();
+            if (bookIndex.getResult() == null) {
+                bookIndex.load();
+            }
             List<BookIndexEntry> entries = bookIndex.getResult().entries;
             // The query is quoted, so its characters match literally. It must start at a word
             // boundary, in any case: "fire" matches "Fire exits" but not "Campfire".

@@ -1,5 +1,7 @@
 package app.docs;
 
+import com.prometric.odtt.R;
+
 public final class MenuIds {
   /**
    * Menu resource id used by the search activity.

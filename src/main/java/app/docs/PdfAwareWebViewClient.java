@@ -12,11 +12,11 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import o1.BaseWebViewClient;
+import web.BaseWebViewClient;
 
 import uk.co.dalsanor.learn2.WebPageFragment;
 
-import za.Logger;
+import logging.Logger;
 
 public class PdfAwareWebViewClient extends BaseWebViewClient {
     /**
@@ -76,7 +76,7 @@ public class PdfAwareWebViewClient extends BaseWebViewClient {
         // The page title is passed on only when the activity is an AppCompatActivity.
         if (activity instanceof AppCompatActivity) {
             AppCompatActivity compatActivity = (AppCompatActivity) this.activity;
-            compatActivity.P0().z(webView.getTitle());
+            compatActivity.getSupportActionBar().setTitle(webView.getTitle());
         }
 
         // A positive fraction of the scrollable height is restored 300 ms after the page finishes.

@@ -17,7 +17,7 @@ import java.io.InputStream;
 import app.io.FilenameUtils;
 import app.io.IOUtils;
 
-import za.Logger;
+import logging.Logger;
 
 public class PdfIntents {
 
@@ -38,7 +38,7 @@ public class PdfIntents {
         if (!assetFile.startsWith("docs/")) {
             relativePath = "docs/" + relativePath;
         }
-        InputStream inputStream = context.getAssets().openFd(relativePath).createInputStream();
+        InputStream inputStream = context.getAssets().open(relativePath);
         Logger.debug("relativePath: %s. stream: %s", relativePath, inputStream);
         IOUtils.copy(inputStream, output);
         inputStream.close();

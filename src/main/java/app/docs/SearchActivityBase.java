@@ -25,9 +25,7 @@ import uk.co.dalsanor.learn2.AssetLinks;
 import uk.co.dalsanor.learn2.WebPageFragment;
 import uk.co.dalsanor.searchabledocuments.BookIndexEntry;
 
-import v8.Strings;
-
-import za.Logger;
+import logging.Logger;
 
 /**
  * Shows search results and pages. A layout with results_frame gives a two-pane view; without it,
@@ -78,7 +76,7 @@ public abstract class SearchActivityBase extends AppCompatActivity implements Bo
         if (resultsContainer == null) return;
         final boolean isResultsShowing = isResultsShowing();
         resultsContainer.setVisibility(isResultsShowing ? View.GONE : View.VISIBLE);
-        N0();
+        supportInvalidateOptionsMenu();
     }
 
     private void showResults(ArrayList<BookIndexEntry> results) {
@@ -88,14 +86,14 @@ public abstract class SearchActivityBase extends AppCompatActivity implements Bo
         if (resultsContainer != null) {
             // two-pane layout: the result list beside the first matching page
             String url = AssetLinks.resolveUrl(this, results.get(0).path, urlBasePattern);
-            transaction.r(ViewIds.results_frame, BookIndexFragment.newInstance(results, urlBasePattern), "results")
-                    .q(ViewIds.content_frame, createFragment(url, 0, false))
-                    .g("backstack_results");
+            transaction.replace(ViewIds.results_frame, BookIndexFragment.newInstance(results, urlBasePattern), "results")
+                    .replace(ViewIds.content_frame, createFragment(url, 0, false))
+                    .addToBackStack("backstack_results");
         } else {
-            transaction.r(ViewIds.content_frame, BookIndexFragment.newInstance(results, urlBasePattern), "results")
-                    .g("backstack_results");
+            transaction.replace(ViewIds.content_frame, BookIndexFragment.newInstance(results, urlBasePattern), "results")
+                    .addToBackStack("backstack_results");
         }
-        transaction.i();
+        transaction.commit();
         if (searchView != null) {
             searchView.clearFocus();
         }
@@ -121,7 +119,7 @@ public abstract class SearchActivityBase extends AppCompatActivity implements Bo
         for (BookIndexEntry entry : entries) {
           urls.add(baseUrl + entry.path);
         }
-        return Strings.join(urls, ",");
+        return TextUtils.join(",", urls);
     }
 
     public void showFragment(String url, int scrollPosition, boolean isFromSearch) {
@@ -131,13 +129,13 @@ public abstract class SearchActivityBase extends AppCompatActivity implements Bo
         boolean isNew = !hasResultsPane || !searchEnabled;
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment fragment = createFragment(url, scrollPosition, isNew);
-        transaction.q(ViewIds.content_frame, fragment);
+        transaction.replace(ViewIds.content_frame, fragment);
         // In single pane, a page opened from results goes on the back stack, so back returns to
         // the list. In two-pane, the list stays beside the page.
         if (isFromSearch && !hasResultsPane) {
-            transaction.g(null);
+            transaction.addToBackStack(null);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     /**
@@ -156,7 +154,7 @@ public abstract class SearchActivityBase extends AppCompatActivity implements Bo
     public void onBackStackChanged() {
         Logger.debug("onBackStackChanged() called");
 
-        N0();
+        supportInvalidateOptionsMenu();
 
         // After back-stack changes, the pane is visible exactly when the results fragment still
         // exists.
@@ -174,9 +172,8 @@ public abstract class SearchActivityBase extends AppCompatActivity implements Bo
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_search);
         resultsContainer = findViewById(ViewIds.results_frame);
-        handleIntent(getIntent());
-        getSupportFragmentManager().l(this);
-        N0();
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
+        supportInvalidateOptionsMenu();
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras; every setting below is read from them.
         urlBasePattern = extras.getInt("urlBasePattern");
@@ -209,6 +206,7 @@ public abstract class SearchActivityBase extends AppCompatActivity implements Bo
             }
         }
         searcher = new BookIndexSearcher(getApplicationContext(), bookIndexAssetPath);
+        handleIntent(getIntent());
     }
 
     protected abstract Fragment createFragment(String url, int scrollPosition, boolean isNew);
@@ -223,7 +221,7 @@ public abstract class SearchActivityBase extends AppCompatActivity implements Bo
         inflater.inflate(MenuIds.SEARCH_MENU, menu);
 
         searchItem = menu.findItem(ViewIds.action_search);
-        searchView = (SearchView) MenuItemCompat.a(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
@@ -266,7 +264,7 @@ public abstract class SearchActivityBase extends AppCompatActivity implements Bo
         final MenuItem listItem = menu.findItem(ViewIds.action_list);
         if (infoItem != null && listItem != null) {
             boolean hasResults = hasResultsFragment();
-            boolean resultsVisible = (resultsContainer.getVisibility() == View.VISIBLE);
+            boolean resultsVisible = (resultsContainer != null && resultsContainer.getVisibility() == View.VISIBLE);
             infoItem.setVisible(hasResults && resultsVisible);
             listItem.setVisible(hasResults && !resultsVisible);
         }

@@ -1,5 +1,7 @@
 package app.docs;
 
+import com.prometric.odtt.R;
+
 public final class StringIds {
   /**
    * String resource ids used within this package.

@@ -41,7 +41,7 @@ class PastResultsAdapter(
         // The timestamp is only written when a completion date exists.
         session.dateCompleted?.let {
             holder.timeStampView.text =
-                DateUtils.formatDateTime(holder.itemView.context, it.N(), 131089)
+                DateUtils.formatDateTime(holder.itemView.context, it.toEpochMilli(), 131089)
         }
         holder.itemView.setOnClickListener { view ->
             openQuestion(session, view)

@@ -9,10 +9,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.prometric.odtt.R
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import uk.co.dalsanor.learn2.LearnApplicationBase
 import uk.co.dalsanor.learn2.SubscriptionQuerySource
-import uk.co.dalsanor.learn2.ViewIds
 import uk.co.dalsanor.mathete.model.Session
 
 class PastResultsFragment : Fragment() {
@@ -23,9 +25,9 @@ class PastResultsFragment : Fragment() {
      */
     private fun loadPastSessions(): List<Session> {
         val query = SubscriptionQuerySource(requireActivity().applicationContext)
-        val userDbHelper = (requireActivity().application as LearnApplicationBase).mainComponent.userDbHelper()
-        val cursor = userDbHelper.readableDatabase.rawQuery("SELECT * FROM " + query.tableName() + " AS sessions", null)
-        return userDbHelper.getDataAccess().sessions().fromCursor(cursor)
+        val userDbHelper = (requireActivity().application as LearnApplicationBase).mainComponent.dataComponent
+        val cursor = userDbHelper.readableDatabase.rawQuery("SELECT * FROM " + query.sessionsQuery + " AS sessions", null)
+        return userDbHelper.getDataAccess().getSessionTable().readAll(cursor)
     }
 
     private fun logLoadError(e: Throwable) {
@@ -47,17 +49,17 @@ class PastResultsFragment : Fragment() {
         // instead of querying again.
         if (viewModel.getSessions().value == null) {
             // Sessions of type 3 are dropped before they reach the view model.
-            ja.h_2.d { loadPastSessions() }
-                .g { sessions: List<Session> ->
+            Single.fromCallable { loadPastSessions() }
+                .map { sessions: List<Session> ->
                     sessions.filter { it.type != 3 }
                 }
-                .n(wa.a_2.c())
-                .i(la.a_2.b())
-                .m({ sessions ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ sessions ->
                     if (sessions != null) {
                         // A null result is skipped, so the cached value stays null and the next
                         // view creation retries.
-                        viewModel.getSessions().n(sessions)
+                        viewModel.getSessions().postValue(sessions)
                     }
                 }, { e ->
                     logLoadError(e)
@@ -66,9 +68,9 @@ class PastResultsFragment : Fragment() {
         // Each emission builds a new adapter and layout manager. The column count comes from a
         // resource so it can vary by configuration.
         viewModel.getSessions().observe(requireActivity()) { sessions ->
-            val adapterView = requireView().findViewById<RecyclerView>(ViewIds.pastResultsList)
+            val adapterView = requireView().findViewById<RecyclerView>(R.id.pastResultsList)
             adapterView.adapter = PastResultsAdapter(sessions)
-            val layoutView = requireView().findViewById<RecyclerView>(ViewIds.pastResultsList)
+            val layoutView = requireView().findViewById<RecyclerView>(R.id.pastResultsList)
             layoutView.layoutManager = GridLayoutManager(
                 requireContext(),
                 resources.getInteger(R.integer.question_book_grid_columns)

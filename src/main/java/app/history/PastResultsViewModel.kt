@@ -1,16 +1,16 @@
 package app.history
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import uk.co.dalsanor.mathete.model.Session
 
 /**
  * A null value means the sessions have not been loaded yet.
  */
 class PastResultsViewModel : ViewModel() {
-    private val sessionsLiveData: u_2<List<Session>> = u_2()
+    private val sessionsLiveData: MutableLiveData<List<Session>> = MutableLiveData()
 
-    fun getSessions(): u_2<List<Session>> {
+    fun getSessions(): MutableLiveData<List<Session>> {
         return sessionsLiveData
     }
 }

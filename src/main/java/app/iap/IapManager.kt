@@ -1,7 +1,11 @@
 package app.iap
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import uk.co.dalsanor.learn2.LearnApplicationBase
 import uk.co.dalsanor.learn2.PurchaseManager
@@ -20,7 +24,7 @@ class IapManager(
 
     private lateinit var iapViewModel: PurchaseViewModel
     private var iapLevel: IdValue? = null
-    private val disposables = ya.b_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * BillingStoreUnavailable is passed on to the view model as a selection; any other error
@@ -39,7 +43,7 @@ class IapManager(
     }
 
     fun restorePurchases() {
-        inAppPurchaseHelper.disconnect()
+        inAppPurchaseHelper.connect()
     }
 
     fun registerPurchaseListener() {
@@ -51,30 +55,33 @@ class IapManager(
     }
 
     /**
-     * Clears every status refresh added through updateIapStatus2 before calling connect().
+     * Clears every status refresh added through updateIapStatus2 and the observers added by
+     * initialize() before calling disconnect().
      */
     fun release2() {
         Logger.debug("release() called")
-        disposables.b()
-        inAppPurchaseHelper.connect()
+        disposables.clear()
+        iapViewModel.navigation.removeObservers(activity)
+        iapViewModel.events.removeObservers(activity)
+        inAppPurchaseHelper.disconnect()
     }
 
     fun initialize() {
-        inAppPurchaseHelper = (activity.applicationContext as LearnApplicationBase).theoryStore.purchaseManager()
-        repository = (activity.applicationContext as LearnApplicationBase).theoryStore.productAvailability()
-        iapViewModel = ViewModelProviders.of(activity).get(PurchaseViewModel::class.java)
+        inAppPurchaseHelper = (activity.applicationContext as LearnApplicationBase).theoryStore.contentState
+        repository = (activity.applicationContext as LearnApplicationBase).theoryStore.contentSource
+        iapViewModel = ViewModelProvider(activity).get(PurchaseViewModel::class.java)
         // Observers use the activity as lifecycle owner, so they stop with it.
         iapViewModel.navigation.observe(activity) { level ->
             iapLevel = level
-            // Reference equality: only the Default.DEFAULT instance itself starts a purchase. Any
+            // Reference equality: only the Default instance itself starts a purchase. Any
             // other level is just recorded.
-            if (level === Default.DEFAULT) {
+            if (level === Default) {
                 inAppPurchaseHelper.launchPurchase(activity, purchaseListener)
             }
         }
         // The event value is ignored; every emission starts a restore with the application
         // context.
-        iapViewModel.events.observe(activity) { _ ->
+        iapViewModel.events.observe(activity) { _: Unit ->
             inAppPurchaseHelper.restorePurchases(
                 activity.applicationContext,
                 object : PurchaseManager.PurchaseErrorListener {
@@ -104,18 +111,18 @@ class IapManager(
      */
     private fun updateIapStatus2() {
         Logger.debug("updateIapStatus() called")
-        disposables.a(
-            ja.h_2.d { collectIapStatus() }
-                .n(wa.a_2.c())
-                .i(la.a_2.b())
-                .m({ status ->
+        disposables.add(
+            Single.fromCallable { collectIapStatus() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ status ->
                     iapViewModel.setPriceStatus(
                         status.first,
                         status.second,
                         status.third,
-                        inAppPurchaseHelper.productId,
-                        inAppPurchaseHelper.currency,
-                        inAppPurchaseHelper.priceText
+                        inAppPurchaseHelper.productId ?: "",
+                        inAppPurchaseHelper.currency ?: "",
+                        inAppPurchaseHelper.priceText ?: ""
                     )
                 }, { e ->
                     logStatusError(e)

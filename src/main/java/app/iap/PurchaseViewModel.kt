@@ -8,7 +8,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import liveevent.LiveEvent
-import uk.co.dalsanor.learn2.MyApplicationBase
+import uk.co.dalsanor.learn2.LearnApplicationBase
 import uk.co.dalsanor.learn2.PurchaseManager
 
 class PurchaseViewModel(app: Application) : AndroidViewModel(app) {
@@ -19,7 +19,7 @@ class PurchaseViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun selectSubscription(subscription: PurchaseManager.PurchaseError?) {
-        selectedSubscription.l(subscription)
+        selectedSubscription.setValue(subscription)
     }
 
     private val application: Application
@@ -39,9 +39,9 @@ class PurchaseViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Throws ClassCastException unless the Application is a MyApplicationBase.
+     * Throws ClassCastException unless the Application is a LearnApplicationBase.
      */
-    private val availability: ProductAvailability = (app as MyApplicationBase).theoryStore.productAvailability()
+    private val availability: ProductAvailability = (app as LearnApplicationBase).theoryStore.contentSource
 
     // Availability flag and price text for each of the three products
     private val mutablePriceStatus = MutableLiveData<Triple<Pair<Boolean, String>, Pair<Boolean, String>, Pair<Boolean, String>>>()
@@ -52,7 +52,7 @@ class PurchaseViewModel(app: Application) : AndroidViewModel(app) {
      * price2Ready and price3Ready.
      */
     fun setPriceStatus(subscriptionAvailable: Boolean, singlesAvailable: Boolean, oneOffAvailable: Boolean, price1: String, price2: String, price3: String) {
-        mutablePriceStatus.l(Triple(subscriptionAvailable to price1, singlesAvailable to price2, oneOffAvailable to price3))
+        mutablePriceStatus.setValue(Triple(subscriptionAvailable to price1, singlesAvailable to price2, oneOffAvailable to price3))
     }
 
     /**
@@ -62,7 +62,7 @@ class PurchaseViewModel(app: Application) : AndroidViewModel(app) {
     init {
         // Prices start as empty strings, and only the availability flags are known at
         // construction.
-        mutablePriceStatus.n(Triple(availability.isProduct1Available to "", availability.isProduct2Available to "", availability.isProduct3Available to ""))
+        mutablePriceStatus.postValue(Triple(availability.isProduct1Available to "", availability.isProduct2Available to "", availability.isProduct3Available to ""))
     }
 
     private val navigationEvents = LiveEvent<IdValue>()

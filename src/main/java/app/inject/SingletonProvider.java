@@ -1,6 +1,7 @@
 package app.inject;
 
-import q7.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Caches the first value from the delegate and returns it on every later call.
@@ -15,7 +16,7 @@ public final class SingletonProvider<T> implements Provider<T> {
     }
 
     public static <P extends Provider<T>, T> Provider<T> of(P delegate) {
-        DaggerPreconditions.checkNotNull(delegate);
+        Preconditions.checkNotNull(delegate);
         // An already-wrapped provider is returned as is, so caching is never layered twice.
         if (delegate instanceof SingletonProvider) {
             return delegate;

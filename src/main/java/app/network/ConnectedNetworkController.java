@@ -3,20 +3,20 @@ package app.network;
 import android.content.Context;
 import android.os.Build;
 
-import executor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import state.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
-import trackers.Trackers;
+import androidx.work.impl.constraints.trackers.Trackers;
 
-import work.NetworkType;
+import androidx.work.NetworkType;
 
 public class ConnectedNetworkController extends NetworkController<NetworkState> {
 
     public ConnectedNetworkController(Context context, TaskExecutor backgroundExecutor) {
-        super(Trackers.getInstance(context, backgroundExecutor).getNetworkStateTracker());
+        super(new Trackers(context, backgroundExecutor).getNetworkStateTracker());
     }
 
     @Override

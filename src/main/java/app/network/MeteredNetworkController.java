@@ -3,22 +3,22 @@ package app.network;
 import android.content.Context;
 import android.os.Build;
 
-import executor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import state.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
-import trackers.Trackers;
+import androidx.work.impl.constraints.trackers.Trackers;
 
-import work.NetworkType;
-import work.WorkLogger;
+import androidx.work.NetworkType;
+import androidx.work.Logger;
 
 public class MeteredNetworkController extends NetworkController<NetworkState> {
-    private static final String TAG = WorkLogger.tagWithPrefix("NetworkMeteredCtrlr");
+    private static final String TAG = Logger.tagWithPrefix("NetworkMeteredCtrlr");
 
     public MeteredNetworkController(Context context, TaskExecutor taskExecutor) {
-        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
+        super(new Trackers(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
@@ -30,7 +30,7 @@ public class MeteredNetworkController extends NetworkController<NetworkState> {
     boolean isConstraintMet(NetworkState networkState) {
         // Below API 26 meteredness is not checked, so only a missing connection gives true.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            WorkLogger.get().debug(TAG,
+            Logger.get().debug(TAG,
                     "Metered network constraint is not supported before API 26, "
                             + "only checking for connected state.");
             return !networkState.isConnected();

@@ -2,7 +2,7 @@ package app.position
 
 import android.content.SharedPreferences
 
-open class PositionStore(
+open class PositionStore @JvmOverloads constructor(
     private val prefs: SharedPreferences,
     private val keyGenerator: KeyGenerator = PositionKeyGenerator()
 ) {

@@ -2,7 +2,7 @@ package app.quiz;
 
 import java.util.ArrayList;
 
-import app.log.Logger;
+import logging.Logger;
 import uk.co.dalsanor.mathete.model.MVQuestion;
 
 /**

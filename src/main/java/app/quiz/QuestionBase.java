@@ -25,4 +25,32 @@ public abstract class QuestionBase extends WizardPage<QuestionBase> {
      * @return true if the page is settled, false otherwise.
      */
     public abstract boolean isSettled();
+
+    /**
+     * Settles the page's pending changes; subclasses clear their own change flags. The base page
+     * keeps none.
+     */
+    public void applyChanges() {
+    }
+
+    /**
+     * Whether the pager may move on from this page.
+     */
+    public boolean allowsNavigation() {
+        return true;
+    }
+
+    /**
+     * Whether the wizard may pass this page without it being settled. Question pages may not.
+     */
+    public boolean isSkippable() {
+        return false;
+    }
+
+    /**
+     * Whether the page shows its answer from the start (view mode).
+     */
+    public boolean isShowingAnswer() {
+        return false;
+    }
 }

@@ -38,6 +38,16 @@ public class QuestionProgress implements UniquelyIdentifiable {
      */
     private Integer[] answerOrder;
 
+    private long subscriptionId = -1;
+
+    public long getSubscriptionId() {
+        return subscriptionId;
+    }
+
+    public void setSubscriptionId(long subscriptionId) {
+        this.subscriptionId = subscriptionId;
+    }
+
     public Integer[] getAnswerOrder() {
         return answerOrder;
     }

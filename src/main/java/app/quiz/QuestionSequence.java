@@ -7,7 +7,7 @@ import android.text.format.Formatter;
 
 import java.util.ArrayList;
 
-import app.log.Logger;
+import logging.Logger;
 import app.util.ParcelUtils;
 import app.wizard.PageList;
 import app.wizard.WizardPage;

@@ -34,7 +34,7 @@ class ExamReviewDialog : DialogFragment() {
             // Buttons with nothing to show are disabled and dimmed to half opacity.
             alpha = if (isEnabled) 1f else 0.5f
             setOnClickListener {
-                (requireActivity() as QuestionActivity).sequenceType = QuestionActivity.SequenceType.FULL
+                (requireActivity() as QuestionActivity).setSequenceType(QuestionActivity.SequenceType.FULL)
                 // Closes without throwing even if the host state is already saved.
                 dismissAllowingStateLoss()
             }
@@ -43,24 +43,24 @@ class ExamReviewDialog : DialogFragment() {
 
 
         // The flagged count comes from examPages.
-        val markedPageCount = model.examPages.size
+        val markedPageCount = model.flaggedPages.size
         os.findViewById<View>(R.id.buttonFlaggedQuestions).apply {
             isEnabled = markedPageCount > 0
             alpha = if (isEnabled) 1f else 0.5f
             setOnClickListener {
-                (requireActivity() as QuestionActivity).sequenceType = QuestionActivity.SequenceType.FLAGGED
+                (requireActivity() as QuestionActivity).setSequenceType(QuestionActivity.SequenceType.FLAGGED)
                 dismissAllowingStateLoss()
             }
         }
         os.findViewById<TextView>(R.id.flaggedQuestionsCount).text = markedPageCount.toString()
 
 
-        val unseenPageCount = model.unansweredPages.size
+        val unseenPageCount = model.unseenPages.size
         os.findViewById<View>(R.id.buttonUnseenQuestions).apply {
             isEnabled = unseenPageCount > 0
             alpha = if (isEnabled) 1f else 0.5f
             setOnClickListener {
-                (requireActivity() as QuestionActivity).sequenceType = QuestionActivity.SequenceType.UNSEEN
+                (requireActivity() as QuestionActivity).setSequenceType(QuestionActivity.SequenceType.UNSEEN)
                 dismissAllowingStateLoss()
             }
         }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.logging.Logger;
-import app.questions.ImageUrlProvider;
+import logging.Logger;
+import questions.ImageUrlProvider;
 
 import com.prometric.odtt.R;
 import com.squareup.picasso.Picasso;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.questions.ImageUrlProvider;
+import questions.ImageUrlProvider;
 import app.quiz.AnswerableItem;
 import app.quiz.ModelProvider;
 
@@ -87,7 +87,7 @@ public class TheoryAnswerDialog extends FullscreenDialogFragment {
         Bundle extras = getArguments();
         if (extras != null) {
             String key = extras.getString("page_key");
-            session = host.getModel().findByKey(key);
+            session = (AnswerableItem<TheoryQuestion>) host.getModel().findPage(key);
             question = session.getQuestion();
             answers = new ArrayList<>(question.getAnswers());
             titleText = question.getText();

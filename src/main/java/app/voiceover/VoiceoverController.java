@@ -8,14 +8,11 @@ import android.widget.Toast;
 import java.lang.ref.WeakReference;
 
 import connectivity.NetworkUtils;
-import datasource.DataSource;
-import datasource.TransferListener;
 import listeners.OnCompletionListener;
 import listeners.OnErrorListener;
 import listeners.OnPreparedListener;
 import logging.Logger;
 import player.AudioPlayer;
-import player.PlayerConfig;
 import text.Messages;
 
 public abstract class VoiceoverController<Data, Extra, What> {
@@ -41,16 +38,6 @@ public abstract class VoiceoverController<Data, Extra, What> {
         this.listener = listener;
         this.urlBuilder = urlBuilder;
         this.context = context;
-        // This is static configuration, so it applies to every AudioPlayer and not just this
-        // controller. The 3000 values are the connect and read timeouts in milliseconds, and false
-        // disallows cross-protocol redirects.
-        PlayerConfig.setDataSourceProvider(new PlayerConfig.DataSourceProvider() {
-            @Override
-            public DataSource.Factory createFactory(String userAgent, TransferListener listener) {
-                return new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(
-                        userAgent, listener, 3000, 3000, false);
-            }
-        });
     }
 
     public void pauseIfPlaying() {
@@ -107,8 +94,7 @@ public abstract class VoiceoverController<Data, Extra, What> {
             player = null;
         }
         // After release, only prepare() makes playback possible again, because the play methods
-        // return early on a null player.
-        listener = null;
+        // return early on a null player. The listener is kept for the player prepare() makes.
     }
 
     protected void showToast() {

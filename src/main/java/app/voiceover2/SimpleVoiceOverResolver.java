@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.Locale;
 
-import bits.BitFlags;
 import uk.co.dalsanor.imagitechlibrary.util.BitmaskUtils;
 import uk.co.dalsanor.learn2.TheoryQuestion;
 
@@ -31,17 +30,17 @@ public class SimpleVoiceOverResolver extends VoiceOverUrlResolver {
         if (BitmaskUtils.hasBits(bitmask, 8223)) {
             String[] answerPrefixes = {"A", "B", "C", "D", "E", "F"};
             int i = -1;
-            if (BitFlags.isSet(bitmask, 1)) {
+            if (BitmaskUtils.hasFlag(bitmask, 1)) {
                 i = 0;
-            } else if (BitFlags.isSet(bitmask, 2)) {
+            } else if (BitmaskUtils.hasFlag(bitmask, 2)) {
                 i = 1;
-            } else if (BitFlags.isSet(bitmask, 4)) {
+            } else if (BitmaskUtils.hasFlag(bitmask, 4)) {
                 i = 2;
-            } else if (BitFlags.isSet(bitmask, 8)) {
+            } else if (BitmaskUtils.hasFlag(bitmask, 8)) {
                 i = 3;
-            } else if (BitFlags.isSet(bitmask, 16)) {
+            } else if (BitmaskUtils.hasFlag(bitmask, 16)) {
                 i = 4;
-            } else if (BitFlags.isSet(bitmask, 8192)) {
+            } else if (BitmaskUtils.hasFlag(bitmask, 8192)) {
                 i = 5;
             }
             qualifier = answerPrefixes[i];

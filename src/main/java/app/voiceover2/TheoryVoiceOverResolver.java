@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Arrays;
 
-import bits.BitFlags;
+import uk.co.dalsanor.imagitechlibrary.util.BitmaskUtils;
 import quiz.Question;
 import uk.co.dalsanor.learn2.CaseStudyQuestion;
 import uk.co.dalsanor.learn2.TheoryQuestion;
@@ -32,19 +32,19 @@ public class TheoryVoiceOverResolver extends VoiceOverUrlResolver {
         String[] answerCodes = item.getAnswerCodes();
         // 8223 covers the six answer bits 1, 2, 4, 8, 16 and 8192. When several are set, the
         // lowest one wins.
-        if (BitFlags.anySet(part, 8223)) {
+        if (BitmaskUtils.hasBits(part, 8223)) {
             int i = -1;
-            if (BitFlags.isSet(part, 1)) {
+            if (BitmaskUtils.hasFlag(part, 1)) {
                 i = 0;
-            } else if (BitFlags.isSet(part, 2)) {
+            } else if (BitmaskUtils.hasFlag(part, 2)) {
                 i = 1;
-            } else if (BitFlags.isSet(part, 4)) {
+            } else if (BitmaskUtils.hasFlag(part, 4)) {
                 i = 2;
-            } else if (BitFlags.isSet(part, 8)) {
+            } else if (BitmaskUtils.hasFlag(part, 8)) {
                 i = 3;
-            } else if (BitFlags.isSet(part, 16)) {
+            } else if (BitmaskUtils.hasFlag(part, 16)) {
                 i = 4;
-            } else if (BitFlags.isSet(part, 8192)) {
+            } else if (BitmaskUtils.hasFlag(part, 8192)) {
                 i = 5;
             }
 
@@ -58,12 +58,13 @@ public class TheoryVoiceOverResolver extends VoiceOverUrlResolver {
 
         }
 
-        if (BitFlags.isSet(part, 16384) && item instanceof CaseStudyQuestion) {
+        if (BitmaskUtils.hasFlag(part, 16384) && item instanceof CaseStudyQuestion) {
             // "%7b" and "%7d" are percent-encoded braces, so the file is "{id}.mp3".
-            return "%7b" + ((CaseStudyQuestion) item).getCaseStudy().getId() + "%7d" + ".mp3";
+            return "%7b" + ((CaseStudyQuestion) item).getCaseStudy().getUniqueId() + "%7d" + ".mp3";
         }
 
-        // With no known part bit this gives a name such as "AB12_.mp3".
+        // The explanation part (32768) gives a name such as "AB12_R.mp3"; with no known part bit
+        // it is "AB12_.mp3".
         return questionId + "_" + this.getPartCode(part) + ".mp3";
     }
 
@@ -85,32 +86,36 @@ public class TheoryVoiceOverResolver extends VoiceOverUrlResolver {
     protected String getPartCode(int part) {
         // The question bit takes precedence over answer bits here, although buildFileName checks
         // answer bits first.
-        if (BitFlags.isSet(part, 2048)) {
+        if (BitmaskUtils.hasFlag(part, 2048)) {
             return "Q";
         }
 
-        if (BitFlags.isSet(part, 1)) {
+        if (BitmaskUtils.hasFlag(part, 1)) {
             return "A1";
         }
 
-        if (BitFlags.isSet(part, 2)) {
+        if (BitmaskUtils.hasFlag(part, 2)) {
             return "A2";
         }
 
-        if (BitFlags.isSet(part, 4)) {
+        if (BitmaskUtils.hasFlag(part, 4)) {
             return "A3";
         }
 
-        if (BitFlags.isSet(part, 8)) {
+        if (BitmaskUtils.hasFlag(part, 8)) {
             return "A4";
         }
 
-        if (BitFlags.isSet(part, 16)) {
+        if (BitmaskUtils.hasFlag(part, 16)) {
             return "A5";
         }
 
-        if (BitFlags.isSet(part, 8192)) {
+        if (BitmaskUtils.hasFlag(part, 8192)) {
             return "A6";
+        }
+
+        if (BitmaskUtils.hasFlag(part, 32768)) {
+            return "R";
         }
 
         return "";

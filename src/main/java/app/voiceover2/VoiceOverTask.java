@@ -8,8 +8,8 @@ import java.util.List;
 
 import app.voiceover.PlaybackListener;
 import app.voiceover.UrlBuilder;
-import bits.BitFlags;
-import playback.QuestionPresenter;
+import uk.co.dalsanor.imagitechlibrary.util.BitmaskUtils;
+import presenter.QuestionPresenter;
 import uk.co.dalsanor.learn2.CaseStudyQuestion;
 import uk.co.dalsanor.learn2.TheoryCaseStudy;
 import uk.co.dalsanor.learn2.TheoryQuestion;
@@ -76,7 +76,7 @@ public class VoiceOverTask extends QuestionPresenter<TheoryQuestion, Void> {
             // superclass rule.
             return super.canPlayPart(part, question)
                     || (question instanceof CaseStudyQuestion
-                            && BitFlags.isSet(part, 16384));
+                            && BitmaskUtils.hasFlag(part, 16384));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.prometric.odtt.R;
 
 import app.voiceover.UrlBuilder;
-import uk.co.dalsanor.learn2.AppSettings;
+import uk.co.dalsanor.learn2.AppPreferences;
 import uk.co.dalsanor.learn2.TheoryQuestion;
 
 public abstract class VoiceOverUrlResolver implements UrlBuilder<TheoryQuestion, Void, Integer> {
@@ -30,6 +30,6 @@ public abstract class VoiceOverUrlResolver implements UrlBuilder<TheoryQuestion,
 
     public String getLanguage() {
         // Read on every call, so a language change applies to the next URL.
-        return AppSettings.getVoiceoverLanguageId(this.context);
+        return AppPreferences.getVoiceoverLanguageId(this.context);
     }
 }

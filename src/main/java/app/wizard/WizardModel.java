@@ -56,6 +56,10 @@ public abstract class WizardModel<P extends WizardPage<P>, L extends PageList<P>
         notifying = false;
     }
 
+    public void onPageChanged(P page) {
+        onPageDataChanged(page);
+    }
+
     protected void ensurePageLists() {
         if (pageList == null) {
             initPageLists();

@@ -19,6 +19,8 @@ public interface IDbTable<T extends UniquelyIdentifiable>
     //-- CREATE ---------------------------------------------------------------
     long insert(T entry);
 
+    long save(T entry);
+
     //-- READ  ----------------------------------------------------------------
     T findById(long recordId);
 
@@ -28,6 +30,10 @@ public interface IDbTable<T extends UniquelyIdentifiable>
     T fromCursor(Cursor cursor);
 
     T findByName(String name);
+
+    T findByUniqueId(String uniqueId);
+
+    T find(String key);
 
     List<T> readAll(Cursor cursor);
 

@@ -3,25 +3,25 @@ package uk.co.dalsanor.imagitechlibrary;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * This class manages ImageFragments for image paths.
  */
-public class ImagePagerAdapter extends x_2 {
+public class ImagePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Each path becomes one page, passed to its fragment under "image_src".
      */
     String[] imagePaths;
 
     @Override
-    public int e() {
+    public int getCount() {
         // An empty array gives zero pages.
         return imagePaths.length > 0 ? imagePaths.length : 0;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // A new fragment per position. The path goes in the arguments, so it survives fragment
         // recreation.
         Fragment fragment = new ImageFragment();

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Turns horizontal flings and drags on a view into onSwipeLeft or onSwipeRight calls. Subclasses

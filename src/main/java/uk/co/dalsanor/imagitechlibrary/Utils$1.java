@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.squareup.picasso.Transformation;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Enlarges narrow bitmaps. With bigWidth and smallWidth left at 0, any bitmap of nonzero width is

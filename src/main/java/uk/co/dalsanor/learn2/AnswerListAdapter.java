@@ -141,9 +141,9 @@ public class AnswerListAdapter extends SelectableAnswerAdapter {
     }
 
     @Override
-    public void selectAnswer(int position, boolean user) {
-        super.selectAnswer(position, user);
-        // The indicator follows the last selected position.
+    public void setItemState(int position, boolean user) {
+        super.setItemState(position, user);
+        // The indicator follows the row being read aloud; -1 hides it.
         indicatorController.setSelectedIndex(position);
     }
 

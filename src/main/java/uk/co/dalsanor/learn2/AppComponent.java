@@ -1,20 +1,21 @@
 package uk.co.dalsanor.learn2;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
-import config.AppConfig;
-import uk.co.dalsanor.learn2.LearnApplicationBase.AppComponentProvider;
-import uk.co.dalsanor.learn2.LearnApplicationBase.AppComponentProvider.Factory;
+import config.ConfigOptions;
+import consent.ConsentStore;
 
 /**
  * Holds the context and config given to the factory; both are fixed once it is built.
  */
-public final class AppComponent implements AppComponentProvider {
+public final class AppComponent implements LearnApplicationBase.AppComponent {
     private final Context context;
     
-    private final AppConfig getSettings;
+    private final ConfigOptions getSettings;
 
-    public static Factory builder() {
+    public static LearnApplicationBase.AppComponent.Builder builder() {
         return new ComponentBuilder();
     }
 
@@ -24,11 +25,16 @@ public final class AppComponent implements AppComponentProvider {
     }
 
 	@Override
-    public AppConfig getConfig() {
+    public ConfigOptions getConfig() {
         return getSettings;
     }
 
-    private AppComponent(Context context, AppConfig getSettings) {
+    @Override
+    public ConsentStore getConsentStore() {
+        return getSettings.getConsentStore();
+    }
+
+    private AppComponent(Context context, ConfigOptions getSettings) {
         this.context = context;
         
         this.getSettings = getSettings;
@@ -37,11 +43,11 @@ public final class AppComponent implements AppComponentProvider {
     /**
      * The only way to get an AppComponent, because the constructor is private.
      */
-    private static final class ComponentBuilder implements Factory {
+    private static final class ComponentBuilder implements LearnApplicationBase.AppComponent.Builder {
         @Override
-        public AppComponentProvider create(Context context, AppConfig getSettings) {
-            n7.b_2.b(context);
-            n7.b_2.b(getSettings);
+        public LearnApplicationBase.AppComponent create(Context context, ConfigOptions getSettings) {
+            Preconditions.checkNotNull(context);
+            Preconditions.checkNotNull(getSettings);
             return new AppComponent(context, getSettings);
         }
     }

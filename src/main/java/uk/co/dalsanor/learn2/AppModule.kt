@@ -17,20 +17,20 @@ class AppModule {
 
     @Provides
     @NonNull
-    fun provideApprenticeTrackingTable(@NonNull userDatabaseHelper: UserDatabaseHelper): IDbTable<ApprenticeTrackingInfo> {
-        return userDatabaseHelper.dbReferencer.apprenticeTrackingInfoTable
+    fun provideApprenticeTrackingTable(@NonNull userDatabaseHelper: ConfigStore): IDbTable<ApprenticeTrackingInfo> {
+        return userDatabaseHelper.dataAccess.trackingTable
     }
 
     @Provides
     @NonNull
-    fun provideDatasetTables(@NonNull userDatabaseHelper: UserDatabaseHelper): ExtendedDbTables {
-        return userDatabaseHelper.currentDatasetHelper
+    fun provideDatasetTables(@NonNull userDatabaseHelper: ConfigStore): ExtendedDbTables {
+        return userDatabaseHelper.datasetManager
     }
 
     @Provides
     fun provideTheoryContentSource(
         context: Context,
-        userDatabaseHelper: UserDatabaseHelper,
+        userDatabaseHelper: ConfigStore,
         datasetDatabaseReferencer: ExtendedDbTables
     ): TheoryContentSource {
         return TheoryQuestionRepository(context, userDatabaseHelper, datasetDatabaseReferencer)
@@ -38,19 +38,19 @@ class AppModule {
 
     @Provides
     @NonNull
-    fun provideQuestionProgressTable(@NonNull userDatabaseHelper: UserDatabaseHelper): IDbTable<QuestionProgress> {
-        return userDatabaseHelper.dbReferencer.questionProgressTable
+    fun provideQuestionProgressTable(@NonNull userDatabaseHelper: ConfigStore): IDbTable<QuestionProgress> {
+        return userDatabaseHelper.dataAccess.questionProgressTable
     }
 
     @Provides
     @NonNull
-    fun provideSessionsTable(@NonNull userDatabaseHelper: UserDatabaseHelper): IDbTable<Session> {
-        return userDatabaseHelper.dbReferencer.sessionsTable
+    fun provideSessionsTable(@NonNull userDatabaseHelper: ConfigStore): IDbTable<Session> {
+        return userDatabaseHelper.dataAccess.sessionTable
     }
 
     @Provides
     @NonNull
-    fun provideUserDatabaseHelper(context: Context): UserDatabaseHelper {
-        return UserDatabaseHelper(context)
+    fun provideUserDatabaseHelper(context: Context): ConfigStore {
+        return ConfigStore(context)
     }
 }

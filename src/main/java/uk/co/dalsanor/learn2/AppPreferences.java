@@ -11,52 +11,52 @@ import android.content.SharedPreferences;
 public class AppPreferences {
 
     public static void setAutoExplanations(Context ctx, boolean value) {
-        PreferenceHelper.getPreferences(ctx).edit().putBoolean("auto_explanations", value).apply();
+        UserPreferences.getPreferences(ctx).edit().putBoolean("auto_explanations", value).apply();
     }
 
     public static void setAutoVoiceovers(Context ctx, boolean value) {
-        PreferenceHelper.getPreferences(ctx).edit().putBoolean("auto_voiceovers", value).apply();
+        UserPreferences.getPreferences(ctx).edit().putBoolean("auto_voiceovers", value).apply();
     }
 
     public static void setDataConnectionAllowForSession(Context ctx, boolean value) {
-        PreferenceHelper.getPreferences(ctx).edit().putBoolean("data_connection_allow_for_session", value).apply();
+        UserPreferences.getPreferences(ctx).edit().putBoolean("data_connection_allow_for_session", value).apply();
     }
 
     @SuppressLint("CommitPrefEdits")
     public static void setDataAlwaysAllowMeteredConnection(Context ctx, boolean value) {
-        PreferenceHelper.getPreferences(ctx).edit().putBoolean("data_always_allow_metered_connection", value).apply();
+        UserPreferences.getPreferences(ctx).edit().putBoolean("data_always_allow_metered_connection", value).apply();
     }
 
     public static void setUserEmail(Context ctx, String value) {
-        PreferenceHelper.getPreferences(ctx).edit().putString("user_email", value).apply();
+        UserPreferences.getPreferences(ctx).edit().putString("user_email", value).apply();
     }
 
     public static void setInAppTracking(Context ctx, boolean value) {
-        PreferenceHelper.getPreferences(ctx).edit().putBoolean("in_app_tracking", value).apply();
+        UserPreferences.getPreferences(ctx).edit().putBoolean("in_app_tracking", value).apply();
     }
 
     public static void setLastSelectedCategory(Context ctx, int value) {
-        PreferenceHelper.getPreferences(ctx).edit().putInt("last_selected_category", value).apply();
+        UserPreferences.getPreferences(ctx).edit().putInt("last_selected_category", value).apply();
     }
 
     public static void setLastSelectedQuCount(Context ctx, int value) {
-        PreferenceHelper.getPreferences(ctx).edit().putInt("last_selected_qu_count", value).apply();
+        UserPreferences.getPreferences(ctx).edit().putInt("last_selected_qu_count", value).apply();
     }
 
     public static void setLastSessionShownRating(Context ctx, int value) {
-        PreferenceHelper.getPreferences(ctx).edit().putInt("last_session_shown_rating", value).apply();
+        UserPreferences.getPreferences(ctx).edit().putInt("last_session_shown_rating", value).apply();
     }
 
     public static void setNeverShowRating(Context ctx, boolean value) {
-        PreferenceHelper.getPreferences(ctx).edit().putBoolean("never_show_rating", value).apply();
+        UserPreferences.getPreferences(ctx).edit().putBoolean("never_show_rating", value).apply();
     }
 
     public static void setPracticeTestFirstRun(Context ctx, boolean value) {
-        PreferenceHelper.getPreferences(ctx).edit().putBoolean("practice_test_first_run", value).apply();
+        UserPreferences.getPreferences(ctx).edit().putBoolean("practice_test_first_run", value).apply();
     }
 
     public static void setStoreLastBookPage(Context ctx, boolean value) {
-        PreferenceHelper.getPreferences(ctx).edit().putBoolean("store_last_book_page", value).apply();
+        UserPreferences.getPreferences(ctx).edit().putBoolean("store_last_book_page", value).apply();
     }
 
     /**
@@ -71,14 +71,14 @@ public class AppPreferences {
                 throw new IllegalStateException("Need to set the test type ID first");
             }
             String prefix = testTypePrefix(ctx);
-            PreferenceHelper.getPreferences(ctx).edit().putString(prefix + key, value).apply();
+            UserPreferences.getPreferences(ctx).edit().putString(prefix + key, value).apply();
         } else {
-            PreferenceHelper.getPreferences(ctx).edit().putString(key, value).apply();
+            UserPreferences.getPreferences(ctx).edit().putString(key, value).apply();
         }
     }
 
     public static void setTestIsChangingDontShowAgain(Context ctx, boolean value) {
-        PreferenceHelper.getPreferences(ctx).edit().putBoolean("test_is_changing_dont_show_again", value).apply();
+        UserPreferences.getPreferences(ctx).edit().putBoolean("test_is_changing_dont_show_again", value).apply();
     }
 
     public static void setVoiceoverLanguageId(Context ctx, String value) {
@@ -94,11 +94,11 @@ public class AppPreferences {
      * under the prefix "testType-1_".
      */
     private static boolean getScopedBoolean(Context ctx, String key, boolean defaultValue) {
-        SharedPreferences prefs = PreferenceHelper.getPreferences(ctx);
+        SharedPreferences prefs = UserPreferences.getPreferences(ctx);
         if (FeatureFlags.hasPerTestTypeSettings()) {
             key = testTypePrefix(ctx) + key;
             boolean value = prefs.getBoolean(key, defaultValue);
-            za.a_2.a("get shared pref: %s %b", key, value);
+            timber.log.Timber.d("get shared pref: %s %b", key, value);
             return value;
         } else {
             return prefs.getBoolean(key, defaultValue);
@@ -106,11 +106,11 @@ public class AppPreferences {
     }
 
     public static boolean isAutoExplanations(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getBoolean("auto_explanations", true);
+        return UserPreferences.getPreferences(ctx).getBoolean("auto_explanations", true);
     }
 
     public static boolean isAutoVoiceovers(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getBoolean("auto_voiceovers", false);
+        return UserPreferences.getPreferences(ctx).getBoolean("auto_voiceovers", false);
     }
 
     /**
@@ -120,7 +120,7 @@ public class AppPreferences {
         if (!FeatureFlags.supportsTestTypes()) {
             throw new IllegalArgumentException("getCurrentTestTypeId is not supported for this variant");
         }
-        return PreferenceHelper.getPreferences(ctx).getInt("current_test_type_id", -1);
+        return UserPreferences.getPreferences(ctx).getInt("current_test_type_id", -1);
     }
 
     /**
@@ -131,71 +131,71 @@ public class AppPreferences {
     }
 
     public static boolean isDataConnectionAllowForSession(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getBoolean("data_connection_allow_for_session", false);
+        return UserPreferences.getPreferences(ctx).getBoolean("data_connection_allow_for_session", false);
     }
 
     public static boolean isDataAlwaysAllowMeteredConnection(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getBoolean("data_always_allow_metered_connection", false);
+        return UserPreferences.getPreferences(ctx).getBoolean("data_always_allow_metered_connection", false);
     }
 
     /**
      * Returns an empty string, not null, when no email is stored.
      */
     public static String getUserEmail(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getString("user_email", "");
+        return UserPreferences.getPreferences(ctx).getString("user_email", "");
     }
 
     public static boolean isInAppTracking(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getBoolean("in_app_tracking", false);
+        return UserPreferences.getPreferences(ctx).getBoolean("in_app_tracking", false);
     }
 
     public static int getLastSelectedCategory(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getInt("last_selected_category", 0);
+        return UserPreferences.getPreferences(ctx).getInt("last_selected_category", 0);
     }
 
     public static int getLastSelectedQuCount(Context ctx, int defaultValue) {
-        return PreferenceHelper.getPreferences(ctx).getInt("last_selected_qu_count", defaultValue);
+        return UserPreferences.getPreferences(ctx).getInt("last_selected_qu_count", defaultValue);
     }
 
     /**
      * Stored as an int and widened to long.
      */
     public static long getLastSessionShownRating(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getInt("last_session_shown_rating", 0);
+        return UserPreferences.getPreferences(ctx).getInt("last_session_shown_rating", 0);
     }
 
     /**
      * Returns null when no name is stored.
      */
     public static String getRegistrationName(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getString("registration_name", null);
+        return UserPreferences.getPreferences(ctx).getString("registration_name", null);
     }
 
     public static boolean isNeverShowRating(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getBoolean("never_show_rating", false);
+        return UserPreferences.getPreferences(ctx).getBoolean("never_show_rating", false);
     }
 
     public static boolean isPracticeTestFirstRun(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getBoolean("practice_test_first_run", true);
+        return UserPreferences.getPreferences(ctx).getBoolean("practice_test_first_run", true);
     }
 
     /**
      * Returns null when no dataset is stored.
      */
     public static String getSelectedDataset(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getString("selected_dataset", null);
+        return UserPreferences.getPreferences(ctx).getString("selected_dataset", null);
     }
 
     public static boolean isSoundEffects(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getBoolean("sound_effects", true);
+        return UserPreferences.getPreferences(ctx).getBoolean("sound_effects", true);
     }
 
     public static boolean isStoreLastBookPage(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getBoolean("store_last_book_page", true);
+        return UserPreferences.getPreferences(ctx).getBoolean("store_last_book_page", true);
     }
 
     private static String getScopedString(Context ctx, String key, String defaultValue) {
-        SharedPreferences prefs = PreferenceHelper.getPreferences(ctx);
+        SharedPreferences prefs = UserPreferences.getPreferences(ctx);
         if (FeatureFlags.hasPerTestTypeSettings()) {
             return prefs.getString(testTypePrefix(ctx) + key, defaultValue);
         } else {
@@ -214,11 +214,11 @@ public class AppPreferences {
      * Defaults to 1 when unset. Use hasSubsetMask to tell an unset value from a stored 1.
      */
     public static int getSubsetMask(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getInt("subset_mask", 1);
+        return UserPreferences.getPreferences(ctx).getInt("subset_mask", 1);
     }
 
     public static boolean isTestIsChangingDontShowAgain(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).getBoolean("test_is_changing_dont_show_again", false);
+        return UserPreferences.getPreferences(ctx).getBoolean("test_is_changing_dont_show_again", false);
     }
 
     public static String getVoiceoverLanguageId(Context ctx) {
@@ -227,7 +227,7 @@ public class AppPreferences {
     }
 
     public static boolean hasCurrentTestTypeId(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).contains("current_test_type_id");
+        return UserPreferences.getPreferences(ctx).contains("current_test_type_id");
     }
 
     /**
@@ -235,11 +235,11 @@ public class AppPreferences {
      * SplashPresenter relies on this to know the choice was made.
      */
     public static boolean hasInAppTracking(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).contains("in_app_tracking");
+        return UserPreferences.getPreferences(ctx).contains("in_app_tracking");
     }
 
     public static boolean hasSubsetMask(Context ctx) {
-        return PreferenceHelper.getPreferences(ctx).contains("subset_mask");
+        return UserPreferences.getPreferences(ctx).contains("subset_mask");
     }
 
     /**
@@ -249,9 +249,9 @@ public class AppPreferences {
     public static boolean hasVoiceoverLanguageId(Context ctx) {
         if (FeatureFlags.hasPerTestTypeSettings() && hasCurrentTestTypeId(ctx)) {
             String key = testTypePrefix(ctx) + "voiceover_language_id";
-            return PreferenceHelper.getPreferences(ctx).contains(key);
+            return UserPreferences.getPreferences(ctx).contains(key);
         } else {
-            return PreferenceHelper.getPreferences(ctx).contains("voiceover_language_id");
+            return UserPreferences.getPreferences(ctx).contains("voiceover_language_id");
         }
     }
 

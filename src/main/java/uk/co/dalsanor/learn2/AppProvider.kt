@@ -11,7 +11,7 @@ class AppProvider {
     @Provides
     fun provideTracker(): ActivityAttachment {
         // Binds a tracker that does nothing and a subscription source that stays empty.
-        return Trackers.NoOpLifecycleListener();
+        return LearnApplicationBase.NoOpLifecycleListener();
     }
 
     @Provides

@@ -31,7 +31,7 @@ public class AssetLinks {
 				// prefixes needs an entry for every index of fileNames, or this throws
 				// ArrayIndexOutOfBoundsException.
 				String fullLink = prefixes[index] + filenameOnly;
-				za.a_2.a("reading link: %s, assets full link: %s", builder, fullLink);
+				timber.log.Timber.d("reading link: %s, assets full link: %s", builder, fullLink);
 				builder.append(fullLink);
 
 				if (index != fileNames.length - 1) {
@@ -44,7 +44,15 @@ public class AssetLinks {
 	}
 
 	public static String buildAssetLinksFromResource(Context context, String fileNames, int assetFolderResourceID) {
-		return buildAssetLinksFromString(fileNames, context.getString(assetFolderResourceID));
+		// One copy of the folder prefix for each file name.
+		String[] prefixes = new String[isEmpty(fileNames) ? 0 : splitByComma(fileNames).length];
+		java.util.Arrays.fill(prefixes, context.getString(assetFolderResourceID));
+		return buildAssetLinksFromString(fileNames, prefixes);
+	}
+
+	/** The page path resolved against the base URL held in a string resource. */
+	public static String resolveUrl(Context context, String path, int baseUrlResourceId) {
+		return context.getString(baseUrlResourceId) + path;
 	}
 
 	public static String buildAssetLinksFromString(String fileNames, String... prefixes) {

@@ -1,23 +1,23 @@
 package uk.co.dalsanor.learn2
 
 import android.os.Bundle
-import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import app.iap.IapManager
 import app.iap.PurchaseViewModel
 import app.nav.HomeNavigator
-import remote.Presenter
+import app.nav.Presenter
 
 abstract class BaseActivity : AppCompatActivity() {
 
     lateinit var remoteDataSender: Presenter
     private lateinit var inAppPurchaseUiHelper: IapManager
-    protected val viewModel: PurchaseViewModel by viewModels()
+    protected val viewModel: PurchaseViewModel by lazy { ViewModelProvider(this).get(PurchaseViewModel::class.java) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Components and the database are set up before super.onCreate, so anything restored
         // during it can use them.
-        val app = application as MyApplicationBase
+        val app = application as LearnApplicationBase
         app.initComponents()
         app.refreshDatabase()
         remoteDataSender = app.progressComponent.remoteDataSender
@@ -35,7 +35,7 @@ abstract class BaseActivity : AppCompatActivity() {
         viewModel.price1Ready.observe(this) { }
         if (FeatureFlags.isBetaEnabled()) {
             val app =
-                application as MyApplicationBase
+                application as LearnApplicationBase
             // With the beta flag on, a signed-in user is sent straight to the home screen.
             if (app.progressComponent.remoteDataSender.currentUser() != null) {
                 HomeNavigator.startHomeActivity(this)
@@ -48,7 +48,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         // Releases what onStart initialized, keeping initialize and release paired.
-        inAppPurchaseUiHelper.release()
+        inAppPurchaseUiHelper.release2()
         remoteDataSender.stop()
     }
 }

@@ -14,7 +14,7 @@ public class BookListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public BookListAdapter$ViewHolder_ViewBinding(BookListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.tv_text = viewbinding.ViewLookup.findRequiredViewAsType(source, android.R.id.text1, "field 'tv_text'", TextView.class);
+    target.tv_text = butterknife.internal.Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'tv_text'", TextView.class);
   }
 
   @Override

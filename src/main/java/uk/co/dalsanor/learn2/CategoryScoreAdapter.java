@@ -42,7 +42,7 @@ public class CategoryScoreAdapter extends InfoAdapter<CategoryScore> {
             // The float cast keeps the fraction, so 3 of 4 gives 75.0 instead of 0. With done at
             // 0, the result is NaN or infinite.
             float percentage = (float) correct / done * 100f;
-            za.a_2.a("category %s: %d/%d perc: %f", item.getName(), correct, done, percentage);
+            timber.log.Timber.d("category %s: %d/%d perc: %f", item.getName(), correct, done, percentage);
 
             holder.progressBar.setProgressDrawable(result.getResources().getDrawable(progressDrawableFor(percentage)));
         }

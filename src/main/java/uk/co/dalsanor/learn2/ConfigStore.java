@@ -29,7 +29,7 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
     private final IDbTable<QuestionState> sessionsTable;
     public final Context context;
 
-    public final DatasetDatabaseAssetsHelper.DatasetDatabaseConfig databaseConfig;
+    public final DatasetDatabaseAssetsHelper.DatabaseConfig databaseConfig;
     private final CaseStudyProgressTable caseStudyProgressTable;
     private final ApprenticeTrackingTable trackingTable;
     private final IDbTable<LeaderboardScore> questionProgressTable;
@@ -51,10 +51,10 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
         return dataAccess;
     }
 
-    ConfigStore(Context context, int version, DatasetDatabaseAssetsHelper.DatasetDatabaseConfig databaseConfig)
+    ConfigStore(Context context, int version, DatasetDatabaseAssetsHelper.DatabaseConfig databaseConfig)
     {
         super(context, "user.db", null, version, databaseConfig.getDatabaseName());
-        za.a_2.a("Created UserDatabaseHelper");
+        timber.log.Timber.d("Created UserDatabaseHelper");
         this.theoryQuestionsTable = new TheoryQuestionTable(dataAccess);
         this.caseStudiesTable = new CaseStudyTable(dataAccess);
         this.theoryPapersTable = new TheoryPaperTable(dataAccess);
@@ -83,7 +83,7 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
                 {
                     database = datasetHelper.getReadableDatabase();
                     hasData = hasDatasetData(database);
-                    za.a_2.a("constructor dataset has data? %b", hasData);
+                    timber.log.Timber.d("constructor dataset has data? %b", hasData);
                     if (!hasData)
                     {
                         context.deleteDatabase(getDatasetDatabaseName());
@@ -98,7 +98,7 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
                 {
                     // Any failure to open stops retrying at once, leaving datasetVersion as it
                     // was.
-                    za.a_2.d(e, "Couldn't open and/or copy the dataset after iteration %d", iterations);
+                    timber.log.Timber.e(e, "Couldn't open and/or copy the dataset after iteration %d", iterations);
                     break;
                 }
                 iterations++;
@@ -137,7 +137,7 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
         }
         catch (Exception e)
         {
-            za.a_2.h(e, "Couldn't check the data in the dataset");
+            timber.log.Timber.w(e, "Couldn't check the data in the dataset");
         }
 
         return hasData;
@@ -211,12 +211,13 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
         theoryQuestionsTable.createTable(db);
         caseStudiesTable.createTable(db);
         theoryPapersTable.createTable(db);
-        za.a_2.a("Created all dataset tables");
+        timber.log.Timber.d("Created all dataset tables");
         {
             trackingTable.createTable(db);
             sessionsTable.createTable(db);
             questionProgressTable.createTable(db);
             questionStateTable.createTable(db);
+            caseStudyProgressTable.createTable(db);
         }
     }
 
@@ -228,7 +229,7 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
         db.enableWriteAheadLogging();
         super.onOpen(db);
         // Only logged; an empty dataset does not stop the open.
-        za.a_2.a("onOpen dataset has data? %b", hasDatasetData(db));
+        timber.log.Timber.d("onOpen dataset has data? %b", hasDatasetData(db));
     }
 
     /**
@@ -256,7 +257,7 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
         // Runs only on sandbox builds.
         if (crossesVersion(13, oldVersion, newVersion) && FeatureFlags.isSandbox())
         {
-            za.a_2.g("Upgrading database from version " + oldVersion + " to " + newVersion + ", which will migrate case study progress data");
+            timber.log.Timber.w("Upgrading database from version " + oldVersion + " to " + newVersion + ", which will migrate case study progress data");
 
             String caseProgressTempTable = "temp_cs_progress";
             db.beginTransaction();
@@ -300,7 +301,7 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
             {
                 db.beginTransaction();
                 db.execSQL("ALTER TABLE question_progress RENAME TO " + questionProgressTempTable);
-                progressTable.createTable(db);
+                questionProgress.createTable(db);
                 String oldColumnName = "questionstable_id";
                 // The old questionstable_id becomes question_unique_id; copied rows count as fully
                 // answered and are not tied to a session (-1).

@@ -14,16 +14,16 @@ import registration.Validatable;
  */
 @SuppressWarnings("unused")
 public final class ContextRepositoryFactory implements Provider<Validatable> {
-	private final AppComponent.NetworkModule module;
+	private final LearnApplicationBase.NetworkModule module;
 	private final Provider<Context> contextProvider;
 
-	public ContextRepositoryFactory(AppComponent.NetworkModule module, Provider<Context> contextProvider) {
+	public ContextRepositoryFactory(LearnApplicationBase.NetworkModule module, Provider<Context> contextProvider) {
 		this.module = module;
 		this.contextProvider = contextProvider;
 	}
 
 	public static ContextRepositoryFactory create(
-			AppComponent.NetworkModule module, Provider<Context> contextProvider) {
+			LearnApplicationBase.NetworkModule module, Provider<Context> contextProvider) {
 		return new ContextRepositoryFactory(module, contextProvider);
 	}
 
@@ -31,7 +31,7 @@ public final class ContextRepositoryFactory implements Provider<Validatable> {
 	 * Throws NullPointerException if createSessionStore returns null.
 	 */
 	public static Validatable provideRepository(
-			final AppComponent.NetworkModule instance, final Context context) {
+			final LearnApplicationBase.NetworkModule instance, final Context context) {
 		return Preconditions.checkNotNull(instance.createSessionStore(context), "Cannot return null from a non-@Nullable @Provides method");
 	}
 

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import uk.co.dalsanor.imagitechlibrary.ADbTable
 
-class CurrentDatasetTable(dataAccess: UserDatabaseHelper.DataAccess)
+class CurrentDatasetTable(dataAccess: ConfigStore.DataAccess)
     : ADbTable<DatasetInfo>(
     "current_dataset",
     1,

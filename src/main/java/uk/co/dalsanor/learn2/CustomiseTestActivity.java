@@ -24,16 +24,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 import androidx.viewpager.widget.ViewPager;
 
-import nav.Presenter;
+import app.nav.Presenter;
 import app.quiz.ModelProvider;
 import app.wizard.PageList;
 import app.wizard.WizardModel;
 import app.wizard.WizardModelListener;
 import app.wizard.WizardPage;
 import apprentice.ActivityAttachment;
-import paging.PageAdapterBase;
-import pages.PageLookup;
-import analytics.Analytics;
+import adapters.PageAdapterBase;
+import lookup.PageLookup;
+import analytics.AnalyticsLogger;
 import logging.Logger;
 
 import com.prometric.odtt.R;
@@ -53,8 +53,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * on page 1. It implements ModelProvider and PageLookup because both page fragments cast their
  * context to these interfaces in onAttach.
  */
-public class CustomiseTestActivity extends AppCompatActivity implements ModelProvider<CategoryModel>,
-        PageLookup<ChoiceOption> {
+public class CustomiseTestActivity extends AppCompatActivity implements ModelProvider<CustomiseTestActivity.CategoryModel>,
+        PageLookup<CustomiseTestActivity.ChoiceOption> {
 
     private ActivityAttachment tracker;
     private Presenter analyticsSession;
@@ -202,7 +202,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
             DialogFragment errorFrag = ErrorDialogFragment
                     .newInstance(R.string.help_title, R.string.help_content_customise_test);
 
-            Analytics.logScreen(this, "customise_test");
+            AnalyticsLogger.logScreen(this, "customise_test");
             errorFrag.show(getSupportFragmentManager(), "dialog_help");
 
             return true;
@@ -245,8 +245,8 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
         // A new tracker and presenter are made on every start. onStop and onUserInteraction use
         // them, so they must exist before either can run.
         LearnApplicationBase app = (LearnApplicationBase) getApplication();
-        tracker = app.createLifecycleListener();
-        analyticsSession = app.progressComponent.createPresenter();
+        tracker = app.getEventLogger();
+        analyticsSession = app.progressComponent.getRemoteDataSender();
         tracker.release();
     }
 
@@ -592,7 +592,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
                     int numQuestions = getCount();
 
                     if (parentActivity != null) {
-                        Analytics.logEvent(parentActivity, "category_practice", "menu");
+                        AnalyticsLogger.logEvent(parentActivity, "category_practice", "menu");
                     }
 
                     Bundle categories = new Bundle();
@@ -922,12 +922,11 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
             String selectedCategoryStr = selectedOption.getData().getString("selected_option");
 
             if (selectedCategoryStr != null) {
-                int size = categories.size();
+                int size = list.size();
 
+                // Rows are in name order, so the checked index is looked up in the sorted list.
                 for (int i = 0; i < size; i++) {
-                    CategoryData categoryData = categories.get(i);
-
-                    if (categoryData.title.equals(selectedCategoryStr)) {
+                    if (selectedCategoryStr.equals(list.get(i).get("name"))) {
                         listView.setItemChecked(i, true);
                         break;
                     }

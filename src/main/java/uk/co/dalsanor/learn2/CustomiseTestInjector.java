@@ -1,5 +1,7 @@
 package uk.co.dalsanor.learn2;
 
+import dagger.internal.Preconditions;
+
 /**
  * Injects CustomiseTestActivity with the theory source from the MainComponent it was built with.
  * Create it through builder() and call setComponent before build().
@@ -24,9 +26,9 @@ public final class CustomiseTestInjector implements LearnApplicationBase.Customi
    * Returns the instance so that injection calls can be chained.
    */
   private CustomiseTestActivity injectActivity(CustomiseTestActivity instance) {
-    CustomiseTestMembersInjector.injectSettings(instance,
-        n7.b_2.c(
-            component.getTheorySource(), "Cannot return null from a non-@Nullable component method"));
+    ActivityInjector.injectSettings(instance,
+        Preconditions.checkNotNull(
+            component.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -37,12 +39,12 @@ public final class CustomiseTestInjector implements LearnApplicationBase.Customi
     }
 
     public LearnApplicationBase.CustomiseTestComponent build() {
-      n7.b_2.a(component, LearnApplicationBase.MainComponent.class);
+      Preconditions.checkBuilderRequirement(component, LearnApplicationBase.MainComponent.class);
       return new CustomiseTestInjector(component);
     }
 
     public Builder setComponent(LearnApplicationBase.MainComponent component) {
-      this.component = n7.b_2.b(component);
+      this.component = Preconditions.checkNotNull(component);
       return this;
     }
   }

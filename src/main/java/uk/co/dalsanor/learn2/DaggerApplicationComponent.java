@@ -2,7 +2,11 @@ package uk.co.dalsanor.learn2;
 
 import android.content.Context;
 
-import app.quiz.p_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+import app.quiz.QuestionProgress;
 
 import uk.co.dalsanor.imagitechlibrary.IDbTable;
 import uk.co.dalsanor.mathete.model.Session;
@@ -13,14 +17,14 @@ import uk.co.dalsanor.mathete.model.Session;
  */
 public final class DaggerApplicationComponent implements LearnApplicationBase.MainComponent {
 
-    private final LearnApplicationBase.AppComponentProvider componentArgs;
-    private q7.a_2<UserDatabaseHelper> serviceProvider;
-    private q7.a_2<ExtendedDbTables> cacheProvider;
-    private q7.a_2<Context> contextProvider;
-    private q7.a_2<TheoryContentSource> dataService;
-    private q7.a_2<IDbTable<Session>> sessionRepository;
-    private q7.a_2<IDbTable<p_2>> bookRepository;
-    private q7.a_2<IDbTable<fb.a_2>> attemptRepository;
+    private final LearnApplicationBase.AppComponent componentArgs;
+    private Provider<ConfigStore> serviceProvider;
+    private Provider<ExtendedDbTables> cacheProvider;
+    private Provider<Context> contextProvider;
+    private Provider<TheoryContentSource> dataService;
+    private Provider<IDbTable<Session>> sessionRepository;
+    private Provider<IDbTable<QuestionProgress>> bookRepository;
+    private Provider<IDbTable<apprentice.ApprenticeTrackingInfo>> attemptRepository;
 
 
     @Override
@@ -32,14 +36,14 @@ public final class DaggerApplicationComponent implements LearnApplicationBase.Ma
      * contextProvider must exist before serviceProvider, and serviceProvider before the cache,
      * data service and all three tables.
      */
-    private void initProviders(AppModule appModule, LearnApplicationBase.AppComponentProvider componentArgs) {
+    private void initProviders(AppModule appModule, LearnApplicationBase.AppComponent componentArgs) {
         this.contextProvider = new ContextProvider(componentArgs);
-        serviceProvider = n7.a_2.a(DatabaseFactory.create(appModule, this.contextProvider));
-        cacheProvider = n7.a_2.a(HelperProviderFactory.create(appModule, this.serviceProvider));
-        this.dataService = n7.a_2.a(DatabaseProviderFactory2.create(appModule, this.contextProvider, this.serviceProvider, this.cacheProvider));
-        sessionRepository = n7.a_2.a(SessionTableFactory.create(appModule, this.serviceProvider));
-        bookRepository = n7.a_2.a(TheoryQuestionTableFactory.create(appModule, this.serviceProvider));
-        attemptRepository = n7.a_2.a(TableProviderFactory.create(appModule, this.serviceProvider));
+        serviceProvider = DoubleCheck.provider(DatabaseFactory.create(appModule, this.contextProvider));
+        cacheProvider = DoubleCheck.provider(HelperProviderFactory.create(appModule, this.serviceProvider));
+        this.dataService = DoubleCheck.provider(DatabaseProviderFactory2.create(appModule, this.contextProvider, this.serviceProvider, this.cacheProvider));
+        sessionRepository = DoubleCheck.provider(SessionTableFactory.create(appModule, this.serviceProvider));
+        bookRepository = DoubleCheck.provider(TheoryQuestionTableFactory.create(appModule, this.serviceProvider));
+        attemptRepository = DoubleCheck.provider(TableProviderFactory.create(appModule, this.serviceProvider));
     }
 
     public static ApplicationComponentBuilder builder() {
@@ -47,7 +51,7 @@ public final class DaggerApplicationComponent implements LearnApplicationBase.Ma
     }
 
     @Override
-    public UserDatabaseHelper getDataComponent() {
+    public ConfigStore getDataComponent() {
         return serviceProvider.get();
     }
 
@@ -57,27 +61,27 @@ public final class DaggerApplicationComponent implements LearnApplicationBase.Ma
     }
 
     @Override
-    public IDbTable<p_2> getProgressTable() {
+    public IDbTable<QuestionProgress> getProgressTable() {
         return bookRepository.get();
     }
 
     /**
      * Private. Instances come only from builder().build().
      */
-    private DaggerApplicationComponent(AppModule appModule, LearnApplicationBase.AppComponentProvider componentArgs) {
+    private DaggerApplicationComponent(AppModule appModule, LearnApplicationBase.AppComponent componentArgs) {
         this.componentArgs = componentArgs;
         initProviders(appModule, componentArgs);
     }
 
     public static final class ApplicationComponentBuilder {
-        private LearnApplicationBase.AppComponentProvider argsHolder;
+        private LearnApplicationBase.AppComponent argsHolder;
         private AppModule moduleHolder;
 
         private ApplicationComponentBuilder() {
         }
 
-        public ApplicationComponentBuilder setComponentArgs(LearnApplicationBase.AppComponentProvider argsHolder) {
-            this.argsHolder = n7.b_2.b(argsHolder);
+        public ApplicationComponentBuilder setComponent(LearnApplicationBase.AppComponent argsHolder) {
+            this.argsHolder = Preconditions.checkNotNull(argsHolder);
             return this;
         }
 
@@ -91,7 +95,7 @@ public final class DaggerApplicationComponent implements LearnApplicationBase.Ma
             }
 
 
-            n7.b_2.a(argsHolder, LearnApplicationBase.AppComponentProvider.class);
+            Preconditions.checkBuilderRequirement(argsHolder, LearnApplicationBase.AppComponent.class);
 
             return new DaggerApplicationComponent(moduleHolder, argsHolder);
         }
@@ -100,11 +104,11 @@ public final class DaggerApplicationComponent implements LearnApplicationBase.Ma
     /**
      * Reads the context from componentArgs on every get(), without caching it.
      */
-    private static class ContextProvider implements q7.a_2<Context> {
+    private static class ContextProvider implements Provider<Context> {
 
-        private final LearnApplicationBase.AppComponentProvider componentArgs;
+        private final LearnApplicationBase.AppComponent componentArgs;
 
-        ContextProvider(LearnApplicationBase.AppComponentProvider componentArgs) {
+        ContextProvider(LearnApplicationBase.AppComponent componentArgs) {
             this.componentArgs = componentArgs;
         }
 
@@ -112,7 +116,7 @@ public final class DaggerApplicationComponent implements LearnApplicationBase.Ma
         public Context get() {
             // The component method is declared non-null, and the message given reports a null
             // context.
-            return n7.b_2.c(componentArgs.getContext(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(componentArgs.getContext(), "Cannot return null from a non-@Nullable component method");
         }
     }
 }

@@ -6,9 +6,9 @@ package uk.co.dalsanor.learn2;
 public final class DaggerQuestionSearchComponent implements LearnApplicationBase.QuestionSearchComponent {
     private final LearnApplicationBase.ListAdapterProvider viewModule;
 
-    private final LearnApplicationBase.QuestionSearchModule questionSearchModule;
+    private final LearnApplicationBase.QuestionListModule questionSearchModule;
 
-    private DaggerQuestionSearchComponent(LearnApplicationBase.ListAdapterProvider viewModuleParam, LearnApplicationBase.QuestionSearchModule questionSearchModuleParam) {
+    private DaggerQuestionSearchComponent(LearnApplicationBase.ListAdapterProvider viewModuleParam, LearnApplicationBase.QuestionListModule questionSearchModuleParam) {
         this.questionSearchModule = questionSearchModuleParam;
         this.viewModule = viewModuleParam;
     }
@@ -20,8 +20,8 @@ public final class DaggerQuestionSearchComponent implements LearnApplicationBase
     private QuestionSearchActivity injectActivity(QuestionSearchActivity instance) {
         // Both module results go through the same non-null check used for component methods. The
         // adapter is built fresh from viewModule on each injection.
-        QuestionSearchActivityInjector.injectPreferences(instance, n7.b_2.c(questionSearchModule.getListPresenter(), "Cannot return null from a non-@Nullable component method"));
-        QuestionSearchActivityInjector.injectQuestionStore(instance, n7.b_2.c(questionSearchModule.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
+        QuestionSearchActivityInjector.injectPreferences(instance, dagger.internal.Preconditions.checkNotNull(questionSearchModule.getSearcher(), "Cannot return null from a non-@Nullable component method"));
+        QuestionSearchActivityInjector.injectQuestionStore(instance, dagger.internal.Preconditions.checkNotNull(questionSearchModule.getTheorySource(), "Cannot return null from a non-@Nullable component method"));
         QuestionSearchActivityInjector.injectAdapter(instance, ListAdapterModule.provideListAdapter(viewModule));
         return instance;
     }
@@ -34,7 +34,7 @@ public final class DaggerQuestionSearchComponent implements LearnApplicationBase
     public static final class Builder {
         private LearnApplicationBase.ListAdapterProvider viewModule;
 
-        private LearnApplicationBase.QuestionSearchModule searchModule;
+        private LearnApplicationBase.QuestionListModule searchModule;
 
         private Builder() {
         }
@@ -47,14 +47,14 @@ public final class DaggerQuestionSearchComponent implements LearnApplicationBase
             if (viewModule == null) {
                 this.viewModule = new LearnApplicationBase.ListAdapterProvider();
             }
-            n7.b_2.a(searchModule, LearnApplicationBase.QuestionSearchModule.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(searchModule, LearnApplicationBase.QuestionListModule.class);
             return new DaggerQuestionSearchComponent(viewModule, searchModule);
         }
 
-        public Builder setSearchModule(LearnApplicationBase.QuestionSearchModule searchModule) {
+        public Builder setSearchModule(LearnApplicationBase.QuestionListModule searchModule) {
             // The given module goes through a check before it is stored. The builder returns
             // itself for chaining.
-            this.searchModule = n7.b_2.b(searchModule);
+            this.searchModule = dagger.internal.Preconditions.checkNotNull(searchModule);
             return this;
         }
     }

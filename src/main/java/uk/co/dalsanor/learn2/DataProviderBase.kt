@@ -1,6 +1,6 @@
 package uk.co.dalsanor.learn2
 
-abstract class DataProviderBase: MyApplicationBase() {
+abstract class DataProviderBase: LearnApplicationBase() {
     /**
      * Every call builds a new SessionTimingPolicy, which serves as the TypeFilter.
      */

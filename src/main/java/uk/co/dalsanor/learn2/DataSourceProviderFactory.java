@@ -4,31 +4,31 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import mvp.Model;
+import ads.AdsManager;
 
 /**
- * Asks the module for a new Model on each get(). RepositoryComponent wraps it in DoubleCheck to
+ * Asks the module for a new AdsManager on each get(). RepositoryComponent wraps it in DoubleCheck to
  * share one instance.
  */
 @SuppressWarnings({"unused", "WeakerAccess"})
-public final class DataSourceProviderFactory implements Provider<Model> {
-	private final AppComponent.PresenterModule module;
+public final class DataSourceProviderFactory implements Provider<AdsManager> {
+	private final LearnApplicationBase.CustomiseTestModule module;
 
-	public DataSourceProviderFactory(AppComponent.PresenterModule module) {
+	public DataSourceProviderFactory(LearnApplicationBase.CustomiseTestModule module) {
 		this.module = module;
 	}
 
-	public static DataSourceProviderFactory create(AppComponent.PresenterModule module) {
+	public static DataSourceProviderFactory create(LearnApplicationBase.CustomiseTestModule module) {
 		return new DataSourceProviderFactory(module);
 	}
 
 	// Throws NullPointerException if createModel returns null.
-	public static Model provideDataSource(final AppComponent.PresenterModule instance) {
-		return Preconditions.checkNotNull(instance.createModel(), "Cannot return null from a non-@Nullable @Provides method");
+	public static AdsManager provideDataSource(final LearnApplicationBase.CustomiseTestModule instance) {
+		return Preconditions.checkNotNull(instance.provideCustomiseTestModel(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override
-	public Model get() {
+	public AdsManager get() {
 		return provideDataSource(module);
 	}
 }

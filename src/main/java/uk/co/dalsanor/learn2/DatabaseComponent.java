@@ -14,7 +14,7 @@ import registration.Validatable;
  * The api service and the session store are each created once and then reused for the life of this
  * component.
  */
-public final class DatabaseComponent implements AppComponent.ApiComponent {
+public final class DatabaseComponent implements LearnApplicationBase.ApiComponent {
 	private Provider<RegistrationSender> databaseProvider;
 
 	private Provider<Context> contextProvider;
@@ -22,7 +22,7 @@ public final class DatabaseComponent implements AppComponent.ApiComponent {
 	private Provider<Validatable> repositoryProvider;
 
 	private DatabaseComponent(
-			final AppComponent.NetworkModule databaseModuleParam, final AppComponent.AppDependencies appComponentParam) {
+			final LearnApplicationBase.NetworkModule databaseModuleParam, final LearnApplicationBase.AppComponent appComponentParam) {
 
 		initialize(databaseModuleParam, appComponentParam);
 	}
@@ -32,7 +32,7 @@ public final class DatabaseComponent implements AppComponent.ApiComponent {
 	}
 
 	private void initialize(
-			final AppComponent.NetworkModule databaseModuleParam, final AppComponent.AppDependencies appComponentParam) {
+			final LearnApplicationBase.NetworkModule databaseModuleParam, final LearnApplicationBase.AppComponent appComponentParam) {
 		// DoubleCheck keeps the first result, so every getApiService call returns the same
 		// instance.
 		this.databaseProvider = DoubleCheck.provider(DatabaseProviderFactory.create(databaseModuleParam));
@@ -55,15 +55,20 @@ public final class DatabaseComponent implements AppComponent.ApiComponent {
 		return repositoryProvider.get();
 	}
 
-	public static final class DatabaseComponentBuilder {
-		private AppComponent.NetworkModule databaseModule;
+	@Override
+	public network.NetworkMonitor getNetworkMonitor() {
+		return new network.NetworkMonitor(contextProvider.get());
+	}
 
-		private AppComponent.AppDependencies appComponent;
+	public static final class DatabaseComponentBuilder {
+		private LearnApplicationBase.NetworkModule databaseModule;
+
+		private LearnApplicationBase.AppComponent appComponent;
 
 		private DatabaseComponentBuilder() {
 		}
 
-		public DatabaseComponentBuilder appComponent(final AppComponent.AppDependencies builder) {
+		public DatabaseComponentBuilder setComponent(final LearnApplicationBase.AppComponent builder) {
 			this.appComponent = Preconditions.checkNotNull(builder);
 			return this;
 		}
@@ -72,13 +77,13 @@ public final class DatabaseComponent implements AppComponent.ApiComponent {
 		 * Throws IllegalStateException unless both the network module and the app dependencies
 		 * were set.
 		 */
-		public AppComponent.ApiComponent build() {
-			Preconditions.checkBuilderRequirement(databaseModule, AppComponent.NetworkModule.class);
-			Preconditions.checkBuilderRequirement(appComponent, AppComponent.AppDependencies.class);
+		public LearnApplicationBase.ApiComponent build() {
+			Preconditions.checkBuilderRequirement(databaseModule, LearnApplicationBase.NetworkModule.class);
+			Preconditions.checkBuilderRequirement(appComponent, LearnApplicationBase.AppComponent.class);
 			return new DatabaseComponent(databaseModule, appComponent);
 		}
 
-		public DatabaseComponentBuilder databaseModule(final AppComponent.NetworkModule databaseModule) {
+		public DatabaseComponentBuilder setNetworkModule(final LearnApplicationBase.NetworkModule databaseModule) {
 			this.databaseModule = Preconditions.checkNotNull(databaseModule);
 			return this;
 		}
@@ -88,9 +93,9 @@ public final class DatabaseComponent implements AppComponent.ApiComponent {
 	 * Reads getContext on every get(). A null context throws NullPointerException.
 	 */
 	private static class ApiComponent_ContextProvider implements Provider<Context> {
-		private final AppComponent.AppDependencies appComponent;
+		private final LearnApplicationBase.AppComponent appComponent;
 
-		ApiComponent_ContextProvider(final AppComponent.AppDependencies appComponent) {
+		ApiComponent_ContextProvider(final LearnApplicationBase.AppComponent appComponent) {
 			this.appComponent = appComponent;
 		}
 

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 /**
  * Each get() calls the module again with the current context; this class does no caching.
  */
-public final class DatabaseFactory implements Provider<UserDatabaseHelper> {
+public final class DatabaseFactory implements Provider<ConfigStore> {
   private final AppModule module;
 
   private final Provider<Context> contextProvider;
@@ -19,7 +19,7 @@ public final class DatabaseFactory implements Provider<UserDatabaseHelper> {
   }
 
   @Override
-  public UserDatabaseHelper get() {
+  public ConfigStore get() {
     return provideDatabase(module, contextProvider.get());
   }
 
@@ -31,7 +31,7 @@ public final class DatabaseFactory implements Provider<UserDatabaseHelper> {
    * A null from the module becomes a NullPointerException carrying this message, so callers never
    * receive null.
    */
-  public static UserDatabaseHelper provideDatabase(AppModule instance, Context context) {
-    return Preconditions.checkNotNull(instance.createDatabase(context), "Cannot return null from a non-@Nullable @Provides method");
+  public static ConfigStore provideDatabase(AppModule instance, Context context) {
+    return Preconditions.checkNotNull(instance.provideUserDatabaseHelper(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -12,20 +12,20 @@ import registration.RegistrationSender;
  */
 @SuppressWarnings("unused")
 public final class DatabaseProviderFactory implements Provider<RegistrationSender> {
-	private final AppComponent.NetworkModule module;
+	private final LearnApplicationBase.NetworkModule module;
 
-	public DatabaseProviderFactory(AppComponent.NetworkModule module) {
+	public DatabaseProviderFactory(LearnApplicationBase.NetworkModule module) {
 		this.module = module;
 	}
 
-	public static DatabaseProviderFactory create(AppComponent.NetworkModule module) {
+	public static DatabaseProviderFactory create(LearnApplicationBase.NetworkModule module) {
 		return new DatabaseProviderFactory(module);
 	}
 
 	/**
 	 * Throws NullPointerException if createApiService returns null.
 	 */
-	public static RegistrationSender provideDatabase(final AppComponent.NetworkModule instance) {
+	public static RegistrationSender provideDatabase(final LearnApplicationBase.NetworkModule instance) {
 		return Preconditions.checkNotNull(instance.createApiService(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 

@@ -13,7 +13,7 @@ import uk.co.dalsanor.imagitechlibrary.IDbTable;
  * database file already on disk that the validator rejects is deleted first, so the asset helper
  * copies the bundled one again.
  */
-public class DatasetDatabaseAssetsHelper extends SQLiteAssetHelper implements DatabaseHelper {
+public class DatasetDatabaseAssetsHelper extends SQLiteAssetHelper implements ExtendedDbTables {
 
     private final IDbTable<TheoryQuestion> questionTable;
     private final CaseStudyTable metadataTable;
@@ -68,7 +68,7 @@ public class DatasetDatabaseAssetsHelper extends SQLiteAssetHelper implements Da
     @Override
     public void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
-        za.a_2.a("onOpen called on %s", getDatabaseName());
+        timber.log.Timber.d("onOpen called on %s", getDatabaseName());
         // Runs on every open, after the parent's onOpen.
         db.disableWriteAheadLogging();
     }
@@ -80,7 +80,7 @@ public class DatasetDatabaseAssetsHelper extends SQLiteAssetHelper implements Da
 
     /**
      * Reads name and version from a handler the application creates on each call. The application
-     * object must implement AppComponent or the cast fails.
+     * object must be a LearnApplicationBase or the cast fails.
      */
     public static class AppDatabaseConfig implements DatabaseConfig {
         private final Context appContext;
@@ -91,12 +91,12 @@ public class DatasetDatabaseAssetsHelper extends SQLiteAssetHelper implements Da
 
         @Override
         public int getVersion() {
-            return ((AppComponent) appContext.getApplicationContext()).createDatabaseHandler().getVersion();
+            return ((LearnApplicationBase) appContext.getApplicationContext()).createUpgradeHandler().getVersion();
         }
 
         @Override
         public String getDatabaseName() {
-            return ((AppComponent) appContext.getApplicationContext()).createDatabaseHandler().getDatabaseName();
+            return ((LearnApplicationBase) appContext.getApplicationContext()).createUpgradeHandler().getDatabaseName();
         }
     }
 
@@ -124,7 +124,7 @@ public class DatasetDatabaseAssetsHelper extends SQLiteAssetHelper implements Da
 
         @Override
         public boolean isValid(SQLiteOpenHelper database) {
-            return ((AppComponent) appContext.getApplicationContext()).createDatabaseBuilder().isValid(database);
+            return ((LearnApplicationBase) appContext.getApplicationContext()).createCopyHandler().isValid(database);
         }
     }
 
@@ -160,13 +160,13 @@ public class DatasetDatabaseAssetsHelper extends SQLiteAssetHelper implements Da
     public DatasetDatabaseAssetsHelper(Context context, DatabaseConfig config, DatabaseValidator binder, int version) {
         super(context, config.getDatabaseName(), null, version);
         appContext = context.getApplicationContext();
-        u();
+        setForcedUpgrade();
         validator = binder;
         // Each table is handed this helper. validator is already set by this point.
         questionTable = new TheoryQuestionTable(this);
         metadataTable = new CaseStudyTable(this);
         paperTable = new TheoryPaperTable(this);
         databaseName = config.getDatabaseName();
-        za.a_2.a("Created DatasetDatabaseAssetsHelper");
+        timber.log.Timber.d("Created DatasetDatabaseAssetsHelper");
     }
 }

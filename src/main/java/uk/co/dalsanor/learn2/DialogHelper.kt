@@ -1,3 +1,4 @@
+@file:JvmName("DialogHelper")
 package uk.co.dalsanor.learn2
 
 import androidx.fragment.app.DialogFragment

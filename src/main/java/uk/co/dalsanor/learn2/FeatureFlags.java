@@ -87,4 +87,75 @@ public class FeatureFlags {
   public static boolean isNotCpc(Context context) {
     return !isCpcRestricted(context);
   }
+
+  /** Questions have voice-over audio, and a voice-over language is chosen at setup. */
+  public static boolean hasVoiceovers() {
+    return true;
+  }
+
+  public static boolean isVoiceoverEnabled() {
+    return hasVoiceovers();
+  }
+
+  /** No welcome screen: the first run goes straight to choosing the test type. */
+  public static boolean hasWelcomeScreen() {
+    return false;
+  }
+
+  public static boolean showTestChangeNotice() {
+    return false;
+  }
+
+  public static boolean isLoginUnsupported() {
+    return false;
+  }
+
+  /** Car and bike are subsets of one dataset, not separate test types with their own settings. */
+  public static boolean hasPerTestTypeSettings() {
+    return false;
+  }
+
+  public static boolean supportsTestTypes() {
+    return false;
+  }
+
+  public static boolean canAllowMobileData(Context context) {
+    return true;
+  }
+
+  public static boolean hasBook(Context context) {
+    return true;
+  }
+
+  public static boolean hasDarkSpinner() {
+    return false;
+  }
+
+  public static boolean hasDatasetGroups() {
+    return false;
+  }
+
+  public static boolean isIapTestingEnabled() {
+    return false;
+  }
+
+  public static boolean isSubscriptionApp() {
+    return false;
+  }
+
+  public static boolean hasSubscriptions() {
+    return isSubscriptionApp();
+  }
+
+  public static boolean showsAds() {
+    return false;
+  }
+
+  public static boolean useSlideTransitions() {
+    return true;
+  }
+
+  public static boolean isEportalApprentice() {
+    return false;
+  }
 }

@@ -55,9 +55,9 @@ class FirstTestChangeFragment : DialogFragment() {
             requireActivity() as SplashActivity
             dismissAllowingStateLoss()
             val splashFragment = activity?.supportFragmentManager
-                ?.findFragmentByTag("splash_fragment") as? SplashScreen.SplashFragment
-            val callback = splashFragment?.callback as? SplashConsentCallback
-            callback?.consentResult?.complete(true)
+                ?.findFragmentByTag("splash_fragment") as? SplashActivity2.SplashFragment
+            val callback = splashFragment?.licenseCallback as? SplashPresenter
+            callback?.consentSubject?.onNext(true)
             dismissAllowingStateLoss()
         }
 

@@ -10,7 +10,7 @@ import android.view.View;
  * Text view whose shadow can be shown only while it or its parent is checked or pressed. The
  * shadow values are kept so the radius can switch between the stored value and zero.
  */
-public class GlowingTextView extends androidx.appcompat.widget.i1_2 {
+public class GlowingTextView extends androidx.appcompat.widget.AppCompatTextView {
 
     private boolean  shadowOnSelected = false;
     private float    scaledRadius;
@@ -25,7 +25,7 @@ public class GlowingTextView extends androidx.appcompat.widget.i1_2 {
 
     private void loadAttributes(AttributeSet attrs, int defStyle) {
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, StyleableAttrIds.glowingTextViewAttrs, defStyle, 0);
+                attrs, uk.co.dalsanor.imagitechlibrary.R.styleable.GlowingTextView, defStyle, 0);
 
         shadowOnSelected = a.getBoolean(0, false);
         a.recycle();

@@ -1,6 +1,8 @@
 package uk.co.dalsanor.learn2;
 
-import aa.p_2;
+import org.threeten.bp.Instant;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -114,7 +116,7 @@ public class GraphView extends RelativeLayout
 
     private void loadAttributes(AttributeSet attrs, int defStyle) {
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, StyleableAttrIds.graphViewAttrs, defStyle, 0);
+                attrs, R.styleable.GraphView, defStyle, 0);
 
         textBounds = new Rect();
 
@@ -366,11 +368,11 @@ public class GraphView extends RelativeLayout
 
                     TextView dateTakenTextView = (TextView) view.findViewById(R.id.date_data);
 
-                    aa.d_2 dateCompleted = session.getDateCompleted();
+                    Instant dateCompleted = session.getDateCompleted();
                     // With no completion date the text is left as it was, because the view is
                     // reused.
                     if (dateCompleted != null) {
-                        long millis = dateCompleted.N();
+                        long millis = dateCompleted.toEpochMilli();
                         CharSequence formattedDate =
                                 DateUtils.formatDateTime(getContext(),
                                         millis,
@@ -449,11 +451,11 @@ public class GraphView extends RelativeLayout
                 pointPassed[index] = session.isPassed();
                 pointStates[index] = session.getType();
                 
-                aa.d_2 date = session.getDateCompleted();
-                pointLabels[index] = ca.b_2.h("dd MMM")
-                        .n(Locale.getDefault())
-                        .p(p_2.A())
-                        .b(date);
+                Instant date = session.getDateCompleted();
+                pointLabels[index] = DateTimeFormatter.ofPattern("dd MMM")
+                        .withLocale(Locale.getDefault())
+                        .withZone(ZoneId.systemDefault())
+                        .format(date);
 
                 index++;
             }

@@ -1,29 +1,32 @@
 package uk.co.dalsanor.learn2;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 /**
- * Provides the DatabaseHelper from AppModule. It is built from the UserDatabaseHelper the provider
+ * Provides the ExtendedDbTables from AppModule. It is built from the ConfigStore the provider
  * supplies on each get().
  */
-public final class HelperProviderFactory implements q7.a_2 {
+public final class HelperProviderFactory implements Provider<ExtendedDbTables> {
 
     private final AppModule module;
-    private final q7.a_2<UserDatabaseHelper> provider;
+    private final Provider<ConfigStore> provider;
 
     @Override
-    public DatabaseHelper get() {
+    public ExtendedDbTables get() {
         return provideHelper(module, provider.get());
     }
 
-    public HelperProviderFactory(AppModule module, q7.a_2<UserDatabaseHelper> provider) {
+    public HelperProviderFactory(AppModule module, Provider<ConfigStore> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static HelperProviderFactory create(AppModule module, q7.a_2<UserDatabaseHelper> provider) {
+    public static HelperProviderFactory create(AppModule module, Provider<ConfigStore> provider) {
         return new HelperProviderFactory(module, provider);
     }
 
-    public static DatabaseHelper provideHelper(AppModule module, UserDatabaseHelper info) {
-        return n7.b_2.c(module.provideHelper(info), "Cannot return null from a non-@Nullable @Provides method");
+    public static ExtendedDbTables provideHelper(AppModule module, ConfigStore info) {
+        return Preconditions.checkNotNull(module.provideDatasetTables(info), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -9,11 +9,11 @@ fun PurchaseManager.getEmptyLabel(): String {
     return ""
 }
 
-fun PurchaseManager.getLabel(): String {
+fun PurchaseManager.getLabel(): String? {
     return this.productId
 }
 
-fun PurchaseManager.getDescription(): String {
+fun PurchaseManager.getDescription(): String? {
     return this.productId
 }
 

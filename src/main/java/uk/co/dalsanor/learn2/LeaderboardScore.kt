@@ -1,6 +1,6 @@
 package uk.co.dalsanor.learn2
 
-import time.AttemptRecord
+import org.threeten.bp.Instant as AttemptRecord
 import uk.co.dalsanor.imagitechlibrary.UniquelyIdentifiable
 
 class LeaderboardScore(

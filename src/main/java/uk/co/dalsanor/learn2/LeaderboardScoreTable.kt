@@ -3,13 +3,13 @@ package uk.co.dalsanor.learn2
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import time.AttemptRecord
+import org.threeten.bp.Instant as AttemptRecord
 import uk.co.dalsanor.imagitechlibrary.ADbTable
 
 /**
  * "_id" is passed as the key column, so findByName looks rows up by their row id given as text.
  */
-class LeaderboardScoreTable(dataAccess: UserDatabaseHelper.DataAccess) : ADbTable<LeaderboardScore>(NAME, VERSION, "_id", LeaderboardScore::class.java, dataAccess, 5) {
+class LeaderboardScoreTable(dataAccess: ConfigStore.DataAccess) : ADbTable<LeaderboardScore>(NAME, VERSION, "_id", LeaderboardScore::class.java, dataAccess, 5) {
     override fun createTable(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE $NAME("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"

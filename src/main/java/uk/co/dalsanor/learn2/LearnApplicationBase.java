@@ -23,10 +23,8 @@ import app.voiceover2.VoiceOverTask;
 import base.ApplicationBase;
 import config.ConfigOptions;
 import config.FlagAccessor;
-import customise.DefaultModel;
-import customise.DefaultPresenter;
-import customise.Model;
-import customise.Presenter;
+import ads.AdsController;
+import ads.AdsManager;
 import apprentice.ActivityAttachment;
 import logging.ConnectionLogger;
 import presenter.QuestionPresenter;
@@ -36,7 +34,7 @@ import questions.QuestionSource;
 import registration.DefaultRemindMePolicy;
 import registration.L2RegistrationSender;
 import registration.RegistrationSender;
-import registration.RegistrationState;
+import registration.RegistrationScheduler;
 import registration.Validatable;
 import restart.RestartHandler;
 import startup.AppInitializer;
@@ -64,9 +62,11 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
   }
 
   public interface NetworkComponent {
-    RegistrationSender getRegistrationSender();
+    RegistrationSender getApiService();
 
     Validatable getSessionStore();
+
+    network.NetworkMonitor getNetworkMonitor();
   }
 
   public interface ApiComponent extends NetworkComponent {
@@ -91,13 +91,13 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
   }
 
   public interface MainComponent {
-    TheoryContentSource getTheorySource();
+    TheoryContentSource getQuestionSource();
 
-    UserDatabaseHelper getUserDatabase();
+    ConfigStore getDataComponent();
 
-    IDbTable<Session> getSessions();
+    IDbTable<Session> getSessionTable();
 
-    IDbTable<QuestionProgress> getProgress();
+    IDbTable<QuestionProgress> getProgressTable();
   }
 
   public interface QuestionListModule {
@@ -114,18 +114,20 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
 
     ConfigOptions getConfig();
 
+    consent.ConsentStore getConsentStore();
+
     interface Builder {
-      AppComponent build(Context context, ConfigOptions config);
+      AppComponent create(Context context, ConfigOptions config);
     }
   }
 
   public static class CustomiseTestModule {
-    public Presenter provideCustomiseTestPresenter(Model model) {
-      return new DefaultPresenter(model);
+    public AdsController provideCustomiseTestPresenter(AdsManager model) {
+      return new AdsController();
     }
 
-    public Model provideCustomiseTestModel() {
-      return new DefaultModel();
+    public AdsManager provideCustomiseTestModel() {
+      return new AdsManager();
     }
   }
 
@@ -133,9 +135,9 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
    * Forwards every throwable to Crashlytics whatever its priority, but logs messages only at DEBUG
    * or above, so VERBOSE text never reaches Crashlytics.
    */
-  private static class CrashlyticsTree extends za.a_2.b_2 {
+  private static class CrashlyticsTree extends timber.log.Timber.Tree {
     @Override
-    protected void k(int priority, String tag, String message, Throwable throwable) {
+    protected void log(int priority, String tag, String message, Throwable throwable) {
       if (throwable != null) {
         FirebaseCrashlytics.getInstance().recordException(throwable);
       }
@@ -308,12 +310,19 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
     questionBookInjector = createQuestionBookInjector();
     sectionInjector = createSectionInjector();
 
-    progressComponent = DaggerQuestionActivityComponent.builder()
-        .setComponent(mainComponent)
+    progressComponent = QuestionActivityComponent.builder()
+        .setComponent(appComponent)
         .build();
 
     questionSearchInjector = createQuestionSearchInjector();
     customiseTestInjector = buildCustomiseTestInjector();
+  }
+
+  /**
+   * The subset mask is read when the question repository is built, so the graph is rebuilt.
+   */
+  public void onSubsetChanged() {
+    initComponents();
   }
 
   /**
@@ -329,12 +338,12 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
 
   public QuestionSearchActivityInjector createQuestionSearchInjector() {
     return DaggerQuestionSearchComponent.builder()
-        .setComponent(listComponent)
+        .setSearchModule(listComponent)
         .build();
   }
 
-  private UserDatabaseHelper dataComponent;
-  public RegistrationState registrationState = new RegistrationState();
+  private ConfigStore dataComponent;
+  public RegistrationScheduler registrationState = new RegistrationScheduler();
   public String registerUrl = "https://register.theoryapp.example/";
   public NetworkComponent networkComponent;
   public MainComponent mainComponent;
@@ -347,7 +356,7 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
   public QuestionSearchActivityInjector questionSearchInjector;
   public CustomiseTestActivityInjector customiseTestInjector;
   public ContentHolder theoryStore;
-  public QuestionActivityComponent progressComponent;
+  public QuestionScreenComponent progressComponent;
 
   protected PresenterInjector createSectionComponent() {
     return RepositoryComponent.builder()
@@ -362,25 +371,25 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
   }
 
   public QuestionSource createQuestionSource(PlaybackListener<Integer> listener) {
-    return DaggerQuestionComponent.builder()
+    return QuestionComponent.builder()
         .setComponent(appComponent)
         .setQuestionLoaderModule(new QuestionLoaderModule(listener))
         .build();
   }
 
-  public DatasetDatabaseAssetsHelper.UpgradeHandler createUpgradeHandler() {
-    return new DatasetDatabaseAssetsHelper.DefaultUpgradeHandler();
+  public DatasetDatabaseAssetsHelper.DatabaseConfig createUpgradeHandler() {
+    return new DatasetDatabaseAssetsHelper.DefaultDatabaseConfig();
   }
 
-  public DatasetDatabaseAssetsHelper.CopyHandler createCopyHandler() {
-    return new DatasetDatabaseAssetsHelper.DefaultCopyHandler();
+  public DatasetDatabaseAssetsHelper.DatabaseValidator createCopyHandler() {
+    return new DatasetDatabaseAssetsHelper.AcceptingDatabaseValidator();
   }
 
   /**
    * The default allows mark-all but ignores the request, so onConfirmed is not run here.
    * Subclasses can override this to confirm first.
    */
-  public QuestionWizardModel.OnRequestMarkAllCallback createMarkAllCallback(QuestionWizardHost host) {
+  public QuestionWizardModel.OnRequestMarkAllCallback createMarkAllCallback(RatingBackPromptHandler host) {
     return new QuestionWizardModel.OnRequestMarkAllCallback() {
       @Override
       public boolean canMarkAll() {
@@ -388,13 +397,13 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
       }
 
       @Override
-      public void onRequestMarkAll(FragmentActivity activity, Runnable onConfirmed) {
+      public void confirmMarkAll(FragmentActivity activity, Runnable onConfirmed) {
       }
     };
   }
 
   public QuestionFinder createQuestionFinder() {
-    return new DefaultQuestionFinder();
+    return new TheoryQuestionLookup();
   }
 
   @Override
@@ -412,7 +421,7 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
       dataComponent.close();
     }
 
-    dataComponent = mainComponent.getUserDatabase();
+    dataComponent = mainComponent.getDataComponent();
 
     DatasetDatabaseAssetsHelper assetsHandler =
         new DatasetDatabaseAssetsHelper(this, dataComponent.databaseConfig,
@@ -441,13 +450,18 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
         // kept and the old version stays recorded, so the copy runs again on the next refresh.
         db.beginTransaction();
         try {
+          // A newer bundled dataset replaces the old rows and the old version record.
+          db.execSQL("DELETE FROM " + question);
+          db.execSQL("DELETE FROM " + caseStudy);
+          db.execSQL("DELETE FROM " + paper);
+          db.execSQL("DELETE FROM current_dataset");
           db.execSQL("INSERT INTO " + question + " SELECT * FROM dataset." + question);
           db.execSQL("INSERT INTO " + caseStudy + " SELECT * FROM dataset." + caseStudy);
           db.execSQL("INSERT INTO " + paper + " SELECT * FROM dataset." + paper);
 
           // Recording the copied version makes later refreshes skip the copy unless the bundled
           // dataset is newer still.
-          IDbTable<DatasetInfo> table = dataComponent.getDataAccess().getDatasetTable();
+          IDbTable<DatasetInfo> table = dataComponent.getDataAccess().getQuestionStateTable();
           table.insert(new DatasetInfo(1L, dataComponent.getDatasetDatabaseName(),
               databaseVersion));
 
@@ -469,7 +483,7 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
    * Runs refreshDatabase only on the first call. Later calls return the same helper without
    * checking the dataset version.
    */
-  public UserDatabaseHelper getDataComponent() {
+  public ConfigStore getDataComponent() {
     if (dataComponent == null) {
       refreshDatabase();
     }
@@ -477,8 +491,12 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
     return dataComponent;
   }
 
-  public QuestionTypeFilter createQuestionFilter(UserDatabaseHelper helper) {
-    return new DatabaseQuestionTypeFilter(helper.getDataAccess().getQuestionTypeTable(), createAppModule());
+  public QuestionTypeFilter createQuestionFilter(ConfigStore helper) {
+    return new DatabaseQuestionTypeFilter(helper.getDataAccess().getQuestionTable(), createAppModule());
+  }
+
+  public SessionCreator createSessionHandler(ConfigStore helper) {
+    return new PracticeSessionCreator(helper.getDataAccess().getSessionTable(), createAppModule());
   }
 
   public ActivityAttachment getEventLogger() {
@@ -521,7 +539,7 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
     handler.setListener(new RestartHandler.RestartListener() {
       @Override
       public void onRestartFailed() {
-        za.a_2.g("App restart due to in-app tracking failed");
+        timber.log.Timber.w("App restart due to in-app tracking failed");
       }
 
       @Override
@@ -561,8 +579,8 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
 
     // Must be built before createTheoryStore, initComponents, createSectionComponent and
     // createNetworkComponent, because they all read appComponent.
-    appComponent = DaggerAppComponent.builder()
-        .build(this, config);
+    appComponent = uk.co.dalsanor.learn2.AppComponent.builder()
+        .create(this, config);
 
     theoryStore = createTheoryStore();
     initComponents();
@@ -573,7 +591,7 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
 
     // Crashlytics logging and the last_screen key are set up only outside Robolectric.
     if (!isRunningUnderRobolectric()) {
-      za.a_2.f(new CrashlyticsTree());
+      timber.log.Timber.plant(new CrashlyticsTree());
 
       registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
         @Override
@@ -623,7 +641,7 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
     try {
       Picasso.setSingletonInstance(new Picasso.Builder(this).build());
     } catch (Exception e) {
-      za.a_2.h(e, "Picasso already set up.");
+      timber.log.Timber.w(e, "Picasso already set up.");
     }
   }
 

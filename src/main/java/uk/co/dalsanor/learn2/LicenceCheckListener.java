@@ -4,6 +4,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
+import timber.log.Timber;
 import uk.co.dalsanor.imagitechlibrary.util.DialogUtils;
 import uk.co.dalsanor.unlicenseddialog.UnlicensedDialogFragment;
 
@@ -29,7 +33,7 @@ class LicenceCheckListener extends SplashPresenter {
             return;
         }
 
-        DialogUtils.showDialog(new UnlicensedDialogFragment(), "no_licence", activity.D0());
+        DialogUtils.showDialog(new UnlicensedDialogFragment(), "no_licence", activity.getSupportFragmentManager());
     }
 
     /**
@@ -38,7 +42,7 @@ class LicenceCheckListener extends SplashPresenter {
      */
     private void onRetryCheck(Boolean internetCheckPasses) {
         if (internetCheckPasses) {
-            za.a_2.g("License check requires retry but device has internet. Indicating as not ");
+            Timber.w("License check requires retry but device has internet. Indicating as not ");
             showUnlicensedDialog();
         } else {
             startSplashFlow();
@@ -50,7 +54,7 @@ class LicenceCheckListener extends SplashPresenter {
      */
     private void onInternetCheckError(Throwable throwable) {
         showUnlicensedDialog();
-        za.a_2.d(throwable, "Problem checking internet for licence check");
+        Timber.e(throwable, "Problem checking internet for licence check");
     }
 
     @Override
@@ -73,7 +77,7 @@ class LicenceCheckListener extends SplashPresenter {
 
         // Puts the code in the toast text, e.g. code 3 gives "Problem checking license. Error 3".
         String errorMessage = String.format("Problem checking license. Error %d", errorCode);
-        za.a_2.a(String.format("applicationError: %d", errorCode));
+        Timber.d(String.format("applicationError: %d", errorCode));
         Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
     }
 
@@ -82,10 +86,10 @@ class LicenceCheckListener extends SplashPresenter {
         super.onLicenceError(errorCode);
         // A retry status decides by whether the device has internet; any other error shows the dialog.
         if (errorCode == 291) {
-            cb.c_2.a()
-                    .G(wa.a_2.c())
-                    .v(la.a_2.b())
-                    .F(this::onRetryCheck, this::onInternetCheckError);
+            ReactiveNetwork.checkInternetConnectivity()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onRetryCheck, this::onInternetCheckError);
         } else {
             showUnlicensedDialog();
         }

@@ -1,6 +1,6 @@
 package uk.co.dalsanor.learn2
 
-import analytics.Analytics
+import analytics.AnalyticsLogger
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -51,7 +51,7 @@ abstract class MainMenuActivity : BaseActivity() {
             mainMenuActivity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top)
 
             //Log the results click event
-            Analytics.logEvent(mainMenuActivity, "view_progress", "")
+            AnalyticsLogger.logEvent(mainMenuActivity, "view_progress", "")
         }
 
         /**
@@ -68,7 +68,7 @@ abstract class MainMenuActivity : BaseActivity() {
             //in from top, out to bottom
             mainMenuActivity.overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom)
 
-            Analytics.logEvent(mainMenuActivity, "settings", "")
+            AnalyticsLogger.logEvent(mainMenuActivity, "settings", "")
         }
 
         /**

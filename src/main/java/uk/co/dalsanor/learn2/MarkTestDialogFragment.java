@@ -6,12 +6,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import d.i_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * A confirmation dialog. The host activity must implement MarkAllListener.
  */
-public class MarkTestDialogFragment extends i_2 {
+public class MarkTestDialogFragment extends DialogFragment {
     private MarkAllListener listener;
 
     @Override

@@ -4,35 +4,71 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import app.voiceover.PlaybackListener;
+import questions.QuestionSource;
+
 /**
  * Builds dependency components from the inherited dependency fields.
  */
 public class MyApplication
         extends DataProviderBase {
 
-    public interface AppComponent
-            extends
-            eb.a_2 {}
+    /** Ad consent stand-in: no consent form is ever required, so nothing is loaded. */
+    public final ConsentProvider consentProvider = new ConsentProvider();
 
-    public interface AppComponentBuilder
-            extends
-            QuestionBookInjection.QuestionBookActivityInjector {
+    /** Ads stand-in: ads are never initialised. */
+    public final AdProvider adProvider = new AdProvider();
 
+    public static class ConsentProvider {
+        private final ConsentInfo consentInfo = new ConsentInfo();
+
+        public ConsentInfo getConsentInfo() {
+            return consentInfo;
+        }
     }
 
+    public static class ConsentInfo {
+        public boolean isConsentRequired() {
+            return false;
+        }
+
+        public void load(android.app.Activity activity, PurchaseManager.PurchaseErrorListener listener) {
+            timber.log.Timber.d("consent: nothing to load");
+        }
+    }
+
+    public static class AdProvider {
+        private final AdManager adManager = new AdManager();
+
+        public AdManager getAdManager() {
+            return adManager;
+        }
+    }
+
+    public static class AdManager {
+        public io.reactivex.Single<Boolean> initialise(android.app.Activity activity) {
+            timber.log.Timber.d("ads: not initialised");
+            return io.reactivex.Single.just(false);
+        }
+    }
+
+    public interface QuestionCountSource
+            extends
+            QuestionSource {}
+
     @Override
-    protected QuestionBookInjection.QuestionBookActivityInjector createQuestionBookInjector() {
-        return QuestionBookComponent.builder()
-                .questionBookDependency(questionBookDependency)
+    protected QuestionBookActivityInjector createQuestionBookInjector() {
+        return uk.co.dalsanor.learn2.QuestionBookComponent.builder()
+                .appComponent(mainComponent)
                 .build();
     }
 
     @Override
-    public eb.a_2 createQuestionCountComponent(
-            fc.b_2<Integer> valueSource)   {
+    public QuestionSource createQuestionSource(
+            PlaybackListener<Integer> valueSource)   {
         return QuestionCountComponent.builder()
-                .questionCountDependency(questionCountDependency)
-                .questionModule(new QuestionModule(valueSource))
+                .appComponent(appComponent)
+                .questionCountModule(new QuestionModule(valueSource))
                 .build();
     }
 

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.prometric.odtt.R;
 
 import dialog.BaseDialogFragment;
+import timber.log.Timber;
 
 public class NoConnectionDialog extends BaseDialogFragment {
 	private NoConnectionListener listener;
@@ -29,7 +30,7 @@ public class NoConnectionDialog extends BaseDialogFragment {
 		try {
 			listener = (NoConnectionListener) context;
 		} catch (ClassCastException e) {
-			za.a_2.e(e, context + " can implement " + NoConnectionListener.class.getName());
+			Timber.e(e, context + " can implement " + NoConnectionListener.class.getName());
 		}
 	}
 
@@ -41,7 +42,7 @@ public class NoConnectionDialog extends BaseDialogFragment {
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
-		return builder.p(layout).a();
+		return builder.setView(layout).create();
 	}
 
 	@Override

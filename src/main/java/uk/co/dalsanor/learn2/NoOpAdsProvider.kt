@@ -13,16 +13,24 @@ class NoOpAdsProvider : PurchaseManager {
 
     override fun disconnect() {}
 
-    override fun isPurchased() = true
+    override val priceText: String? = null
+    override val currency: String? = null
+    override val productId: String? = null
+    override val isAvailable = false
+    override val isPurchased = true
+    override val isSubscribed = false
 
     override fun launchPurchase(activity: Activity,
-                                errorListener: PurchaseManager.PurchaseErrorListener) {
+                                errorListener: PurchaseManager.PurchaseErrorListener?) {
     }
 
     override fun startSubscription(activity: Activity,
-                                   errorListener: PurchaseManager.PurchaseErrorListener) {}
+                                   errorListener: PurchaseManager.PurchaseErrorListener?) {}
 
     override fun verifyPurchase(context: Context,
-                                errorListener: PurchaseManager.PurchaseErrorListener) {}
+                                errorListener: PurchaseManager.PurchaseErrorListener?) {}
+
+    override fun restorePurchases(context: Context,
+                                  errorListener: PurchaseManager.PurchaseErrorListener?) {}
 
 }

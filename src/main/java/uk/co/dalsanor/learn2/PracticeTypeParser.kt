@@ -14,6 +14,7 @@ object PracticeTypeParser {
      * @return The practice type enumerated value.
      */
     @Nullable
+    @JvmStatic
     fun fromTitle(title: String?): PracticeType? {
         // A null title returns null, as does a title matching no type.
         if (title != null) {

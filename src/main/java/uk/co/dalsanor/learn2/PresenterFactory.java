@@ -4,31 +4,31 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import mvp.Model;
-import mvp.Presenter;
+import ads.AdsManager;
+import ads.AdsController;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
-public final class PresenterFactory implements Provider<Presenter> {
-	private final AppComponent.PresenterModule module;
-	private final Provider<Model> dataSourceProvider;
+public final class PresenterFactory implements Provider<AdsController> {
+	private final LearnApplicationBase.CustomiseTestModule module;
+	private final Provider<AdsManager> dataSourceProvider;
 
-	public PresenterFactory(AppComponent.PresenterModule module, Provider<Model> dataSourceProvider) {
+	public PresenterFactory(LearnApplicationBase.CustomiseTestModule module, Provider<AdsManager> dataSourceProvider) {
 		this.module = module;
 		this.dataSourceProvider = dataSourceProvider;
 	}
 
 	public static PresenterFactory create(
-			AppComponent.PresenterModule module, Provider<Model> dataSourceProvider) {
+			LearnApplicationBase.CustomiseTestModule module, Provider<AdsManager> dataSourceProvider) {
 		return new PresenterFactory(module, dataSourceProvider);
 	}
 
-	public static Presenter providePresenter(
-			final AppComponent.PresenterModule instance, final Model dataSource) {
-		return Preconditions.checkNotNull(instance.createPresenter(dataSource), "Cannot return null from a non-@Nullable @Provides method");
+	public static AdsController providePresenter(
+			final LearnApplicationBase.CustomiseTestModule instance, final AdsManager dataSource) {
+		return Preconditions.checkNotNull(instance.provideCustomiseTestPresenter(dataSource), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override
-	public Presenter get() {
+	public AdsController get() {
 		return providePresenter(module, dataSourceProvider.get());
 	}
 }

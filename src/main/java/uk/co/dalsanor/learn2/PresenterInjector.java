@@ -1,6 +1,6 @@
 package uk.co.dalsanor.learn2;
 
-import mvp.Presenter;
+import ads.AdsController;
 
 import selecttype.SelectTypeHostActivity;
 
@@ -12,9 +12,9 @@ public interface PresenterInjector {
 	/**
 	 * Get an instance of the presenter.
 	 */
-	Presenter getPresenter();
+	AdsController getPresenter();
 
-	void injectActivity(final SelectTypeHostActivity activity);
+	void inject(final SelectTypeHostActivity activity);
 
-	void injectFragment(final SelectTypeHostActivity.SelectTypeFragment fragment);
+	void inject(final SelectTypeHostActivity.SelectTypeFragment fragment);
 }

@@ -1,6 +1,6 @@
 package uk.co.dalsanor.learn2;
 
-import presentation.Presenter;
+import app.nav.Presenter;
 
 public final class PresenterInjector2 {
   /**

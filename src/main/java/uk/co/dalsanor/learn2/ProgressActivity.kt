@@ -14,7 +14,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.prometric.odtt.R
 import help.HelpEvents
@@ -28,12 +28,12 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
     private lateinit var sensorManager: SensorManager
     private lateinit var shakeEventListener: ShakeDetector
 
-    private class TabPagerAdapter(fm: FragmentManager) : z_2(fm) {
+    private class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         /**
          * Positions must match the id-to-position table in TabCheckedChangeListener and the
-         * position-to-id table in U: 0 summary, 1 verdict, 2 category, 3 session/overall.
+         * position-to-id table in onPageSelected: 0 summary, 1 verdict, 2 category, 3 session/overall.
          */
-        override fun t(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             val resId = when (position) {
                 3 -> SessionProgressFragment2()
                 1 -> VerdictProgressFragment()
@@ -45,17 +45,17 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
         }
 
         /**
-         * Returns 4, matching the four positions t and U handle explicitly.
+         * Returns 4, matching the four positions getItem and onPageSelected handle explicitly.
          */
-        override fun e(): Int {
+        override fun getCount(): Int {
             return 4
         }
     }
 
     private inner class TabPageChangeListener() : ViewPager.SimpleOnPageChangeListener() {
 
-        override fun U(position: Int) {
-            super.U(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
 
             val checkedId = when (position) {
                 0 -> R.id.button_progress_summary
@@ -184,7 +184,7 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
         sensorManager!!.unregisterListener(shakeEventListener)
         // The slide transition applies only when the activity is leaving for good, not when
         // another activity covers it.
-        if (ExamUtils.useSlideTransitions() && isFinishing()) {
+        if (FeatureFlags.useSlideTransitions() && isFinishing()) {
             overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom)
         }
     }
@@ -204,12 +204,12 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
 
     protected override fun onStart() {
         super.onStart()
-        pager!!.b(pageChangeListener)
+        pager!!.addOnPageChangeListener(pageChangeListener)
     }
 
     protected override fun onStop() {
         super.onStop()
-        pager!!.K(pageChangeListener)
+        pager!!.removeOnPageChangeListener(pageChangeListener)
     }
 
     /**
@@ -222,7 +222,7 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
 
         // Without subscriptions everything is wiped; with them only the current subscription's
         // progress and sessions are deleted.
-        if (!ExamUtils.hasSubscriptions()) {
+        if (!FeatureFlags.hasSubscriptions()) {
 
             // Clear the whole database.
 
@@ -236,13 +236,13 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
             val i = Intent(this, SelectTypeActivity::class.java)
             // Clears the back stack, so Back cannot return to screens built from the deleted data.
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-            val app = application as MyApplicationBase
-            val address = app.sectionComponent.address()
+            val app = application as LearnApplicationBase
+            val address = app.progressComponent.remoteDataSender
             address.clear()
             startActivity(i)
         } else {
-            val app = application as MyApplicationBase
-            val subscriptionId = app.progressComponent.currentSubscription().getId()
+            val app = application as LearnApplicationBase
+            val subscriptionId = AppPreferences.getCurrentSubscriptionId(this)
             var sql = "DELETE FROM question_progress WHERE subscription_id=" + subscriptionId
             app.getDataComponent().getWritableDatabase().execSQL(sql)
             sql = "DELETE FROM sessions WHERE subscription_id=" + subscriptionId

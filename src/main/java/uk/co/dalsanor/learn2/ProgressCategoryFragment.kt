@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.l0_2
+import androidx.fragment.app.ListFragment
 import com.prometric.odtt.R
 
-class ProgressCategoryFragment : l0_2() {
+class ProgressCategoryFragment : ListFragment() {
 
     lateinit var datasetProvider: TheoryContentSource
 
@@ -25,14 +25,14 @@ class ProgressCategoryFragment : l0_2() {
         // Skipped while detached from an activity. The adapter is rebuilt on every start.
         activity?.let { act ->
             val application = act.application
-            val injector = (application as MyApplicationBase).sectionInjector
+            val injector = (application as LearnApplicationBase).sectionInjector
             // Injection must come before datasetProvider is read, because reading that lateinit
             // unset would throw.
             injector.inject(this)
             val extras = toCategoryScores(datasetProvider)
             val adapter =
                     CategoryScoreAdapter(act, R.layout.list_item_category_score, R.id.category_score, extras)
-            j().setAdapter(adapter)
+            listView.setAdapter(adapter)
         }
     }
 }

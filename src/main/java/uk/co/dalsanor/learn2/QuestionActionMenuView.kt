@@ -87,7 +87,7 @@ class QuestionActionMenuView(context: Context, attrs: AttributeSet) :
         }
 
         if (this.explainEnabled) {
-            explainButton.isChecked = AppSettings.isAutoExplanations(context)
+            explainButton.isChecked = AppPreferences.isAutoExplanations(context)
             explainButton.setOnClickListener(this)
         }
 
@@ -148,8 +148,8 @@ class QuestionActionMenuView(context: Context, attrs: AttributeSet) :
 
     fun updateForPage(page: QuestionBase) {
 
-        val isQuestion = page is AnswerableItem
-        val examQuestion = page is ExamQuestionPage
+        val isQuestion = page is AnswerableItem<*>
+        val examQuestion = page is ExamQuestionPage<*>
 
         // Read before any change, so the check state is set only when the page's flag differs.
         val wasFlagged = flagButton.isChecked
@@ -171,7 +171,7 @@ class QuestionActionMenuView(context: Context, attrs: AttributeSet) :
             }
 
             // Every AnswerableItem reaching here must be a NormalQuestionPage, or the cast throws.
-            val flagged = (page as NormalQuestionPage).isFlagged()
+            val flagged = (page as NormalQuestionPage<*>).isFlagged()
             if (flagged != wasFlagged) {
                 flagButton.isChecked = flagged
             }
@@ -181,13 +181,13 @@ class QuestionActionMenuView(context: Context, attrs: AttributeSet) :
         if (explainEnabled && isQuestion) {
             explainButton.visibility = View.VISIBLE
             // Re-read for each page, so the toggle follows a setting changed elsewhere.
-            explainButton.isChecked = AppSettings.isAutoExplanations(context)
+            explainButton.isChecked = AppPreferences.isAutoExplanations(context)
         } else {
             explainButton.visibility = View.GONE
         }
 
         // 3. Update the voiceover icon to match the auto-audio setting.
-        updateAudioIcon(AppSettings.isAutoVoiceovers(context))
+        updateAudioIcon(AppPreferences.isAutoVoiceovers(context))
     }
 
     override fun onPageTreeChanged() {
@@ -211,7 +211,7 @@ class QuestionActionMenuView(context: Context, attrs: AttributeSet) :
             }
             R.id.button_action_voiceover -> {
                 // toggle auto-audio
-                var wasOnAuto = AppSettings.isAutoVoiceovers(context)
+                var wasOnAuto = AppPreferences.isAutoVoiceovers(context)
 
                 // update the question icon immediately and toast at the same time
                 updateAudioIcon(wasOnAuto.not())
@@ -226,7 +226,7 @@ class QuestionActionMenuView(context: Context, attrs: AttributeSet) :
                     Toast.LENGTH_LONG
                 ).show()
                 // Saved before the callback runs, so the action handler sees the new value.
-                AppSettings.setAutoVoiceovers(context, wasOnAuto.not())
+                AppPreferences.setAutoVoiceovers(context, wasOnAuto.not())
                 callback!!.onActionSelected(R.id.button_action_voiceover)
             }
         }
@@ -240,7 +240,7 @@ class QuestionActionMenuView(context: Context, attrs: AttributeSet) :
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        val autoAudio = AppSettings.isAutoVoiceovers(context)
+        val autoAudio = AppPreferences.isAutoVoiceovers(context)
 
         flagButton = findViewById(R.id.button_action_flag) as CompoundButton
         reviewView = findViewById(R.id.button_action_review)

@@ -43,14 +43,13 @@ import com.prometric.odtt.R;
 
 import adapters.QuestionPagerAdapter;
 import ads.InterstitialController;
-import ads.Navigation;
-import ads.ObservingActivity;
+import network.ObservingActivity;
 import ads.SessionTracker;
 import analytics.HelpTracker;
 import bundles.ParcelSizer;
-import datetime.AttemptRecord;
-import dialogs.BaseDialogFragment;
-import lifecycle.AppLifecycleListener;
+import org.threeten.bp.Instant;
+import dialog.BaseDialogFragment;
+import apprentice.ActivityAttachment;
 import logging.Logger;
 import network.ConnectivityState;
 import orientation.PlaybackPolicy;
@@ -63,8 +62,8 @@ import app.quiz.VideoIntroQuestion;
 import reactive.EventStream;
 import results.ResultsActions;
 import app.quiz2.ExamReviewDialog;
-import session.Presenter;
-import sharing.ShareHelper;
+import app.nav.Presenter;
+import share.ShareHelper;
 import state.SavedStateHelper;
 import subscriptions.SubscriptionBag;
 import tooltip.ShortcutTooltip;
@@ -98,8 +97,8 @@ import uk.co.dalsanor.mathete.model.Session;
 public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageList<QuestionBase>, TheoryQuestion, QuestionPresenter<TheoryQuestion, ?>, QuestionWizardModel> implements ResultsActions, OnSessionMarkListener, View.OnClickListener, WizardModelListener<QuestionBase>,
         ReviewBarView.IndexSelectionListener, QuestionActionMenuView.ActionMenuCallback,
         QuestionActionMenuView.ActionMenuHost,
-        QuestionWizardModel.OnGetTimeListener, MarkAllDialog.MarkAllListener,
-        LeaveSessionDialog.LeaveSessionListener, PlaybackListener<Integer>, ObservingActivity, SessionTracker, Navigation.JumpListener {
+        QuestionWizardModel.OnGetTimeListener, MarkTestDialogFragment.MarkAllListener,
+        LeaveSessionDialog.LeaveSessionListener, PlaybackListener<Integer>, ObservingActivity, SessionTracker {
 
     public final Handler mainHandler = new Handler();
 
@@ -137,7 +136,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     private View progressCircle;
 
     private PlaybackPolicy orientationLock;
-    private AppLifecycleListener inactivityTracker;
+    private ActivityAttachment inactivityTracker;
 
     private ResultCallback pageListener;
     private boolean immersiveSticky;
@@ -188,7 +187,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
 
 
     private boolean reviewBarShown;
-    public AttemptRecord sessionStartDate;
+    public Instant sessionStartDate;
 
     private boolean isAtEndOfSessionResults() {
         return  model != null && model.isAllMarked() && isNextQuestionResults();
@@ -376,11 +375,10 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         // A session ID is passed only with the beta flag; otherwise it is null.
         Long sessionId = FeatureFlags.isBetaEnabled() ? Long.valueOf(sessionClock.currentSessionId()) : null;
 
-        SessionLoader loader = new SessionLoader(this, strategy, sessionId, ((LearnApplicationBase) getApplication()).getDataComponent().getDatabase());
-        // Read before loading; createModel passes it to the model as the paper ID.
-        sessionToken = loader.getSessionToken();
-
+        SessionLoader loader = new SessionLoader(this, strategy, sessionId, ((LearnApplicationBase) getApplication()).getDataComponent().getDatasetManager());
         List<TheoryQuestion> items = loader.loadQuestions();
+        // Read after loading (the loader sets it then); createModel passes it to the model as the paper ID.
+        sessionToken = loader.getSessionToken();
 
         return new ArrayList<>(items);
     }
@@ -418,7 +416,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             pager.post(new Runnable() {
                 @Override
                 public void run() {
-                    QuestionActivity.this.pager.O(pagerPosition, false);
+                    QuestionActivity.this.pager.setCurrentItem(pagerPosition, false);
                 }
             });
         } else {
@@ -427,8 +425,13 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     }
 
     @Override
-    public AttemptRecord getStartTime() {
-        return AttemptRecord.now();
+    public Instant getStartTime() {
+        return sessionStartDate;
+    }
+
+    @Override
+    public Instant getCurrentTime() {
+        return Instant.now();
     }
 
     /**
@@ -437,8 +440,8 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
      * @return settings object
      */
 
-    public AppConfig getAppSettings() {
-        return ((MyApplication) getApplication()).getAppConfig();
+    public TypeFilter getAppSettings() {
+        return ((MyApplication) getApplication()).createAppModule();
     }
 
     @Override
@@ -474,7 +477,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             if (page instanceof NormalQuestionPage) {
                 NormalQuestionPage normalQuestionPage = (NormalQuestionPage) page;
                 normalQuestionPage.setFlagged(!normalQuestionPage.isFlagged());
-                normalQuestionPage.notifyDataChanged();
+                normalQuestionPage.notifyChanged2();
                 normalQuestionPage.notifyChanged();
             }
             SharedPreferences prefs = UserPreferences.getPreferences(this);
@@ -623,7 +626,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         outState.putBoolean("hasAlreadyForwardedShowResultsToNavigationManager", resultsForwarded.get());
         outState.putBoolean("showing_video", showingVideo);
         Logger.debug("Parcelable size: %d", ParcelSizer.sizeOf(outState));
-        sessionController.onRestoreState(outState);
+        sessionController.onSaveState(outState);
     }
 
     @Override
@@ -637,6 +640,16 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
 
     public boolean isReviewBarVisible() {
         return reviewBar != null && reviewBar.getVisibility() == View.VISIBLE && reviewBarShown;
+    }
+
+    /**
+     * Moves the pager to the results overview page of a marked session.
+     */
+    public void showResults() {
+        int index = model.getFlatPages().indexOf(model.findPage("overview"));
+        if (index >= 0) {
+            pager.setCurrentItem(index);
+        }
     }
 
     public void goToLastQuestionBeforeResults() {
@@ -653,7 +666,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     @Override
     public void onPageSelected(int position) {
         super.onPageSelected(position);
-        N0();
+        supportInvalidateOptionsMenu();
 
         updateButtons();
 
@@ -704,7 +717,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                     sessionController.onStart();
                 } else {
                     QuestionActivity activity = this;
-                    ((MyApplication) getApplication()).createMarkAllCallback(sessionController).execute(this, () -> activity.dismissReviewDialog());
+                    ((MyApplication) getApplication()).createMarkAllCallback(sessionController).confirmMarkAll(this, () -> activity.dismissReviewDialog());
                 }
             }
         }
@@ -805,7 +818,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             return;
         }
 
-        DialogUtils.showDialog(ExamReviewDialog.newInstance(), "review", getSupportFragmentManager());
+        DialogUtils.showDialog(ExamReviewDialog.createInstance(), "review", getSupportFragmentManager());
     }
 
     @Override
@@ -820,7 +833,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                 if (subFragment instanceof QuestionVideoFragment) {
                     QuestionVideoFragment videoFragment = (QuestionVideoFragment) subFragment;
                     videoFragment.notifyCompletion();
-                    fm.q().p(subFragment).i();
+                    fm.beginTransaction().remove(subFragment).commit();
                     closeVideoCaseStudy((NormalQuestionPage<?>) currentPage);
                     return;
                 }
@@ -834,7 +847,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             pager.post(new Runnable() {
                 @Override
                 public void run() {
-                    pager.O(pager.getAdapter().getCount() - 2, false);
+                    pager.setCurrentItem(pager.getAdapter().getCount() - 2, false);
                 }
             });
         } else {
@@ -851,7 +864,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             // On the first page of a timed session there is no previous page, so this button lets
             // the user leave.
             if (currentItem > 0) {
-                pager.O(currentItem - 1, AnimationSettings.areAnimationsEnabled(this));
+                pager.setCurrentItem(currentItem - 1, AnimationSettings.areAnimationsEnabled(this));
             } else if (isTimedSession()) {
                 // allow them to leave before session starts
                 sessionController.tryShowRating();
@@ -871,12 +884,12 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                 if (isNextQuestionResults()) {
                     sessionController.tryShowRating();
                 } else {
-                    pager.O(currentItem + 1, AnimationSettings.areAnimationsEnabled(this));
+                    pager.setCurrentItem(currentItem + 1, AnimationSettings.areAnimationsEnabled(this));
                 }
             } else if (isNextQuestionResults() && !model.isAllMarked() && sessionController.allowsBack()) {
                 onMarkAllConfirmed();
             } else {
-                pager.O(currentItem + 1, AnimationSettings.areAnimationsEnabled(this));
+                pager.setCurrentItem(currentItem + 1, AnimationSettings.areAnimationsEnabled(this));
             }
 
         } else if (id == R.id.button_bar_mid) {
@@ -926,7 +939,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     }
 
     @Override
-    public void onAnswerSelected(Integer anInt) {
+    public void onItemStarted(Integer anInt) {
         QuestionBase page = currentPage;
         if (page instanceof NormalQuestionPage) {
             NormalQuestionPage normalPage = (NormalQuestionPage) page;
@@ -1005,7 +1018,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     }
 
     @Override
-    public void onQuestionChanged(QuestionBase page) {
+    public void onPageDataChanged(QuestionBase page) {
         updateButtons();
     }
 
@@ -1058,7 +1071,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                     // the new adapter. Posted so the count is read after the swap has been
                     // handled.
                     int previousIndex = pager.getAdapter().getCount() - 2;
-                    pager.O(previousIndex, false);
+                    pager.setCurrentItem(previousIndex, false);
                 }
             });
 
@@ -1107,7 +1120,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
 
         QuestionSelectionStrategy questionSelectionStrategy = new QuestionSelectionStrategy(5, 0, currentStrategyArguments);
         SessionStrategy sessionStrategy = new SessionStrategy(currentStrategy.getType(), PracticeType.OTHER, questionSelectionStrategy);
-        SessionLoader loader = new SessionLoader(this, sessionStrategy, null, ((LearnApplicationBase) getApplication()).getDataComponent().getDatabase());
+        SessionLoader loader = new SessionLoader(this, sessionStrategy, null, ((LearnApplicationBase) getApplication()).getDataComponent().getDatasetManager());
         // sessionToken is replaced by the reloaded session's token, which createModel then uses as
         // the paper ID.
         sessionToken = loader.getSessionToken();
@@ -1119,7 +1132,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         pager.post(new Runnable() {
             @Override
             public void run() {
-                pager.O(pager.getCurrentItem() + 1, true);
+                pager.setCurrentItem(pager.getCurrentItem() + 1, true);
             }
         });
 
@@ -1133,9 +1146,8 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         }
     }
 
-    @Override
     public void playAudio(int pageId, TheoryQuestion questionId) {
-        super.playAudio(pageId, questionId);
+        super.onQuestionAction(pageId, questionId);
     }
 
     @Override
@@ -1150,7 +1162,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
 
     @Override
     protected QuestionPresenter<TheoryQuestion, ?> createQuestionView() {
-        return ((LearnApplicationBase) getApplication()).createQuestionSource(this).create();
+        return ((LearnApplicationBase) getApplication()).createQuestionSource(this).getQuestionSource();
     }
 
     private class ExamTimerListener implements ReverseChronometer.OnChronometerTickListener
@@ -1192,7 +1204,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
 
         // Created before saved state is read. A parcelled timer from saved state replaces it
         // further down.
-        countdownTimer = new CountDownTimer(getAppSettings().getExamDurationMillis());
+        countdownTimer = new CountDownTimer(getAppSettings().getMinimumLevel());
         // The warning window is 5 * 60 * 1000 = 300,000 ms. With a 40-minute limit (2,400,000 ms)
         // the timer text turns red once 2,100,000 ms have elapsed. The duration is narrowed to
         // int, which holds millisecond limits up to about 24.8 days.
@@ -1208,10 +1220,10 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         Bundle savedState = restoredState;
 
         if (savedState == null) {
-            sessionStartDate = AttemptRecord.now();
+            sessionStartDate = Instant.now();
         } else {
             // A recreated activity keeps its original start date instead of resetting it.
-            sessionStartDate = AttemptRecord.parse(savedState.getString("date_started"));
+            sessionStartDate = Instant.parse(savedState.getString("date_started"));
         }
 
         LearnApplicationBase app = (LearnApplicationBase) getApplication();
@@ -1221,7 +1233,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             app.refreshDatabase();
         }
 
-        ((LearnApplicationBase) getApplication()).progressComponent.register(this);
+        ((LearnApplicationBase) getApplication()).progressComponent.inject(this);
 
         Intent intent = getIntent();
         // createQuestionList and createModel read strategy and sessionController, so both are set
@@ -1248,7 +1260,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                 Logger.critical("Trying to restore a question list for a session which isn't just viewing. Session will be buggy :(. Session type: "+sessionType);
             }
 
-            sessionController.onSaveState(savedState);
+            sessionController.onRestoreState(savedState);
             // Defaults to false when the key is absent.
             resultsForwarded.set(savedState.getBoolean("hasAlreadyForwardedShowResultsToNavigationManager", false));
         }
@@ -1282,8 +1294,8 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.z(title);
-            actionBar.w(true);
+            actionBar.setTitle(title);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
 
         buttonBarLeft = (TextView) findViewById(R.id.button_bar_1);
@@ -1370,13 +1382,13 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                     buttonBarContainer.setVisibility(View.VISIBLE);
                     setReviewBarVisible(reviewBarHidden, true, false, false);
                     setProgressVisible(true);
-                    getSupportActionBar().B();
+                    getSupportActionBar().show();
                 } else {
                     // We're in fullscreen mode
                     buttonBarContainer.setVisibility(View.GONE);
                     setReviewBarVisible(false, true, false, false);
                     setProgressVisible(false);
-                    getSupportActionBar().m();
+                    getSupportActionBar().hide();
                 }
             }
         });
@@ -1385,7 +1397,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             @Override
             public void run() {
                 // Posted so it runs once the pager has its adapter and layout.
-                pager.O(initialQuestionIndex, false);
+                pager.setCurrentItem(initialQuestionIndex, false);
             }
         });
 
@@ -1423,7 +1435,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // Navigation happens only when the drag ends; during the drag only the label
                     // changes.
-                    pager.O(seekBar.getProgress(), false);
+                    pager.setCurrentItem(seekBar.getProgress(), false);
                 }
             });
             progressBar.setVisibility(View.GONE);
@@ -1775,7 +1787,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         super.onStart();
 
         sessionController.onAttachFragment(this);
-        inactivityTracker = ((LearnApplicationBase) getApplication()).createLifecycleListener();
+        inactivityTracker = ((LearnApplicationBase) getApplication()).getEventLogger();
         inactivityTracker.release();
 
         interstitialController.attach(this);
@@ -1919,7 +1931,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     }
 
     @Override
-    public AttemptRecord getSessionStartDate() {
+    public Instant getSessionStartDate() {
         return sessionStartDate;
     }
 
@@ -1938,7 +1950,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         // a timed session at its end.
         boolean canGoForward = model.canGoForward(currentItem) && hasNextPage
                 || practiceUnmarked
-                || currentPage.isComplete() && nextIsResults && !model.isAllMarked()
+                || currentPage.isCompleted() && nextIsResults && !model.isAllMarked()
                 || isTimedSession() && nextIsResults;
 
         buttonBarLeft.setEnabled(canGoBack);
@@ -2026,7 +2038,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     }
 
     @Override
-    public void setResultCallback(ResultCallback callback) {
+    public void setActionMenu(ResultCallback callback) {
         pageListener = callback;
     }
 
@@ -2108,7 +2120,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                 return;
             }
 
-            View v = androidx.viewpager.widget.b_2.a(activity.pager);
+            View v = androidx.viewpager.widget.ViewPagerUtils.getCurrentView(activity.pager);
             View attachment = null;
             if (v != null) {
                 attachment = v.findViewById(R.id.question_bar);
@@ -2144,9 +2156,9 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         public static Intent examIntent(Context context) {
 
             Intent intent = new Intent(context, QuestionActivity.class);
-            AppConfig appSettings = ((MyApplication) context.getApplicationContext()).getAppConfig();
+            TypeFilter appSettings = ((MyApplication) context.getApplicationContext()).createAppModule();
             int selectionStrategy = 1;
-            QuestionSelectionStrategy strategy = new QuestionSelectionStrategy(selectionStrategy, appSettings.getExamQuestionCount(), null);
+            QuestionSelectionStrategy strategy = new QuestionSelectionStrategy(selectionStrategy, appSettings.getDefaultLevel(), null);
             intent.putExtra("strategy", new SessionStrategy(2, PracticeType.EXAM, strategy));
 
             return intent;
@@ -2244,15 +2256,15 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog alertDialog = new AlertDialog.Builder(requireContext())
-                    .o("How to use")
-                    .h("Select the answer(s) you think is correct. When you want to mark a question swipe from right to left. Once a question is marked, swipe right to left to continue test.")
-                    .l("OK", new DialogInterface.OnClickListener() {
+                    .setTitle("How to use")
+                    .setMessage("Select the answer(s) you think is correct. When you want to mark a question swipe from right to left. Once a question is marked, swipe right to left to continue test.")
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .a();
+                    .create();
             return alertDialog;
         }
 
@@ -2263,15 +2275,15 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-                    .o("Finish test")
-                    .h("Timer has expired. Click to continue to see result.")
-                    .l("See Results", new DialogInterface.OnClickListener() {
+                    .setTitle("Finish test")
+                    .setMessage("Timer has expired. Click to continue to see result.")
+                    .setPositiveButton("See Results", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .a();
+                    .create();
             return alertDialog;
         }
     }

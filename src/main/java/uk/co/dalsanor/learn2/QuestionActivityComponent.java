@@ -1,7 +1,7 @@
 package uk.co.dalsanor.learn2;
 
-import injection.Injector;
-import presentation.Presenter;
+import app.nav.Presenter;
+import apprentice.ActivityAttachment;
 
 /**
  * Supplies the question screen's dependencies. Nothing is cached here: every call to inject or to
@@ -10,7 +10,7 @@ import presentation.Presenter;
 public final class QuestionActivityComponent implements QuestionScreenComponent {
   private final AppProvider module;
   
-  private QuestionActivityComponent(AppProvider moduleParam, AppComponent.ApplicationComponent appModuleParam) {
+  private QuestionActivityComponent(AppProvider moduleParam, LearnApplicationBase.AppComponent appModuleParam) {
     module = moduleParam;
   }
   
@@ -21,7 +21,7 @@ public final class QuestionActivityComponent implements QuestionScreenComponent 
   public static final class Builder {
     private AppProvider module;
     
-    private AppComponent.ApplicationComponent appModule;
+    private LearnApplicationBase.AppComponent appModule;
     
     private Builder() {}
     
@@ -32,12 +32,12 @@ public final class QuestionActivityComponent implements QuestionScreenComponent 
       if (module == null) {
         module = new AppProvider();
       }
-      n7.b_2.a(appModule, AppComponent.ApplicationComponent.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(appModule, LearnApplicationBase.AppComponent.class);
       return new QuestionActivityComponent(module, appModule);
     }
     
-    public Builder appModule(AppComponent.ApplicationComponent appModule) {
-      this.appModule = n7.b_2.b(appModule);
+    public Builder setComponent(LearnApplicationBase.AppComponent appModule) {
+      this.appModule = dagger.internal.Preconditions.checkNotNull(appModule);
       return this;
     }
   }
@@ -58,12 +58,22 @@ public final class QuestionActivityComponent implements QuestionScreenComponent 
   }
   
   @Override
-  public Injector getEventLogger() {
+  public ActivityAttachment getEventLogger() {
     return DatabaseRepositoryProviderFactory.provideRepository(module);
   }
   
   @Override
   public Presenter getRemoteDataSender() {
     return ServiceProviderFactory.provideService(module);
+  }
+
+  @Override
+  public app.nav.SubscriptionRepository getSubscriptionRepository() {
+    return new StubSubscriptionSource();
+  }
+
+  @Override
+  public app.nav.DocumentRepository documentRepository() {
+    return new app.nav.DocumentRepository();
   }
 }

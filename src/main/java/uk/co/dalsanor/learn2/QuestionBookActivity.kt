@@ -28,16 +28,16 @@ class QuestionBookActivity : androidx.appcompat.app.AppCompatActivity() {
 
     private lateinit var sensMgr: SensorManager
 
-    @BindView(R.id.pageViewHeader) @JvmField var header: TextView? = null
+    @BindView(R.id.selected_option_data) @JvmField var header: TextView? = null
 
-    @BindView(R.id.contentsRecyclerView) @JvmField var recyclerView: RecyclerView? = null
+    @BindView(android.R.id.list) @JvmField var recyclerView: RecyclerView? = null
 
     override fun onAttachFragment(fragment: Fragment) {
         super.onAttachFragment(fragment)
         // A dialog restored after recreation is re-attached here, so its listener is set again
         // each time instead of only where the dialog is created.
         if (fragment is ResetSavedBookPagesDialog) {
-            fragment.setListener(object : ResetSavedBookPagesDialog.ResetListener {
+            fragment.setResetListener(object : ResetSavedBookPagesDialog.ResetListener {
                 override fun onConfirm() {
                     // Confirming the reset clears every saved book position held in the user
                     // preferences.
@@ -56,7 +56,7 @@ class QuestionBookActivity : androidx.appcompat.app.AppCompatActivity() {
         // Views are bound before injection, and injection runs before the adapter is set, because
         // resultsAdapter is lateinit and only the injector assigns it.
         ButterKnife.bind(this)
-        (application as MyApplicationBase).questionBookInjector.inject(this)
+        (application as LearnApplicationBase).questionBookInjector.inject(this)
         recyclerView!!.adapter = resultsAdapter
         recyclerView!!.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL))
         recyclerView!!.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(this, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL))
@@ -69,10 +69,10 @@ class QuestionBookActivity : androidx.appcompat.app.AppCompatActivity() {
 
         // sensMgr and shakeMonitor are only initialised under this check, so every later use must
         // sit behind the same check or the lateinit access throws.
-        if (ExamUtils.isNotCpc(this)) {
+        if (FeatureFlags.isNotCpc(this)) {
             sensMgr = ContextCompat.getSystemService(this, SensorManager::class.java)!!
             shakeMonitor = ShakeDetector().apply {
-                setListener(object : ShakeDetector.OnShakeListener {
+                setOnShakeListener(object : ShakeDetector.OnShakeListener {
                     override fun onShake() {
                         // Disabled before the dialog shows so further shake events don't stack
                         // more dialogs; onResume skips registration while it stays disabled.
@@ -83,10 +83,10 @@ class QuestionBookActivity : androidx.appcompat.app.AppCompatActivity() {
             }
         }
 
-        if (ExamUtils.isBetaEnabled()) {
+        if (FeatureFlags.isBetaEnabled()) {
             // Header wording follows the selected dataset; any value besides "cpc" and "adi" gets
             // the category header.
-            val headerTemplate = when (selectedDataset(applicationContext)) {
+            val headerTemplate = when (AppPreferences.getSelectedDataset(applicationContext)) {
                 "cpc" -> R.string.header_question_book_case_study
                 "adi" -> R.string.header_question_book_band
                 else -> R.string.header_question_book_category
@@ -101,7 +101,7 @@ class QuestionBookActivity : androidx.appcompat.app.AppCompatActivity() {
     private fun dismissLoadingDialog() {
         val loadingDialog = supportFragmentManager.findFragmentByTag("loading")
         if (loadingDialog is androidx.fragment.app.DialogFragment) {
-            DialogHelper.dismissSafely(loadingDialog)
+            loadingDialog.dismissSafely()
         }
     }
 
@@ -126,7 +126,7 @@ class QuestionBookActivity : androidx.appcompat.app.AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (ExamUtils.isNotCpc(this)) {
+        if (FeatureFlags.isNotCpc(this)) {
             // Stops accelerometer updates while the activity is not in the foreground; onResume
             // registers again.
             sensMgr.unregisterListener(shakeMonitor)
@@ -134,8 +134,8 @@ class QuestionBookActivity : androidx.appcompat.app.AppCompatActivity() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        // Help is hidden when ExamUtils.isNotCpc is false.
-        if (!ExamUtils.isNotCpc(this)) {
+        // Help is hidden when FeatureFlags.isNotCpc is false.
+        if (!FeatureFlags.isNotCpc(this)) {
             menu.findItem(R.id.menu_help)?.setVisible(false)
         }
         return super.onPrepareOptionsMenu(menu)
@@ -148,7 +148,7 @@ class QuestionBookActivity : androidx.appcompat.app.AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (ExamUtils.isNotCpc(this)) {
+        if (FeatureFlags.isNotCpc(this)) {
             // getDefaultSensor returns null on devices without an accelerometer; shake-to-reset is
             // then unavailable.
             sensMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)?.let { sensor ->
@@ -163,7 +163,7 @@ class QuestionBookActivity : androidx.appcompat.app.AppCompatActivity() {
         super.onStart()
         // usageTracker is assigned here, so onStop and onUserInteraction rely on onStart having
         // run first.
-        usageTracker = (application as MyApplicationBase).usageTracker.apply {
+        usageTracker = (application as LearnApplicationBase).eventLogger.apply {
             release()
         }
     }

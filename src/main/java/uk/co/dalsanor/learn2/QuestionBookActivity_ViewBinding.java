@@ -23,12 +23,12 @@ public final class QuestionBookActivity_ViewBinding
             View source)   {
         this.target = target;
 
-        target.recyclerView = Utils.c(
+        target.recyclerView = Utils.findRequiredViewAsType(
                 source,
                 android.R.id.list,
                 "field 'recyclerView'",
                 RecyclerView.class);
-        target.header       = Utils.c(
+        target.header       = Utils.findRequiredViewAsType(
                 source,
                 R.id.selected_option_data,
                 "field 'header'",

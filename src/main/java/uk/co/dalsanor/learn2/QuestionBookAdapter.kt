@@ -1,6 +1,6 @@
 package uk.co.dalsanor.learn2
 
-import analytics.Analytics
+import analytics.AnalyticsLogger
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
@@ -60,8 +60,8 @@ open class QuestionBookAdapter(resultList: MutableList<String>) : BookListAdapte
             val ctx = context
             if (ctx != null) {
                 return AlertDialog.Builder(ctx, R.style.Theme_AppCompat_Dialog_Alert_ColouredNoAnimation)
-                        .o("Loading…")
-                        .p(ProgressBar(ctx))
+                        .setTitle("Loading…")
+                        .setView(ProgressBar(ctx))
                         .create()
             }
             // Falls back to the default dialog when the fragment has no context, so the dialog has
@@ -88,7 +88,7 @@ open class QuestionBookAdapter(resultList: MutableList<String>) : BookListAdapte
 
             val context = view.context
             // The item is looked up when the row is clicked rather than when it is bound.
-            val text = qbAdapter.items[viewHolder.k()]
+            val text = qbAdapter.items[viewHolder.adapterPosition]
 
             // Show a loading dialog while the book is opened.
             if (context is FragmentActivity) {
@@ -100,7 +100,7 @@ open class QuestionBookAdapter(resultList: MutableList<String>) : BookListAdapte
                 loadingDialogFragment.showNow(manager, "loading")
             }
             // Logged and launched whether or not the dialog could be shown.
-            Analytics.logEvent(context, "question_book", "menu")
+            AnalyticsLogger.logEvent(context, "question_book", "menu")
             val intent = QuestionActivity.QuestionActivityIntents.bookIntent(context, text)
             context.startActivity(intent)
         }

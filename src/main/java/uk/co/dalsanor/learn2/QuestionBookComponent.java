@@ -8,11 +8,11 @@ import dagger.internal.Preconditions;
  * Injects QuestionBookActivity with a presenter and a recycler adapter, both taken from the main
  * component's question source.
  */
-public final class QuestionBookComponent implements MyApplication.AppComponentBuilder {
-	private final AppComponent.MainComponent appComponent;
-	private final MyApplication.AdapterModule questionBookModule;
+public final class QuestionBookComponent implements LearnApplicationBase.QuestionBookActivityInjector {
+	private final LearnApplicationBase.MainComponent appComponent;
+	private final MyApplication.CategoryAdapterFactory questionBookModule;
 	private QuestionBookComponent(
-			MyApplication.AdapterModule questionBookModuleParam, final AppComponent.MainComponent appComponentParam) {
+			MyApplication.CategoryAdapterFactory questionBookModuleParam, final LearnApplicationBase.MainComponent appComponentParam) {
 		this.questionBookModule = questionBookModuleParam;
 		this.appComponent = appComponentParam;
 	}
@@ -23,7 +23,7 @@ public final class QuestionBookComponent implements MyApplication.AppComponentBu
 
 	private RecyclerView.Adapter<?> createAdapter() {
 		// A null question source from the main component throws NullPointerException.
-		return AdapterModule_ProvideAdapterFactory.provideAdapter(questionBookModule, Preconditions.checkNotNull(appComponent.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
+		return AdapterModule.provideAdapter(questionBookModule, Preconditions.checkNotNull(appComponent.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
 	}
 
 	/**
@@ -43,13 +43,13 @@ public final class QuestionBookComponent implements MyApplication.AppComponentBu
 	}
 
 	public static final class QuestionBookComponentBuilder {
-		private MyApplication.AdapterModule questionBookModule;
-		private AppComponent.MainComponent appComponent;
+		private MyApplication.CategoryAdapterFactory questionBookModule;
+		private LearnApplicationBase.MainComponent appComponent;
 
 		private QuestionBookComponentBuilder() {
 		}
 
-		public QuestionBookComponentBuilder appComponent(final AppComponent.MainComponent builder) {
+		public QuestionBookComponentBuilder appComponent(final LearnApplicationBase.MainComponent builder) {
 			this.appComponent = Preconditions.checkNotNull(builder);
 			return this;
 		}
@@ -58,11 +58,11 @@ public final class QuestionBookComponent implements MyApplication.AppComponentBu
 		 * There is no module setter, so a default AdapterModule is always used. A missing main
 		 * component throws IllegalStateException.
 		 */
-		public MyApplication.AppComponentBuilder build() {
+		public LearnApplicationBase.QuestionBookActivityInjector build() {
 			if (questionBookModule == null) {
-				this.questionBookModule = new MyApplication.AdapterModule();
+				this.questionBookModule = new MyApplication.CategoryAdapterFactory();
 			}
-			Preconditions.checkBuilderRequirement(appComponent, AppComponent.MainComponent.class);
+			Preconditions.checkBuilderRequirement(appComponent, LearnApplicationBase.MainComponent.class);
 			return new QuestionBookComponent(questionBookModule, appComponent);
 		}
 	}

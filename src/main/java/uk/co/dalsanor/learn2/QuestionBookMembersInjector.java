@@ -2,6 +2,8 @@ package uk.co.dalsanor.learn2;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import dagger.internal.Preconditions;
+
 /**
  * Injects QuestionBookActivity, taking the question source from the main component.
  */
@@ -16,8 +18,8 @@ public final class QuestionBookMembersInjector implements LearnApplicationBase.Q
     /**
      * Creates a new adapter on every call, so each injection gets its own adapter.
      */
-    private RecyclerView.h_2<?> createAdapter() {
-        return RecyclerAdapterFactory.provideAdapter(this.activityModule, n7.b_2.c(this.component.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
+    private RecyclerView.Adapter<?> createAdapter() {
+        return RecyclerAdapterFactory.provideAdapter(this.activityModule, Preconditions.checkNotNull(this.component.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
@@ -25,7 +27,7 @@ public final class QuestionBookMembersInjector implements LearnApplicationBase.Q
      * the message given.
      */
     private QuestionBookActivity injectMembers(QuestionBookActivity instance) {
-        QuestionBookActivityInjector.setPresenter(instance, n7.b_2.c(this.component.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
+        QuestionBookActivityInjector.setPresenter(instance, Preconditions.checkNotNull(this.component.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
         QuestionBookActivityInjector.setAdapter(instance, this.createAdapter());
         return instance;
     }
@@ -48,7 +50,7 @@ public final class QuestionBookMembersInjector implements LearnApplicationBase.Q
         }
 
         public QuestionBookInjectorBuilder setComponent(LearnApplicationBase.MainComponent component) {
-            this.componentHolder = n7.b_2.b(component);
+            this.componentHolder = Preconditions.checkNotNull(component);
             return this;
         }
 
@@ -61,7 +63,7 @@ public final class QuestionBookMembersInjector implements LearnApplicationBase.Q
                 this.moduleHolder = new LearnApplicationBase.CategoryAdapterProvider();
             }
 
-            n7.b_2.a(this.componentHolder, LearnApplicationBase.MainComponent.class);
+            Preconditions.checkBuilderRequirement(this.componentHolder, LearnApplicationBase.MainComponent.class);
 
             return new QuestionBookMembersInjector(this.moduleHolder, this.componentHolder);
         }

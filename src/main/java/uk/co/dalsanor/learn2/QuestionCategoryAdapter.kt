@@ -7,8 +7,8 @@ import java.util.ArrayList
 
 class QuestionCategoryAdapter(categoryNames: ArrayList<String>) : QuestionBookAdapter(categoryNames) {
 
-    override fun bindViewHolder(holder: BookListAdapter.ViewHolder, position: Int) {
-        super.bindViewHolder(holder, position)
+    override fun onBindViewHolder(holder: BookListAdapter.ViewHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
         // Only when the flag is on, rows get the helper's background for their position and the
         // question image is hidden; ?. skips layouts without that view.
         if (FeatureFlags.isEnabledByDefault()) {

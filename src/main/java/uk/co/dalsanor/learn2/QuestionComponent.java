@@ -8,15 +8,15 @@ import app.voiceover.UrlBuilder;
 /**
  * Builds the question source from the question loader module and the app dependencies.
  */
-public final class QuestionComponent implements AppComponent.QuestionSourceComponent {
+public final class QuestionComponent implements LearnApplicationBase.QuestionSourceComponent {
 	/**
 	 * Both fields are required; the builder refuses to build until each has been set.
 	 */
-	private final AppComponent.AppDependencies appComponent;
-	private final AppComponent.QuestionLoaderModule questionModule;
+	private final LearnApplicationBase.AppComponent appComponent;
+	private final LearnApplicationBase.QuestionLoaderModule questionModule;
 
 	private QuestionComponent(
-			AppComponent.QuestionLoaderModule questionModuleParam, final AppComponent.AppDependencies appComponentParam) {
+			LearnApplicationBase.QuestionLoaderModule questionModuleParam, final LearnApplicationBase.AppComponent appComponentParam) {
 		this.appComponent = appComponentParam;
 		this.questionModule = questionModuleParam;
 	}
@@ -31,7 +31,7 @@ public final class QuestionComponent implements AppComponent.QuestionSourceCompo
 	 */
 	@Override
 	public QuestionPresenter<TheoryQuestion, ?> getQuestionSource() {
-		return QuestionPresenterModule_ProvideQuestionPresenterFactory.provideQuestionPresenter(questionModule, Preconditions.checkNotNull(appComponent.getContext(), "Cannot return null from a non-@Nullable component method"), getQuestionStats());
+		return QuestionPresenterModule.provideQuestionPresenter(questionModule, Preconditions.checkNotNull(appComponent.getContext(), "Cannot return null from a non-@Nullable component method"), getQuestionStats());
 	}
 
 	/**
@@ -39,13 +39,13 @@ public final class QuestionComponent implements AppComponent.QuestionSourceCompo
 	 * its own factory.
 	 */
 	public UrlBuilder<TheoryQuestion, Void, Integer> getQuestionStats() {
-		return QuestionFactoryModule_ProvideQuestionFactoryFactory.provideQuestionFactory(questionModule, Preconditions.checkNotNull(appComponent.getContext(), "Cannot return null from a non-@Nullable component method"));
+		return QuestionFactoryModule.provideQuestionFactory(questionModule, Preconditions.checkNotNull(appComponent.getContext(), "Cannot return null from a non-@Nullable component method"));
 	}
 
 	public static final class QuestionComponentBuilder {
-		private AppComponent.QuestionLoaderModule questionModule;
+		private LearnApplicationBase.QuestionLoaderModule questionModule;
 
-		private AppComponent.AppDependencies appComponent;
+		private LearnApplicationBase.AppComponent appComponent;
 
 		private QuestionComponentBuilder() {
 		}
@@ -53,7 +53,7 @@ public final class QuestionComponent implements AppComponent.QuestionSourceCompo
 		/**
 		 * A null argument throws NullPointerException straight away, not at build time.
 		 */
-		public QuestionComponentBuilder appComponent(final AppComponent.AppDependencies builder) {
+		public QuestionComponentBuilder setComponent(final LearnApplicationBase.AppComponent builder) {
 			this.appComponent = Preconditions.checkNotNull(builder);
 			return this;
 		}
@@ -62,13 +62,13 @@ public final class QuestionComponent implements AppComponent.QuestionSourceCompo
 		 * Throws IllegalStateException if either the module or the app dependencies were not
 		 * supplied.
 		 */
-		public AppComponent.QuestionSourceComponent build() {
-			Preconditions.checkBuilderRequirement(questionModule, AppComponent.QuestionLoaderModule.class);
-			Preconditions.checkBuilderRequirement(appComponent, AppComponent.AppDependencies.class);
+		public LearnApplicationBase.QuestionSourceComponent build() {
+			Preconditions.checkBuilderRequirement(questionModule, LearnApplicationBase.QuestionLoaderModule.class);
+			Preconditions.checkBuilderRequirement(appComponent, LearnApplicationBase.AppComponent.class);
 			return new QuestionComponent(questionModule, appComponent);
 		}
 
-		public QuestionComponentBuilder questionModule(final AppComponent.QuestionLoaderModule questionModule) {
+		public QuestionComponentBuilder setQuestionLoaderModule(final LearnApplicationBase.QuestionLoaderModule questionModule) {
 			this.questionModule = Preconditions.checkNotNull(questionModule);
 			return this;
 		}

@@ -11,12 +11,12 @@ import app.voiceover.UrlBuilder;
  */
 public final class QuestionCountComponent implements MyApplication.QuestionCountSource {
 
-	private final AppComponent.AppDependencies appComponent;
+	private final LearnApplicationBase.AppComponent appComponent;
 
 	private final QuestionModule questionCountModule;
 
 	private QuestionCountComponent(
-			QuestionModule questionCountModuleParam, final AppComponent.AppDependencies appComponentParam) {
+			QuestionModule questionCountModuleParam, final LearnApplicationBase.AppComponent appComponentParam) {
 		this.questionCountModule = questionCountModuleParam;
 		this.appComponent = appComponentParam;
 	}
@@ -44,12 +44,12 @@ public final class QuestionCountComponent implements MyApplication.QuestionCount
 	public static final class QuestionCountComponentBuilder {
 		private QuestionModule questionCountModule;
 
-		private AppComponent.AppDependencies appComponent;
+		private LearnApplicationBase.AppComponent appComponent;
 
 		private QuestionCountComponentBuilder() {
 		}
 
-		public QuestionCountComponentBuilder appComponent(final AppComponent.AppDependencies builder) {
+		public QuestionCountComponentBuilder appComponent(final LearnApplicationBase.AppComponent builder) {
 			this.appComponent = Preconditions.checkNotNull(builder);
 			return this;
 		}
@@ -60,7 +60,7 @@ public final class QuestionCountComponent implements MyApplication.QuestionCount
 		 */
 		public MyApplication.QuestionCountSource build() {
 			Preconditions.checkBuilderRequirement(questionCountModule, QuestionModule.class);
-			Preconditions.checkBuilderRequirement(appComponent, AppComponent.AppDependencies.class);
+			Preconditions.checkBuilderRequirement(appComponent, LearnApplicationBase.AppComponent.class);
 			return new QuestionCountComponent(questionCountModule, appComponent);
 		}
 

@@ -1,16 +1,18 @@
 package uk.co.dalsanor.learn2;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.voiceover.UrlBuilder;
 
-public final class QuestionFactoryModule implements q7.a_2 {
+public final class QuestionFactoryModule {
     /**
      * The loader callback is built by the loader module from the context. This provider must not
      * return null.
      */
     public static UrlBuilder<TheoryQuestion, Void, Integer> provideQuestionFactory(LearnApplicationBase.QuestionLoaderModule questionFactory, Context context) {
         UrlBuilder<TheoryQuestion, Void, Integer> loaderCallback = questionFactory.createLoaderCallback(context);
-        return n7.b_2.c(loaderCallback, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(loaderCallback, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

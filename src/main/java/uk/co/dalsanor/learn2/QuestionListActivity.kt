@@ -28,13 +28,13 @@ class QuestionListActivity : androidx.appcompat.app.AppCompatActivity() {
     lateinit var selectionType: QuestionSelectionType
 
     fun getIncorrectQuestions(): List<TheoryQuestion> {
-        val incorrectStore = (application as MyApplicationBase).mainComponent.questionStore()
-        return incorrectStore.incorrectQuestions()
+        val incorrectStore = (application as LearnApplicationBase).mainComponent.questionSource
+        return incorrectStore.mockQuestions
     }
 
     fun getLeastSeenQuestions(): List<TheoryQuestion> {
-        val leastSeenStore = (application as MyApplicationBase).mainComponent.questionStore()
-        return leastSeenStore.leastSeenQuestions()
+        val leastSeenStore = (application as LearnApplicationBase).mainComponent.questionSource
+        return leastSeenStore.questions
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -175,9 +175,9 @@ class QuestionListActivity : androidx.appcompat.app.AppCompatActivity() {
                 }
 
                 act.startActivity(
-                    QuestionActivity.questionIdsIntent(
+                    QuestionActivity.QuestionActivityIntents.questionIdsIntent(
                         act,
-                        ids,
+                        ArrayList(ids),
                         title,
                         practiceType
                     )

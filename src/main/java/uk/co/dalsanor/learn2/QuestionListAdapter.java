@@ -14,7 +14,7 @@ public class QuestionListAdapter extends QuestionListAdapterBase {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         TheoryQuestion question =
-                theoryQuestions.get(holder.o());
+                theoryQuestions.get(holder.getAdapterPosition());
 
         holder.tv_text.setText(question.getText());
 

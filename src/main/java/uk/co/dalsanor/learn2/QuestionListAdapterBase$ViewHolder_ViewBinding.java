@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.prometric.odtt.R;
 
-import viewbinding.BindingUtils;
+import butterknife.internal.Utils;
 
 public class QuestionListAdapterBase$ViewHolder_ViewBinding implements Unbinder {
   private QuestionListAdapterBase.ViewHolder target;
@@ -17,10 +17,10 @@ public class QuestionListAdapterBase$ViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.tv_text = BindingUtils.findRequiredViewAsType(source, android.R.id.text1, "field 'tv_text'", TextView.class);
+    target.tv_text = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'tv_text'", TextView.class);
     // image is looked up as optional, so a layout without question_image leaves it null.
     // onBindViewHolder checks for that.
-    target.image = BindingUtils.findOptionalViewAsType(source, R.id.question_image, "field 'image'", ImageView.class);
+    target.image = Utils.findOptionalViewAsType(source, R.id.question_image, "field 'image'", ImageView.class);
   }
 
   @Override

@@ -89,7 +89,7 @@ public abstract class QuestionListAdapterBase extends RecyclerView.Adapter<Quest
     private void startQuestion(ViewHolder holder, View view) {
         Context context = view.getContext();
         // Every id in the current result set is passed, not only the tapped row's.
-        Intent intent = QuestionActivity.QuestionActivityIntents.viewQuestionsIntent(context, questionIds, holder.o());
+        Intent intent = QuestionActivity.QuestionActivityIntents.viewQuestionsIntent(context, questionIds, holder.getAdapterPosition());
         context.startActivity(intent);
     }
 

@@ -34,6 +34,7 @@ import uk.co.dalsanor.imagitechlibrary.GeneralUtils;
 import uk.co.dalsanor.imagitechlibrary.IDbTable;
 import uk.co.dalsanor.imagitechlibrary.util.BitmaskUtils;
 import uk.co.dalsanor.mathete.model.Guid;
+import timber.log.Timber;
 
 /**
  * Generates a list of questions.
@@ -170,9 +171,9 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
      * the selection adds only digits and a sign.
      */
     private void loadSessionQuestions(long sessionId) {
-        IDbTable<QuestionProgress> progressTable = ((ILearnApplication)
-                context.getApplicationContext()).dataComponent.getDatabaseHelper()
-                .getTables().getProgressTable();
+        IDbTable<QuestionProgress> progressTable = ((LearnApplicationBase)
+                context.getApplicationContext()).getDataComponent().getDataAccess()
+                .getQuestionProgressTable();
         Cursor cursor = progressTable.query(
                 "session_id=" + sessionId, null, null);
         List<QuestionProgress> progresses = progressTable.readAll(cursor);
@@ -230,7 +231,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         progressQuery = new SubscriptionQuerySource(subscriptionId);
 
         final String tag = QuestionListLoader.class.getSimpleName();
-        za.a_2.a("Timing start");
+        Timber.d("Timing start");
         TimingLogger logger = new TimingLogger(tag, "fillList");
         // fillList runs inside the constructor, so every field it reads must be assigned above
         // this line.
@@ -302,7 +303,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         try {
             setPaperQuestions(paper);
         } catch (Exception e) {
-            za.a_2.c(e);
+            Timber.e(e);
         }
 
         final List<TheoryQuestion> questions = paper.getQuestions();
@@ -331,7 +332,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
      * selection is made instead.
      */
     public void loadCaseStudyMix() {
-        TypeFilter typeFilter = ((MyApplication) context.getApplicationContext()).getTypeFilter();
+        TypeFilter typeFilter = ((MyApplication) context.getApplicationContext()).createAppModule();
         if (!typeFilter.accepts(VehicleTypeResolver.getVehicleType(context))) {
             selectQuestions(null, 0);
             return;
@@ -354,7 +355,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         String[] selectionArgs = new String[]{
                 Integer.toString(subsetMask)};
         SQLiteDatabase db = ((MyApplication) context.getApplicationContext())
-                .dataComponent.getDatabaseHelper().getWritableDatabase();
+                .getDataComponent().getWritableDatabase();
         Cursor cursor0 = db.rawQuery(order, selectionArgs);
         cursor0.moveToFirst();
         final TheoryCaseStudy selectedCaseStudy =
@@ -428,8 +429,8 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                     "flagged" +
                     "=1 ORDER BY RANDOM();";
 
-            SQLiteDatabase db = ((ILearnApplication) context.getApplicationContext())
-                    .getUserDatabase().getWritableDatabase();
+            SQLiteDatabase db = ((LearnApplicationBase) context.getApplicationContext())
+                    .getDataComponent().getWritableDatabase();
             Cursor cursor = db.rawQuery(sql, args);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -455,7 +456,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                     if (ourCaseStudy != null) {
                         csQuestion.setCaseStudy(ourCaseStudy);
                     } else
-                        za.a_2.i("Couldn't find case study for %s",
+                        Timber.w("Couldn't find case study for %s",
                                 question.getUniqueId());
                     // A question with no owning case study is still added, wrapped without a case
                     // study.
@@ -487,8 +488,8 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                     "csp" + "." +
                     "attempted_count" + " ASC, " +
                     "RANDOM() LIMIT 1;";
-            SQLiteDatabase db = ((ILearnApplication) context.getApplicationContext())
-                    .getUserDatabase().getWritableDatabase();
+            SQLiteDatabase db = ((LearnApplicationBase) context.getApplicationContext())
+                    .getDataComponent().getWritableDatabase();
             Cursor cursor = db.rawQuery(sql, args);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -523,8 +524,8 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                 "       ON " + "cs" + "." + "unique_id" + "=" + "csp" + "." + "case_study_id" +
                 " WHERE " + "subset_mask&?>0" + "  ORDER BY " +
                 "csp" + "." + "attempted_count" + " ASC, RANDOM();";
-        UserDatabaseHelper databaseHelper0 = ((ILearnApplication)
-                context.getApplicationContext()).getUserDatabase();
+        ConfigStore databaseHelper0 = ((LearnApplicationBase)
+                context.getApplicationContext()).getDataComponent();
 
         // Get all case studies in order.
         int subsetMask = AppPreferences.getSubsetMask(context);
@@ -537,7 +538,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         List<TheoryQuestion> caseStudyQuestions = this.answers;
         List<List<TheoryQuestion>> csQuestionsList = new ArrayList<>(7);
         int totalQuestionCount = ((MyApplication) context.getApplicationContext())
-                .getTypeFilter().getDefaultLevel();
+                .createAppModule().getDefaultLevel();
 
         if (cursor0 != null) {
             if (cursor0.moveToFirst()) {
@@ -561,7 +562,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         int questionCount = caseStudyQuestions.size();
         if (questionCount > totalQuestionCount) {
             int needToRemove = questionCount - totalQuestionCount;
-            za.a_2.a("Need to remove %d questions to get down to %d",
+            Timber.d("Need to remove %d questions to get down to %d",
                     needToRemove, totalQuestionCount);
             int traverseStart = 0;
 
@@ -574,7 +575,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                     // from the end of every case study.
                     TheoryQuestion question = list.get(list.size() - traverseStart - 1);
                     caseStudyQuestions.remove(question);
-                    za.a_2.a("Removed question [%s] from case study [%s]",
+                    Timber.d("Removed question [%s] from case study [%s]",
                             question.getUniqueId(),
                             ((CaseStudyQuestion) question).getCaseStudy().getUniqueId());
                 }
@@ -582,7 +583,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
             }
         }
         this.answers = caseStudyQuestions.subList(0,
-                totalQuestionCount);
+                Math.min(totalQuestionCount, caseStudyQuestions.size()));
     }
 
     /**
@@ -590,7 +591,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
      * section that matches the subset mask. Any exception is logged and leaves an empty list.
      */
     private void loadExamQuestions() {
-        TypeFilter typeFilter = ((MyApplication) context.getApplicationContext()).getTypeFilter();
+        TypeFilter typeFilter = ((MyApplication) context.getApplicationContext()).createAppModule();
         final int subsetMask = AppPreferences.getSubsetMask(context);
         Context appContext0 = context;
         BaseLoader<ExamPaperSet> mLoader0 =
@@ -629,7 +630,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
             // leaving an empty list.
             ArrayList<ExamPaper> paperSet = section0.getPapers();
             ExamPaper paper0 = paperSet.get(0);
-            za.a_2.a(paper0.toString());
+            Timber.d(paper0.toString());
 
             List<String> questionIDs = new ArrayList<>();
             StringBuilder sb = new StringBuilder();
@@ -658,10 +659,10 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                         sb.append(" OR ");
                 }
             }
-            za.a_2.a("questionIDs for exam: %s", questionIDs.toString());
+            Timber.d("questionIDs for exam: %s", questionIDs.toString());
             String selection = sb.toString();
 
-            za.a_2.a("selection: %s", selection);
+            Timber.d("selection: %s", selection);
             Cursor cursor = questionTable.query(selection,
                     questionIDs.toArray(new String[0]),
                     null);
@@ -669,11 +670,11 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
             // Shuffled so the questions do not appear grouped by rule.
             Collections.shuffle(questions);
         } catch (Exception e) {
-            za.a_2.d(e, "Couldn't load exam");
+            Timber.e(e, "Couldn't load exam");
             questions = new ArrayList<>();
         }
 
-        za.a_2.a(mLoader0.toString());
+        Timber.d(mLoader0.toString());
         answers = questions;
     }
 
@@ -690,8 +691,8 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                                 int strategyType,
                                 int questionCount) {
         SQLiteQueryBuilder qBuilder = new SQLiteQueryBuilder();
-        UserDatabaseHelper userDatabase =
-                ((ILearnApplication) context.getApplicationContext()).getUserDatabase();
+        ConfigStore userDatabase =
+                ((LearnApplicationBase) context.getApplicationContext()).getDataComponent();
 
         qBuilder.appendWhere("subset_mask&?>0 AND category<>?");
         int subsetMask = AppPreferences.getSubsetMask(context);
@@ -725,7 +726,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         } else {
             // Grouped per question. total() gives 0.0 rather than NULL for unseen questions, so
             // ordering by correct ASC puts the least correctly answered first.
-            queryTableName = "theory_questions AS q LEFT JOIN " + progressQuery.getTableName() +
+            queryTableName = "theory_questions AS q LEFT JOIN " + progressQuery.getProgressQuery() +
                     " AS qp  ON qp.question_unique_id=q.unique_id";
             projection = new String[]{"q.*", "qp.question_unique_id",
                     "count(question_unique_id) AS viewed",
@@ -752,7 +753,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                 String limitBy = questionCount > 0 ? Integer.toString(questionCount) : null;
                 String sql = qBuilder.buildQuery(projection, null,
                         groupBy, null, orderBy, limitBy);
-                za.a_2.a(sql);
+                Timber.d(sql);
                 Cursor cursor = qBuilder.query(
                         db, projection, null,
                         selectionArgs1, groupBy, null, orderBy, limitBy);
@@ -855,7 +856,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                         null,
                         orderBy,
                         limit);
-                za.a_2.a(sql);
+                Timber.d(sql);
                 Cursor cursor1 = builder.query(db,
                         projection,
                         null,
@@ -876,7 +877,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
             if (cursor != null)
                 cursor.close();
             if (flagged == 0)
-                za.a_2.b("Couldn't get list of categories and count for category ratio selection. Falling back to standard random selection.");
+                Timber.w("Couldn't get list of categories and count for category ratio selection. Falling back to standard random selection.");
             String[] selectionArgs1 = selectionArgs.toArray(new String[0]);
 
             final String limitBy = questionCount > 0 ?

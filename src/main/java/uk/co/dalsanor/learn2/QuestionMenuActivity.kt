@@ -6,6 +6,10 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.Button
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import androidx.appcompat.app.AppCompatActivity
 import com.prometric.odtt.R
 import logging.Logger
@@ -13,7 +17,7 @@ import uk.co.dalsanor.learn2.menu.pastresults.PastResultsActivity
 
 class QuestionMenuActivity : AppCompatActivity() {
 
-    private val disposables = ya.b_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Lazy so each lookup runs after setContentView. These three are kept as fields because
@@ -142,9 +146,9 @@ class QuestionMenuActivity : AppCompatActivity() {
         val mainComponent = (application as MyApplication).mainComponent
         // Counts are read again on every start, so coming back to this screen refreshes which
         // buttons are enabled.
-        disposables.a(ja.h_2.d {
+        disposables.add(Single.fromCallable {
             val readableDatabase = mainComponent.dataComponent.getReadableDatabase()
-            val questionTableName = ProgressQueryImpl(this).tableName()
+            val questionTableName = SubscriptionQuerySource(this).getSessionsQuery()
             // check flagged
             val localSQLSelect = "SELECT count(_id) FROM question_state WHERE flagged=1"
             // count() always yields exactly one row, so moveToFirst succeeds and column 0 holds
@@ -155,7 +159,7 @@ class QuestionMenuActivity : AppCompatActivity() {
             }.toInt()
 
             // check incorrect
-            val incorrectOnlyCount = mainComponent.questionSource.questions().count()
+            val incorrectOnlyCount = mainComponent.questionSource.questions.count()
 
             // check past results
             val pastResultsCount = mainComponent.dataComponent.getReadableDatabase()
@@ -167,8 +171,8 @@ class QuestionMenuActivity : AppCompatActivity() {
                 .toInt()
 
             Triple(first = flaggedCount, second = incorrectOnlyCount, third = pastResultsCount)
-        }.n(wa.a_2.c()).i(la.a_2.b())
-            .m({
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 // A button is enabled only when its count is above zero, so an empty set leaves it
                 // disabled.
                 flaggedButton.isEnabled = (it.first > 0)
@@ -182,7 +186,7 @@ class QuestionMenuActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         // Pairs with onStart, which hands one subscription to disposables on each start.
-        disposables.b()
+        disposables.clear()
     }
 
 }

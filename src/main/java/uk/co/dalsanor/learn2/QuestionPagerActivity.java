@@ -29,6 +29,8 @@ import app.wizard.WizardPage;
 import java.util.ArrayList;
 import java.util.Set;
 
+import timber.log.Timber;
+
 /**
  * Activity that shows a question model in a pager and rebuilds the model from restoredState when
  * that is set.
@@ -182,7 +184,7 @@ public abstract class QuestionPagerActivity<P extends WizardPage<P>, PL extends 
             pager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pager.O(scrollIndex, false);
+                    pager.setCurrentItem(scrollIndex, false);
                     if (wasSet) {
                         pager.setVisibility(View.VISIBLE);
                         onPageSelected(pager.getCurrentItem());
@@ -218,14 +220,14 @@ public abstract class QuestionPagerActivity<P extends WizardPage<P>, PL extends 
         if (restoring) {
             // When restoring, the model starts with no questions and is filled by loadState.
             model = createModel(this, null);
-            za.a_2.a("onCreate(): restoring pager wizard model state");
+            Timber.d("onCreate(): restoring pager wizard model state");
             Bundle modelState = state.getBundle("model");
-            za.a_2.a("modelState: %s", new ArrayList<>(modelState.keySet()));
+            Timber.d("modelState: %s", new ArrayList<>(modelState.keySet()));
             boolean rebuild = needsQuestionRebuild(modelState);
             // The rebuilt list is put back under "question_list" before loadState, so loadState
             // sees both keys.
             if (rebuild) {
-                za.a_2.a("Reloading question list");
+                Timber.d("Reloading question list");
                 Toast.makeText(this, "Loading question session. Please wait", Toast.LENGTH_LONG).show();
                 ArrayList<String> pages = modelState.getStringArrayList("page_keys");
                 ArrayList<Q> questionList = restoreQuestionList(pages);

@@ -80,7 +80,7 @@ public class QuestionSearchActivity extends AppCompatActivity implements SearchV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppComponent appComponent = (AppComponent) getApplication();
+        LearnApplicationBase appComponent = (LearnApplicationBase) getApplication();
         // Injection must come before binding and setAdapter so that resultsAdapter is already set
         // when it is handed to the list.
         appComponent.questionSearchInjector.inject(this);
@@ -88,7 +88,7 @@ public class QuestionSearchActivity extends AppCompatActivity implements SearchV
         ButterKnife.bind(this);
 
         list.setAdapter(resultsAdapter);
-        list.h(new androidx.recyclerview.widget.d_2(this, 1));
+        list.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, 1));
 
         // The root must have a LayoutTransition, otherwise this returns null. Enabling CHANGING
         // lets the root's own bounds animate when the filter panel opens or closes.
@@ -195,7 +195,7 @@ public class QuestionSearchActivity extends AppCompatActivity implements SearchV
             searchPresenter.clearSearch();
         }
 
-        attachment = ((AppComponent) getApplication()).createLifecycleListener();
+        attachment = ((LearnApplicationBase) getApplication()).getEventLogger();
         attachment.release();
     }
 

@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 
 import com.prometric.odtt.R;
 
-import viewbinding.BindingUtils;
-import viewbinding.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds views and listeners for QuestionSearchActivity. unbind must remove every listener set
@@ -42,8 +42,8 @@ public class QuestionSearchActivity_ViewBinding implements Unbinder {
     View view;
     // One lookup provides both the field and the editor-action target. The view is kept in
     // searchFieldView so unbind can clear its listener.
-    view = BindingUtils.findRequiredView(source, R.id.search_data, "field 'searchField' and method 'onEditorAction'");
-    target.searchField = BindingUtils.castView(view, R.id.search_data, "field 'searchField'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.search_data, "field 'searchField' and method 'onEditorAction'");
+    target.searchField = Utils.castView(view, R.id.search_data, "field 'searchField'", EditText.class);
     searchFieldView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -51,13 +51,13 @@ public class QuestionSearchActivity_ViewBinding implements Unbinder {
         return target.onEditorAction(p0, p1, p2);
       }
     });
-    target.list = BindingUtils.findRequiredViewAsType(source, android.R.id.list, "field 'list'", RecyclerView.class);
-    target.placeholderText = BindingUtils.findRequiredViewAsType(source, android.R.id.empty, "field 'placeholderText'", TextView.class);
-    target.filterPanel = BindingUtils.findRequiredView(source, R.id.search_filter_panel, "field 'filterPanel'");
+    target.list = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'list'", RecyclerView.class);
+    target.placeholderText = Utils.findRequiredViewAsType(source, android.R.id.empty, "field 'placeholderText'", TextView.class);
+    target.filterPanel = Utils.findRequiredView(source, R.id.search_filter_panel, "field 'filterPanel'");
     // Both switches call filterChanged and drop the new checked value. The activity reads
     // isChecked itself.
-    view = BindingUtils.findRequiredView(source, R.id.search_include_case_studies, "field 'includeCaseStudies' and method 'filterChanged'");
-    target.includeCaseStudies = BindingUtils.castView(view, R.id.search_include_case_studies, "field 'includeCaseStudies'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.search_include_case_studies, "field 'includeCaseStudies' and method 'filterChanged'");
+    target.includeCaseStudies = Utils.castView(view, R.id.search_include_case_studies, "field 'includeCaseStudies'", Switch.class);
     includeCaseStudiesView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -65,8 +65,8 @@ public class QuestionSearchActivity_ViewBinding implements Unbinder {
         target.filterChanged();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.search_include_answers, "field 'includeAnswers' and method 'filterChanged'");
-    target.includeAnswers = BindingUtils.castView(view, R.id.search_include_answers, "field 'includeAnswers'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.search_include_answers, "field 'includeAnswers' and method 'filterChanged'");
+    target.includeAnswers = Utils.castView(view, R.id.search_include_answers, "field 'includeAnswers'", Switch.class);
     includeAnswersView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -74,27 +74,27 @@ public class QuestionSearchActivity_ViewBinding implements Unbinder {
         target.filterChanged();
       }
     });
-    target.topPanelContainer = BindingUtils.findRequiredViewAsType(source, R.id.top_panel_container, "field 'topPanelContainer'", ViewGroup.class);
-    target.questionSearchRoot = BindingUtils.findRequiredViewAsType(source, R.id.question_search_root, "field 'questionSearchRoot'", ViewGroup.class);
-    view = BindingUtils.findRequiredView(source, R.id.button_toggle_search_filter, "field 'toggleSearchButton' and method 'toggleFilter'");
-    target.toggleSearchButton = BindingUtils.castView(view, R.id.button_toggle_search_filter, "field 'toggleSearchButton'", ImageButton.class);
+    target.topPanelContainer = Utils.findRequiredViewAsType(source, R.id.top_panel_container, "field 'topPanelContainer'", ViewGroup.class);
+    target.questionSearchRoot = Utils.findRequiredViewAsType(source, R.id.question_search_root, "field 'questionSearchRoot'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.button_toggle_search_filter, "field 'toggleSearchButton' and method 'toggleFilter'");
+    target.toggleSearchButton = Utils.castView(view, R.id.button_toggle_search_filter, "field 'toggleSearchButton'", ImageButton.class);
     toggleSearchButtonView = view;
     // Clicks go through DebouncedClickListener, which calls doClick rather than onClick directly.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.toggleFilter(p0);
       }
     });
-    target.caseStudyFilterViews = BindingUtils.findRequiredView(source, R.id.case_study_filters, "field 'caseStudyFilterViews'");
-    view = BindingUtils.findRequiredView(source, R.id.button_question_search_test, "field 'startTestButton' and method 'performSearch'");
-    target.startTestButton = BindingUtils.castView(view, R.id.button_question_search_test, "field 'startTestButton'", Button.class);
+    target.caseStudyFilterViews = Utils.findRequiredView(source, R.id.case_study_filters, "field 'caseStudyFilterViews'");
+    view = Utils.findRequiredView(source, R.id.button_question_search_test, "field 'startTestButton' and method 'performSearch'");
+    target.startTestButton = Utils.castView(view, R.id.button_question_search_test, "field 'startTestButton'", Button.class);
     startTestButtonView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // castParam makes sure the clicked view is a Button before performSearch receives it.
-        target.performSearch(BindingUtils.castParam(p0, "doClick", 0, "performSearch", 0, Button.class));
+        target.performSearch(Utils.castParam(p0, "doClick", 0, "performSearch", 0, Button.class));
       }
     });
   }

@@ -2,14 +2,20 @@ package uk.co.dalsanor.learn2;
 
 import java.util.ArrayList;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
+
 public class QuestionSearchPresenter {
 
     private final SearchView2 view;
     private final QuestionSearcher repository;
-    private ya.b_2 disposable;
+    private CompositeDisposable disposable;
 
     public QuestionSearchPresenter(SearchView2 view, QuestionSearcher repository) {
-        disposable = new ya.b_2();
+        disposable = new CompositeDisposable();
         this.view = view;
         this.repository = repository;
     }
@@ -34,7 +40,7 @@ public class QuestionSearchPresenter {
     }
 
     private static void logSearchError(Throwable throwable) {
-        za.a_2.d(throwable, "Problem with search");
+        Timber.e(throwable, "Problem with search");
     }
 
     private static ArrayList<String> extractIds(ArrayList<TheoryQuestion> items) {
@@ -55,29 +61,29 @@ public class QuestionSearchPresenter {
     }
 
     public void doSearch2(String query, boolean includeCaseStudies, boolean includeAnswers) {
-        za.a_2.a("doSearch() called with: query = [" + query + "], includeCaseStudy = [" + includeCaseStudies + "], includeAnswers = [" + includeAnswers + "]");
+        Timber.d("doSearch() called with: query = [" + query + "], includeCaseStudy = [" + includeCaseStudies + "], includeAnswers = [" + includeAnswers + "]");
         // Only a non-empty query starts a search, and its subscription is kept in disposable. A
         // null or empty query shows loading instead.
         if (query != null && query.length() != 0) {
-            disposable.a(buildSearchObservable(query, includeCaseStudies, includeAnswers).E(this::showResults));
+            disposable.add(buildSearchObservable(query, includeCaseStudies, includeAnswers).subscribe(this::showResults));
             return;
         }
         view.showLoading();
     }
 
-    protected ja.d_2<ArrayList<TheoryQuestion>> buildSearchObservable(String query, boolean includeCaseStudies, boolean includeAnswers) {
+    protected Observable<ArrayList<TheoryQuestion>> buildSearchObservable(String query, boolean includeCaseStudies, boolean includeAnswers) {
         // hideLoading runs while the chain is built, before the search itself. doSearch2 and
         // searchAndShow both come through here.
         view.hideLoading();
         // The emitted index is passed on, but searchQuestions does not use it.
-        return ja.d_2.r(0).u((index) -> {
+        return Observable.just(0).map((index) -> {
             return searchQuestions(query, includeCaseStudies, includeAnswers, index);
-        }).G(wa.a_2.c()).v(la.a_2.b()).k(QuestionSearchPresenter::logSearchError);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(QuestionSearchPresenter::logSearchError);
     }
 
     public void searchAndShow(String query, boolean includeCaseStudies, boolean includeAnswers) {
         // This subscription is not added to disposable.
-        buildSearchObservable(query, includeCaseStudies, includeAnswers).u(QuestionSearchPresenter::extractIds).E(this::showFilteredResults);
+        buildSearchObservable(query, includeCaseStudies, includeAnswers).map(QuestionSearchPresenter::extractIds).subscribe(this::showFilteredResults);
     }
 
     public void clearSearch() {
@@ -85,6 +91,6 @@ public class QuestionSearchPresenter {
     }
 
     public void dispose() {
-        disposable.b();
+        disposable.clear();
     }
 }

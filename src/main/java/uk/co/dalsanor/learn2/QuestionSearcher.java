@@ -21,7 +21,7 @@ public class QuestionSearcher {
     }
 
     private static boolean matchesQuery(String field, String query) {
-        return v8.c_2.a(field, query);
+        return field != null && field.toLowerCase(java.util.Locale.ROOT).contains(query.toLowerCase(java.util.Locale.ROOT));
     }
 
 
@@ -31,7 +31,7 @@ public class QuestionSearcher {
         Set<TheoryQuestion> matchingQuestions = new HashSet<>();
         List<TheoryQuestion> questions = source.getRevisionQuestions();
         // Maps each unique id to its question, so case study question IDs can be resolved.
-        n.g_2<String, TheoryQuestion> questionsLookup = new n.a_2<>(questions.size());
+        androidx.collection.SimpleArrayMap<String, TheoryQuestion> questionsLookup = new androidx.collection.ArrayMap<>(questions.size());
 
         boolean onlyCaseStudyQuestions = includeCaseStudies & false;
 
@@ -42,7 +42,7 @@ public class QuestionSearcher {
         if (onlyCaseStudyQuestions) {
             for (TheoryCaseStudy caseStudy : source.getCaseStudies()) {
                 if (matchesQuery(caseStudy.getText(), query)) {
-                    for (Guid guid : caseStudy.getQuestionIDs().getIds()) {
+                    for (Guid guid : caseStudy.getQuestionIDs().getGuids()) {
                         matchingQuestions.add(questionsLookup.get(guid.getValue()));
                     }
                 }

@@ -4,14 +4,14 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import logging.Logger
-import time.AttemptRecord
+import org.threeten.bp.Instant as AttemptRecord
 import uk.co.dalsanor.imagitechlibrary.ADbTable
 
 /**
  * question_id is the key column and is UNIQUE in the schema, so findByName matches at most one
  * row.
  */
-class QuestionStateTable(dataAccess: UserDatabaseHelper.DataAccess) : ADbTable<QuestionState>(NAME, VERSION, "question_id", QuestionState::class.java, dataAccess, 5) {
+class QuestionStateTable(dataAccess: ConfigStore.DataAccess) : ADbTable<QuestionState>(NAME, VERSION, "question_id", QuestionState::class.java, dataAccess, 5) {
     override fun createTable(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE $NAME("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"

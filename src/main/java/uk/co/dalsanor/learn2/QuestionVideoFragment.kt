@@ -19,7 +19,7 @@ class QuestionVideoFragment : VideoPlayerFragment() {
      * completionListener is copied into the controls once, here. A listener set after the controls
      * exist still hears video completion but not the close button.
      */
-    override fun createControls(): com.devbrackets.android.exomedia.ui.widget.a_2 {
+    override fun createControls(): com.devbrackets.android.exomedia.ui.widget.VideoControls {
         val controls = QuestionVideoControls(requireActivity())
         this.controls = controls
         controls.listener = completionListener
@@ -35,7 +35,7 @@ class QuestionVideoFragment : VideoPlayerFragment() {
 
     override fun onPlaybackReady() {
         super.onPlaybackReady()
-        controls?.e()
+        controls?.finishLoading()
     }
 
     fun notifyCompletion() {
@@ -85,9 +85,9 @@ class QuestionVideoFragment : VideoPlayerFragment() {
 
         var listener: VideoCompletionListener? = null
 
-        override fun f(visible: Boolean) {
-            if (!H) {
-                super.f(visible)
+        override fun showLoading(visible: Boolean) {
+            if (!isLoading) {
+                super.showLoading(visible)
                 if (visible) {
                     setTopFadeVisible(false)
                 }
@@ -97,9 +97,9 @@ class QuestionVideoFragment : VideoPlayerFragment() {
         override fun getLayoutResource() =
             R.layout.case_study_video_controls
 
-        override fun h(visible: Boolean) {
-            super.h(visible)
-            if (!H) {
+        override fun animateVisibility(visible: Boolean) {
+            super.animateVisibility(visible)
+            if (!isLoading) {
                 topVideoFade.startAnimation(
                     FadeVisibilityAnimation(topVideoFade, visible, 300)
                 )
@@ -108,10 +108,10 @@ class QuestionVideoFragment : VideoPlayerFragment() {
 
         /**
          * topVideoFade and btnClose are lateinit and assigned here, so f, h and e must not touch
-         * them before r has run.
+         * them before retrieveViews has run.
          */
-        override fun r() {
-            super.r()
+        override fun retrieveViews() {
+            super.retrieveViews()
             topVideoFade = findViewById(R.id.top_video_fade)
             btnClose = findViewById(R.id.button_close)
             btnClose.setOnClickListener {
@@ -119,9 +119,9 @@ class QuestionVideoFragment : VideoPlayerFragment() {
             }
         }
 
-        override fun e() {
-            super.e()
-            if (H) {
+        override fun finishLoading() {
+            super.finishLoading()
+            if (isLoading) {
                 setTopFadeVisible(true)
             }
         }

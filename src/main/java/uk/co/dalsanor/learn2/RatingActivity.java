@@ -21,17 +21,16 @@ public class RatingActivity extends AppCompatActivity {
      * false.
      */
     static boolean shouldShowRating(Context context) {
-        if (AppSettings.isNeverShowRating(context)) {
+        if (AppPreferences.isNeverShowRating(context)) {
             return false;
         }
         try {
-            AppComponent appComponent = (AppComponent) context.getApplicationContext();
+            LearnApplicationBase appComponent = (LearnApplicationBase) context.getApplicationContext();
             SQLiteOpenHelper dbHelper = appComponent.getDataComponent();
             long count = SessionTable.countRows(dbHelper);
-            dbHelper.close();
             boolean shouldShow = (count > 0) &&
                     (count % 3 == 0) &&
-                    (count != AppSettings.getLastSessionShownRating(context));
+                    (count != AppPreferences.getLastSessionShownRating(context));
             return shouldShow;
         } catch (Exception e) {
             Logger.d(e, "Couldn't check whether to show rating screen");
@@ -45,21 +44,20 @@ public class RatingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_rating);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Only on first creation, so a recreation neither records the count again nor adds a
         // second fragment.
         if (savedInstanceState == null) {
-            AppComponent appComponent = (AppComponent) getApplication();
+            LearnApplicationBase appComponent = (LearnApplicationBase) getApplication();
             SQLiteOpenHelper dbHelper = appComponent.getDataComponent();
             // Records the current count so shouldShowRating skips this same count next time.
             int count = (int) SessionTable.countRows(dbHelper);
-            AppSettings.setLastSessionShownRating(this, count);
-            dbHelper.close();
+            AppPreferences.setLastSessionShownRating(this, count);
 
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.fragment_container, new RatingFragment())
-                    .i();
+                    .add(R.id.fragment_container, new RatingFragment())
+                    .commit();
         }
     }
 }

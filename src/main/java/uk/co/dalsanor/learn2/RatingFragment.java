@@ -204,7 +204,7 @@ public class RatingFragment extends Fragment implements View.OnClickListener {
     final View ratingStarBar = ratingContent.findViewById(R.id.rating_star_bar);
     // Captured before the star bar moves, because it is the bar's target position.
     final float ratingContentY = ratingContent.getY();
-    androidx.core.view.x0_2.a(extendedForm, new Runnable() {
+    androidx.core.view.OneShotPreDrawListener.add(extendedForm, new Runnable() {
       @Override
       public void run() {
         // Runs after layout so measured heights are known. The top padding leaves room for the

@@ -33,11 +33,11 @@ public class ReadinessAssessor {
                     float percentage = session.getPercentage();
                     if (i == 0) {
                         // Only the oldest of the last three sessions must be within 15 days
-                        aa.d_2 recordDate = session.getDateCompleted();
+                        org.threeten.bp.Instant recordDate = session.getDateCompleted();
                         if (recordDate != null) {
                             // 1296000000 ms is 15 × 86,400,000, which is 15 days. A null date
                             // leaves recentTest false.
-                            recentTest = recordDate.N() >= Calendar.getInstance().getTimeInMillis() - 1296000000L;
+                            recentTest = recordDate.toEpochMilli() >= Calendar.getInstance().getTimeInMillis() - 1296000000L;
                         }
                     }
                     // The pass mark is 84%, so 83.9 counts as low.

@@ -11,11 +11,11 @@ import javax.inject.Provider;
  */
 @SuppressWarnings("unused")
 public final class RecyclerAdapterFactory implements Provider<RecyclerView.Adapter<?>> {
-	private final AppComponent.CategoryAdapterProvider module;
+	private final LearnApplicationBase.CategoryAdapterProvider module;
 	private final TheoryContentSource dataSourceProvider;
 
 	public RecyclerAdapterFactory(
-			AppComponent.CategoryAdapterProvider module, TheoryContentSource dataSourceProvider) {
+			LearnApplicationBase.CategoryAdapterProvider module, TheoryContentSource dataSourceProvider) {
 		this.module = module;
 		this.dataSourceProvider = dataSourceProvider;
 	}
@@ -24,7 +24,7 @@ public final class RecyclerAdapterFactory implements Provider<RecyclerView.Adapt
 	 * Throws NullPointerException if the module returns a null adapter.
 	 */
 	public static RecyclerView.Adapter<?> provideAdapter(
-			final AppComponent.CategoryAdapterProvider instance, final TheoryContentSource dataSource) {
+			final LearnApplicationBase.CategoryAdapterProvider instance, final TheoryContentSource dataSource) {
 		return Preconditions.checkNotNull(instance.createCategoryAdapter(dataSource), "Cannot return null from a non-@Nullable @Provides method");
 	}
 

@@ -5,8 +5,8 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import mvp.Model;
-import mvp.Presenter;
+import ads.AdsController;
+import ads.AdsManager;
 import selecttype.SelectTypeFragmentInjector;
 import selecttype.SelectTypeHostActivity;
 import selecttype.SelectTypeHostInjector;
@@ -14,12 +14,12 @@ import selecttype.SelectTypeHostInjector;
 /**
  * Holds one Model and one Presenter per component, so the activity and its fragment share both.
  */
-public final class RepositoryComponent implements AppComponent.SectionComponent {
-	private Provider<Model> dataSourceProvider;
-	private Provider<Presenter> presenterProvider;
+public final class RepositoryComponent implements PresenterInjector {
+	private Provider<AdsManager> dataSourceProvider;
+	private Provider<AdsController> presenterProvider;
 
 	private RepositoryComponent(
-			final AppComponent.PresenterModule repositoryModuleParam, final AppComponent.AppDependencies appComponentParam) {
+			final LearnApplicationBase.CustomiseTestModule repositoryModuleParam, final LearnApplicationBase.AppComponent appComponentParam) {
 
 		initialize(repositoryModuleParam, appComponentParam);
 	}
@@ -29,7 +29,7 @@ public final class RepositoryComponent implements AppComponent.SectionComponent 
 	}
 
 	private void initialize(
-			final AppComponent.PresenterModule repositoryModuleParam, final AppComponent.AppDependencies appComponentParam) {
+			final LearnApplicationBase.CustomiseTestModule repositoryModuleParam, final LearnApplicationBase.AppComponent appComponentParam) {
 		// Must be assigned before presenterProvider, which captures it. Both are cached by
 		// DoubleCheck.
 		this.dataSourceProvider =
@@ -55,29 +55,29 @@ public final class RepositoryComponent implements AppComponent.SectionComponent 
 	}
 
 	@Override
-	public Presenter getPresenter() {
+	public AdsController getPresenter() {
 		return presenterProvider.get();
 	}
 
 	@Override
-	public void injectActivity(final SelectTypeHostActivity activity) {
+	public void inject(final SelectTypeHostActivity activity) {
 		injectActivityFields(activity);
 	}
 
 	@Override
-	public void injectFragment(final SelectTypeHostActivity.SelectTypeFragment fragment) {
+	public void inject(final SelectTypeHostActivity.SelectTypeFragment fragment) {
 		injectFragmentFields(fragment);
 	}
 
 	public static final class RepositoryComponentBuilder {
-		private AppComponent.PresenterModule repositoryModule;
+		private LearnApplicationBase.CustomiseTestModule repositoryModule;
 
-		private AppComponent.AppDependencies appComponent;
+		private LearnApplicationBase.AppComponent appComponent;
 
 		private RepositoryComponentBuilder() {
 		}
 
-		public RepositoryComponentBuilder appComponent(final AppComponent.AppDependencies builder) {
+		public RepositoryComponentBuilder setComponent(final LearnApplicationBase.AppComponent builder) {
 			this.appComponent = Preconditions.checkNotNull(builder);
 			return this;
 		}
@@ -86,12 +86,12 @@ public final class RepositoryComponent implements AppComponent.SectionComponent 
 		 * This builder has no module setter, so build always falls back to a default
 		 * PresenterModule.
 		 */
-		public AppComponent.SectionComponent build() {
+		public PresenterInjector build() {
 			if (repositoryModule == null) {
-				this.repositoryModule = new AppComponent.PresenterModule();
+				this.repositoryModule = new LearnApplicationBase.CustomiseTestModule();
 			}
 			// Throws IllegalStateException if the app dependencies were not set.
-			Preconditions.checkBuilderRequirement(appComponent, AppComponent.AppDependencies.class);
+			Preconditions.checkBuilderRequirement(appComponent, LearnApplicationBase.AppComponent.class);
 			return new RepositoryComponent(repositoryModule, appComponent);
 		}
 	}

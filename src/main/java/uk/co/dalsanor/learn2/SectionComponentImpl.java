@@ -1,5 +1,7 @@
 package uk.co.dalsanor.learn2;
 
+import dagger.internal.Preconditions;
+
 /**
  * Injects ProgressCategoryFragment with the theory source from the MainComponent it was built
  * with. Create it through builder() and call setComponent before build().
@@ -25,8 +27,8 @@ public final class SectionComponentImpl implements LearnApplicationBase.SectionI
    */
   private ProgressCategoryFragment injectActivity(ProgressCategoryFragment instance) {
     RepositoryInjector.injectSettings(instance,
-        n7.b_2.c(
-            component.getTheorySource(), "Cannot return null from a non-@Nullable component method"));
+        Preconditions.checkNotNull(
+            component.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -37,12 +39,12 @@ public final class SectionComponentImpl implements LearnApplicationBase.SectionI
     }
 
     public LearnApplicationBase.SectionInjectorComponent build() {
-      n7.b_2.a(component, LearnApplicationBase.MainComponent.class);
+      Preconditions.checkBuilderRequirement(component, LearnApplicationBase.MainComponent.class);
       return new SectionComponentImpl(component);
     }
 
     public Builder setComponent(LearnApplicationBase.MainComponent component) {
-      this.component = n7.b_2.b(component);
+      this.component = Preconditions.checkNotNull(component);
       return this;
     }
   }

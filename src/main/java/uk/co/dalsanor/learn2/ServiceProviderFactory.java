@@ -1,13 +1,15 @@
 package uk.co.dalsanor.learn2;
 
-import apprentice.Presenter;
+import dagger.internal.Preconditions;
 
-public final class ServiceProviderFactory implements q7.a_2 {
+import app.nav.Presenter;
+
+public final class ServiceProviderFactory {
 
     /**
      * Static provider returning module.provideSubscriptionSource() as a Presenter.
      */
     public static Presenter provideService(AppProvider module) {
-        return n7.b_2.c(module.provideSubscriptionSource(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideSubscriptionSource(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -4,13 +4,13 @@ import dagger.internal.Preconditions;
 import app.iap.ProductAvailability;
 
 /**
- * Each getter calls its factory again with the same ApiModule; no result is cached here.
+ * Each getter calls its factory again with the same ServiceFactory; no result is cached here.
  */
 public final class SessionComponent implements ContentHolder {
-  private final ApiModule appModule;
+  private final ServiceFactory appModule;
 
-  private SessionComponent(ApiModule appModule,
-      LearnApplicationBase.AppComponentProvider applicationComponent) {
+  private SessionComponent(ServiceFactory appModule,
+      LearnApplicationBase.AppComponent applicationComponent) {
     this.appModule = appModule;
   }
 
@@ -29,29 +29,29 @@ public final class SessionComponent implements ContentHolder {
   }
 
   public static final class SessionComponentBuilder {
-    private ApiModule appModule;
+    private ServiceFactory appModule;
 
-    private LearnApplicationBase.AppComponentProvider applicationComponent;
+    private LearnApplicationBase.AppComponent applicationComponent;
 
     private SessionComponentBuilder() {
     }
 
-    public SessionComponentBuilder applicationComponent(
-        LearnApplicationBase.AppComponentProvider applicationComponent) {
+    public SessionComponentBuilder setAppModule(
+        LearnApplicationBase.AppComponent applicationComponent) {
       // Null is rejected here with a NullPointerException, not later at build time.
       this.applicationComponent = Preconditions.checkNotNull(applicationComponent);
       return this;
     }
 
     /**
-     * appModule falls back to a new ApiModule. applicationComponent is required, and build()
+     * appModule falls back to a new ServiceFactory. applicationComponent is required, and build()
      * throws IllegalStateException if it was never set.
      */
     public ContentHolder build() {
       if (appModule == null) {
-        this.appModule = new ApiModule();
+        this.appModule = new ServiceFactory();
       }
-      Preconditions.checkBuilderRequirement(applicationComponent, LearnApplicationBase.AppComponentProvider.class);
+      Preconditions.checkBuilderRequirement(applicationComponent, LearnApplicationBase.AppComponent.class);
       return new SessionComponent(appModule, applicationComponent);
     }
   }

@@ -27,10 +27,10 @@ public abstract class SessionCreator extends DatabaseSaveTask<SessionCreator.Ses
     }
 
     @Override
-    public Session createSession(SessionRequest request) {
-        aa.d_2 dateStarted = request.timeListener.getStartTime();
+    public Session doInBackground(SessionRequest request) {
+        org.threeten.bp.Instant dateStarted = request.timeListener.getStartTime();
         long timeElapsed = request.timeListener.getTimeSpent();
-        aa.d_2 dateCompleted = request.timeListener.getCurrentTime();
+        org.threeten.bp.Instant dateCompleted = request.timeListener.getCurrentTime();
         int passMark = request.passMark;
         PracticeType strategy = request.strategy.getMode();
         String paperId = request.name;
@@ -55,8 +55,8 @@ public abstract class SessionCreator extends DatabaseSaveTask<SessionCreator.Ses
         Session session = new Session();
         session.setTotalQuestions(answered);
         session.setCorrectQuestions(correct);
-        session.setDateStarted(dateCompleted);
-        session.setDateCompleted(dateStarted);
+        session.setDateStarted(dateStarted);
+        session.setDateCompleted(dateCompleted);
         session.setPassedFlag(passed);
         session.setTimeElapsed(timeElapsed);
         // passMark holds strategy.getType(), taken when the request was built.

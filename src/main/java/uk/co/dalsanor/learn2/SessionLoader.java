@@ -35,7 +35,7 @@ public class SessionLoader {
         // The token is read before loading starts. It stays null until this method has run once.
         sessionToken = questionLoader.getTag();
 
-        List<TheoryQuestion> questions = questionLoader.loadQuestions();
+        List<TheoryQuestion> questions = questionLoader.getAnswers();
 
         return questions != null
                 ? questions

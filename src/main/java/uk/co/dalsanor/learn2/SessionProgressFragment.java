@@ -58,12 +58,12 @@ public abstract class SessionProgressFragment extends Fragment implements GraphV
     public void loadSessions() {
         FragmentActivity activity = requireActivity();
         LearnApplicationBase application = (LearnApplicationBase) activity.getApplication();
-        UserDatabaseHelper userDataHelper = application.getDataComponent();
+        ConfigStore userDataHelper = application.getDataComponent();
 
         IDbTable<Session> sessionsTable = userDataHelper.getDataAccess().getSessionTable();
 
         SQLiteDatabase db = userDataHelper.getReadableDatabase();
-        String table = sessionTable.getTable();
+        String table = sessionTable.getSessionsQuery();
         Cursor cursor = db.rawQuery("SELECT * FROM " + table + " AS sessions", null);
         if (cursor != null && cursor.moveToFirst()) {
             int count = cursor.getCount();

@@ -119,7 +119,7 @@ public class SessionProgressFragment2 extends SessionProgressFragment
 		setupButtons();
 
 		refreshSessionSummary();
-		androidx.core.view.x0_2.a(buttonGroup, () -> equalizeTextSizes());
+		androidx.core.view.OneShotPreDrawListener.add(buttonGroup, () -> equalizeTextSizes());
 	}
 
 	public void refreshSessionSummary()

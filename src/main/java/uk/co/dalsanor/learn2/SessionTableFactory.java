@@ -12,9 +12,9 @@ import uk.co.dalsanor.mathete.model.Session;
 public final class SessionTableFactory implements Provider<IDbTable<Session>> {
   private final AppModule module;
 
-  private final Provider<UserDatabaseHelper> provider;
+  private final Provider<ConfigStore> provider;
 
-  public SessionTableFactory(AppModule module, Provider<UserDatabaseHelper> provider) {
+  public SessionTableFactory(AppModule module, Provider<ConfigStore> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -25,14 +25,14 @@ public final class SessionTableFactory implements Provider<IDbTable<Session>> {
   }
 
   public static SessionTableFactory create(AppModule module,
-      Provider<UserDatabaseHelper> provider) {
+      Provider<ConfigStore> provider) {
     return new SessionTableFactory(module, provider);
   }
 
   /**
    * If the module returns null, this throws a NullPointerException with the given message.
    */
-  public static IDbTable<Session> provideSessionTable(AppModule instance, UserDatabaseHelper database) {
-    return Preconditions.checkNotNull(instance.createSessionTable(database), "Cannot return null from a non-@Nullable @Provides method");
+  public static IDbTable<Session> provideSessionTable(AppModule instance, ConfigStore database) {
+    return Preconditions.checkNotNull(instance.provideSessionsTable(database), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,7 +1,7 @@
 package uk.co.dalsanor.learn2
 
 class SessionTimingPolicy(private val additionalTimeConfigProvider: Availability) : TypeFilter {
-    override fun getMinimumLevel(): Int {
+    override val minimumLevel: Int get() {
         // The minimum level is larger when additional time is available; maximum and default are
         // fixed.
         return if (additionalTimeConfigProvider.isAvailable()) {
@@ -11,9 +11,9 @@ class SessionTimingPolicy(private val additionalTimeConfigProvider: Availability
         }
     }
 
-    override fun getMaximumLevel(): Int {
+    override val maximumLevel: Int get() {
         return 87
     }
 
-    override fun getDefaultLevel(): Int = 40
+    override val defaultLevel: Int get() = 40
 }

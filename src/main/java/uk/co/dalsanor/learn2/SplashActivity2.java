@@ -36,7 +36,7 @@ public abstract class SplashActivity2 extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(new SplashFragment(), "splash_fragment")
-                    .i();
+                    .commit();
         }
 
         Logger.log("onCreate called");

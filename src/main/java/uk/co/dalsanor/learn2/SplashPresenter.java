@@ -7,7 +7,20 @@ import androidx.fragment.app.FragmentManager;
 
 import com.prometric.odtt.WelcomeActivity;
 
-import ja.i_2;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
+
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
+import org.threeten.bp.Instant;
+
+import timber.log.Timber;
+import uk.co.dalsanor.imagitechlibrary.util.DialogUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -18,18 +31,18 @@ import uk.co.dalsanor.learn2.selecttype.SelectTypeActivity;
  * Starts the screen that follows the splash screen, once ad consent and the
  * test-change notice have been dealt with.
  */
-public class SplashPresenter implements r5.d_2 {
+public class SplashPresenter implements LicenseCheckerCallback {
 
     /**
      * handleDateCheck subscribes here after showing a test-change dialog. The splash flow does not
      * continue until a value is pushed into this subject.
      */
-    public final xa.a_2<Boolean> consentSubject = xa.a_2.N();
+    public final Subject<Boolean> consentSubject = PublishSubject.create();
 
-    protected final ya.b_2 disposables = new ya.b_2();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
-    protected aa.d_2 startDate = aa.d_2.G("2024-06-24T00:00:00Z");
-    protected aa.d_2 cutoffDate = aa.d_2.G("2024-07-01T00:00:00Z");
+    protected Instant startDate = Instant.parse("2024-06-24T00:00:00Z");
+    protected Instant cutoffDate = Instant.parse("2024-07-01T00:00:00Z");
 
     /**
      * A weak reference, so the presenter does not keep a finished fragment alive. Every use checks
@@ -62,27 +75,27 @@ public class SplashPresenter implements r5.d_2 {
         // FALSE seed on a first launch, requestConsentForm gives false, then initialiseAds gives
         // false, and negate turns it into true. If isFirstLaunchIfNeeded is false, the value stays
         // false.
-        this.disposables.a(ja.h_2.f(Boolean.FALSE)
-                .n(wa.a_2.c())
-                .i(la.a_2.b())
-                .c(b -> loadConsentFlow(isFirstLaunchIfNeeded, application, activity, fragment, b))
-                .c(b -> checkFormRequirement(activity, b))
-                .m(b -> startNextScreen(isFirstLaunchIfNeeded, activity, b), SplashPresenter::logConsentError)
+        this.disposables.add(Single.just(Boolean.FALSE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(b -> loadConsentFlow(isFirstLaunchIfNeeded, application, activity, fragment, b))
+                .flatMap(b -> checkFormRequirement(activity, b))
+                .subscribe(b -> startNextScreen(isFirstLaunchIfNeeded, activity, b), SplashPresenter::logConsentError)
         );
     }
 
     private static void logConsentError(Throwable throwable) {
-        za.a_2.d(throwable, "Couldn't get consent info properly");
+        Timber.e(throwable, "Couldn't get consent info properly");
     }
 
     /**
      * now is read once, so the skip decision and the choice of dialog use the same instant.
      */
-    private ja.h_2<Boolean> checkFormRequirement(final Activity activity, Boolean resultIn) {
-        final aa.d_2 now = aa.d_2.C();
-        return ja.h_2.d(() -> this.canSkipTestChangeDialog(now, activity))
-                .i(la.a_2.b())
-                .c(canSkip -> this.handleDateCheck(resultIn, now, activity, canSkip));
+    private Single<Boolean> checkFormRequirement(final Activity activity, Boolean resultIn) {
+        final Instant now = Instant.now();
+        return Single.fromCallable(() -> this.canSkipTestChangeDialog(now, activity))
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(canSkip -> this.handleDateCheck(resultIn, now, activity, canSkip));
     }
 
     /**
@@ -91,10 +104,10 @@ public class SplashPresenter implements r5.d_2 {
      * isBeforeCutoffDate is true. Once the cutoff passes, "don't show again" no longer suppresses
      * the dialog.
      */
-    private Boolean canSkipTestChangeDialog(aa.d_2 now, Activity activity) {
-        boolean isBeforeStartDate = now.A(startDate);
+    private Boolean canSkipTestChangeDialog(Instant now, Activity activity) {
+        boolean isBeforeStartDate = now.isBefore(startDate);
 
-        boolean isBeforeCutoffDate = now.A(cutoffDate);
+        boolean isBeforeCutoffDate = now.isBefore(cutoffDate);
 
         return !FeatureFlags.hasWelcomeScreen()
                     || !FeatureFlags.showTestChangeNotice() && !isBeforeStartDate
@@ -105,37 +118,37 @@ public class SplashPresenter implements r5.d_2 {
      * Before the cutoff the first dialog is shown, otherwise the second. Both use the tag
      * "test_is_changing".
      */
-    private ja.h_2<Boolean> handleDateCheck(Boolean resultIn, aa.d_2 now, Activity activity, Boolean canSkip) {
+    private Single<Boolean> handleDateCheck(Boolean resultIn, Instant now, Activity activity, Boolean canSkip) {
         if (canSkip) {
-            return ja.h_2.f(resultIn);
+            return Single.just(resultIn);
         }
-        if (now.A(cutoffDate)) {
+        if (now.isBefore(cutoffDate)) {
             showFirstTestChangeDialog(activity);
         } else {
             showSecondTestChangeDialog(activity);
         }
         // waits for the subject's first value, then passes the original result on
-        return consentSubject.o().K().c(r -> keepFirst(resultIn, r));
+        return consentSubject.firstOrError().flatMap(r -> keepFirst(resultIn, r));
     }
 
-    private static ja.h_2<Boolean> keepFirst(Boolean resultIn, Boolean resultOut) {
-        return ja.h_2.f(resultIn);
+    private static Single<Boolean> keepFirst(Boolean resultIn, Boolean resultOut) {
+        return Single.just(resultIn);
     }
 
     /**
-     * Shows the dialog only for activities of type c_2. Otherwise nothing is shown, and
+     * Shows the dialog only for AppCompatActivity hosts. Otherwise nothing is shown, and
      * handleDateCheck still waits on consentSubject.
      */
     private void showSecondTestChangeDialog(Activity activity) {
-        if (activity instanceof androidx.appcompat.app.c_2) {
-            FragmentManager fm = ((androidx.appcompat.app.c_2) activity).D0();
-            DialogUtils.showDialog(new TestChangingDialogFragment(), fm, "test_is_changing");
+        if (activity instanceof androidx.appcompat.app.AppCompatActivity) {
+            FragmentManager fm = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportFragmentManager();
+            DialogUtils.showDialog(new TestChangingDialogFragment(), "test_is_changing", fm);
         }
     }
     private void showFirstTestChangeDialog(Activity activity) {
-        if (activity instanceof androidx.appcompat.app.c_2) {
-            FragmentManager fm = ((androidx.appcompat.app.c_2) activity).D0();
-            DialogUtils.showDialog(new FirstTestChangeFragment(), fm, "test_is_changing");
+        if (activity instanceof androidx.appcompat.app.AppCompatActivity) {
+            FragmentManager fm = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportFragmentManager();
+            DialogUtils.showDialog(new FirstTestChangeFragment(), "test_is_changing", fm);
         }
     }
 
@@ -181,15 +194,15 @@ public class SplashPresenter implements r5.d_2 {
      * The consent form is loaded only when resultIn is true and consent is required. Otherwise the
      * result is true or false straight away.
      */
-    private ja.h_2<Boolean> requestConsentForm(MyApplication application, Activity activity, Boolean resultIn) {
+    private Single<Boolean> requestConsentForm(MyApplication application, Activity activity, Boolean resultIn) {
         if (resultIn) {
             if (!application.consentProvider.getConsentInfo().isConsentRequired()) {
-                return ja.h_2.f(true);
+                return Single.just(true);
             }
 
-            return ja.h_2.e(subscriber -> loadConsentForm(application, activity, subscriber));
+            return Single.create(subscriber -> loadConsentForm(application, activity, subscriber));
         } else {
-            return ja.h_2.f(false);
+            return Single.just(false);
         }
     }
 
@@ -197,11 +210,11 @@ public class SplashPresenter implements r5.d_2 {
      * The subscriber receives a value only through the listener callback, and that value is always
      * TRUE.
      */
-    private void loadConsentForm(MyApplication application, Activity activity, i_2 subscriber) {
+    private void loadConsentForm(MyApplication application, Activity activity, SingleEmitter<Boolean> subscriber) {
         application.consentProvider.getConsentInfo().load(activity, new PurchaseManager.PurchaseErrorListener() {
             @Override
             public void onPurchaseError(PurchaseManager.PurchaseError err) {
-                subscriber.a(Boolean.TRUE);
+                subscriber.onSuccess(Boolean.TRUE);
             }
         });
     }
@@ -209,11 +222,11 @@ public class SplashPresenter implements r5.d_2 {
     /**
      * A false input skips ad initialisation and yields false.
      */
-    private static ja.h_2<Boolean> initialiseAds(MyApplication application, SplashActivity2.SplashFragment fragment, Boolean resultIn) {
+    private static Single<Boolean> initialiseAds(MyApplication application, SplashActivity2.SplashFragment fragment, Boolean resultIn) {
         if (resultIn) {
             return application.adProvider.getAdManager().initialise(fragment.requireActivity());
         } else {
-            return ja.h_2.f(false);
+            return Single.just(false);
         }
     }
 
@@ -221,15 +234,15 @@ public class SplashPresenter implements r5.d_2 {
      * The ad result is inverted by negate. If any step fails, logAdConsentProblem supplies the
      * value instead.
      */
-    private ja.h_2<Boolean> loadConsentFlow(boolean isFirstLaunchIfNeeded, MyApplication application, Activity activity, SplashActivity2.SplashFragment fragment, Boolean resultIn) {
+    private Single<Boolean> loadConsentFlow(boolean isFirstLaunchIfNeeded, MyApplication application, Activity activity, SplashActivity2.SplashFragment fragment, Boolean resultIn) {
         if (isFirstLaunchIfNeeded) {
-            return ja.h_2.b(() -> passConsentFlag(application, activity, resultIn))
-                    .c(r -> requestConsentForm(application, activity, r))
-                    .c(r -> initialiseAds(application, fragment, r))
-                    .g(SplashPresenter::negate)
-                    .j(SplashPresenter::logAdConsentProblem);
+            return Single.defer(() -> passConsentFlag(application, activity, resultIn))
+                    .flatMap(r -> requestConsentForm(application, activity, r))
+                    .flatMap(r -> initialiseAds(application, fragment, r))
+                    .map(SplashPresenter::negate)
+                    .onErrorReturn(SplashPresenter::logAdConsentProblem);
         } else {
-            return ja.h_2.f(false);
+            return Single.just(false);
         }
     }
 
@@ -242,33 +255,33 @@ public class SplashPresenter implements r5.d_2 {
      * MainActivity.
      */
     private static Boolean logAdConsentProblem(Throwable throwable) {
-        za.a_2.d(throwable, "Problem getting ad consent");
+        Timber.e(throwable, "Problem getting ad consent");
         return true;
     }
 
-    private ja.h_2<Boolean> passConsentFlag(MyApplication application, Activity activity, Boolean resultIn) {
-        return ja.h_2.f(resultIn);
+    private Single<Boolean> passConsentFlag(MyApplication application, Activity activity, Boolean resultIn) {
+        return Single.just(resultIn);
     }
 
     public void clearDisposables() {
-        this.disposables.b();
+        this.disposables.clear();
     }
 
     /**
      * All three callbacks only hold the splash for its minimum time.
      */
     @Override
-    public void a(int value) {
+    public void onSuccess(int value) {
         ensureMinimumSplashTime();
     }
 
     @Override
-    public void b(int value) {
+    public void onLicenceError(int value) {
         ensureMinimumSplashTime();
     }
 
     @Override
-    public void c(int value) {
+    public void onApplicationError(int value) {
         ensureMinimumSplashTime();
     }
 
@@ -284,7 +297,7 @@ public class SplashPresenter implements r5.d_2 {
             try {
                 Thread.sleep(2000 - elapsed);
             } catch (InterruptedException ex) {
-                za.a_2.h(ex, "Splash screen artificial wait terminated");
+                Timber.w(ex, "Splash screen artificial wait terminated");
             }
         }
     }

@@ -59,7 +59,7 @@ public class SummaryProgressFragment extends Fragment
         long totalQuestionCount = DatabaseUtils.longForQuery(db, totalQuestionsQuery, args);
 
         SubscriptionQuerySource progress = new SubscriptionQuerySource(act);
-        String questionProgressTable = progress.getQuestionProgressTableName();
+        String questionProgressTable = progress.getProgressQuery();
         // DISTINCT counts a question once however often it was tried; progress rows without a
         // matching question fail the WHERE filter and drop out.
         String questionProgressQuery =
@@ -77,7 +77,7 @@ public class SummaryProgressFragment extends Fragment
                         " ON question_progress.question_unique_id=theory_questions.unique_id" +
                         " WHERE theory_questions.subset_mask&?>0 AND theory_questions.category<>?" +
                         " AND correct=1";
-        String sessionsTableName = progress.getSessionsTableName();
+        String sessionsTableName = progress.getSessionsQuery();
         String questionTimeQuery =
                 "SELECT  sum(time_elapsed)" +
                         " FROM " + sessionsTableName +
@@ -107,7 +107,7 @@ public class SummaryProgressFragment extends Fragment
             // time_elapsed is treated as milliseconds: 90000 summed gives 90 seconds.
             long time_seconds = total_session_time_seconds / 1000;
 
-            za.a_2.a("total question time : " + time_seconds + "\ntotal session count : " + session_count);
+            timber.log.Timber.d("total question time : " + time_seconds + "\ntotal session count : " + session_count);
             // Seconds per question across all sessions' total_questions, e.g. 90 s over 30
             // questions gives 3, shown as 00:03.
             long averageQuestionTime = (long) ((double) time_seconds / (double) total_question_count);

@@ -15,6 +15,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.prometric.odtt.R
+import uk.co.dalsanor.learn2.SplashActivity2.SplashFragment
 
 /**
  * Notice shown over the splash screen. It cannot be cancelled, so the user has to pick one of its
@@ -28,7 +29,7 @@ class TestChangingDialogFragment() : DialogFragment() {
         // closes it.
         isCancelable = false
         // Uses the light dialog theme when isEnabledByDefault is set, and the dark one otherwise.
-        val theme = if (FeatureFlags.isEnabledByDefault)
+        val theme = if (FeatureFlags.isEnabledByDefault())
             R.style.Theme_AppCompat_Light_Dialog
         else
             R.style.Theme_AppCompat_Dialog
@@ -40,7 +41,7 @@ class TestChangingDialogFragment() : DialogFragment() {
         // Inflate the layout to use as dialog or embedded fragment
         val view = inflater.inflate(R.layout.fragment_dialog_test_changing_soft_warning, container, false)
 
-        aa.e_2.X(2024, 7, 1)
+        org.threeten.bp.LocalDate.of(2024, 7, 1)
         val replacementDate = "1st July 2024"
         // The host must be a SplashActivity, or the cast throws. Consent is only sent when the
         // fragment tagged "splash_fragment" has a SplashPresenter callback. Otherwise the dialog
@@ -52,7 +53,7 @@ class TestChangingDialogFragment() : DialogFragment() {
                 ?.findFragmentByTag("splash_fragment") as? SplashFragment
             val licenseCallback = sp?.licenseCallback
             if (licenseCallback is SplashPresenter) {
-                licenseCallback.consentSubject?.b(true)
+                licenseCallback.consentSubject?.onNext(true)
             }
             dismissAllowingStateLoss()
         }
@@ -67,9 +68,9 @@ class TestChangingDialogFragment() : DialogFragment() {
         // The branches swap the actions of the two buttons, but not their labels. button_1 always
         // shows the "after" text and button_2 the "before" text. Only which one opens the link and
         // which one continues changes.
-        if (FeatureFlags.isDefaultAccess) {
+        if (FeatureFlags.isDefaultAccess()) {
             refundUrl = getString(R.string.link_refund)
-            FeatureFlags.isEnabledByDefault
+            FeatureFlags.isEnabledByDefault()
             val homeUrl = getString(R.string.link_test_is_changing_to_new_app_cam)
             openLinkHandler = { _: View ->
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(homeUrl))
@@ -82,7 +83,7 @@ class TestChangingDialogFragment() : DialogFragment() {
             negativeButtonTextId = R.string.dialog_button_test_is_changing_before
         } else {
             refundUrl = getString(R.string.link_refund)
-            FeatureFlags.isEnabledByDefault
+            FeatureFlags.isEnabledByDefault()
             val downloadUrl = getString(R.string.link_test_is_changing_to_old_app_cam)
             openLinkHandler = { _: View ->
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl))
@@ -126,7 +127,7 @@ class TestChangingDialogFragment() : DialogFragment() {
         // false.
         view.findViewById<CheckBox>(R.id.checkbox_dont_show_again).also {
             it.setOnCheckedChangeListener { _, checked ->
-                AppSettings.setTestIsChangingDontShowAgain(requireContext(), checked)
+                AppPreferences.setTestIsChangingDontShowAgain(requireContext(), checked)
             }
         }
         return view

@@ -124,6 +124,17 @@ public class TheoryCaseStudy extends SubsetRecord implements Parcelable {
         return caseStudyType;
     }
 
+    /**
+     * A case study has no title column: its title is the first line of its text.
+     */
+    public String getTitle() {
+        if (text == null) {
+            return null;
+        }
+        int end = text.indexOf('\n');
+        return end < 0 ? text : text.substring(0, end);
+    }
+
     public String getVideoFileName() {
         return videoFileName;
     }

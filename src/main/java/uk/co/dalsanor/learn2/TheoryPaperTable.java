@@ -21,7 +21,7 @@ import util.GuidListParser;
  * studies and all of its questions, so fromCursor runs one lookup per referenced GUID.
  */
 public class TheoryPaperTable extends ADbTable<TheoryQuestionPaper> {
-	private final AppComponent.QuestionLookup questionRepository;
+	private final LearnApplicationBase.QuestionFinder questionRepository;
 
 	public static final String[] COLUMNS = { "_id", "casestudy_ids", "name", "paper_subtypes", "paper_type", "question_ids", "subset_mask", "unique_id" };
 
@@ -30,9 +30,9 @@ public class TheoryPaperTable extends ADbTable<TheoryQuestionPaper> {
 	public TheoryPaperTable(final IBaseDBReferencer owner) {
 		super("theory_papers", 1, "unique_id", TheoryQuestionPaper.class, owner);
 		Context context = owner.getContext().getApplicationContext();
-		// The application context must implement AppComponent, otherwise this cast throws
+		// The application context must be a LearnApplicationBase, otherwise this cast throws
 		// ClassCastException.
-		AppComponent appComponent = (AppComponent) context;
+		LearnApplicationBase appComponent = (LearnApplicationBase) context;
 		this.questionRepository = appComponent.createQuestionFinder();
 	}
 

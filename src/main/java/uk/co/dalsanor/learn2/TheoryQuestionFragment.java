@@ -37,7 +37,7 @@ public abstract class TheoryQuestionFragment<QuestionPage extends NormalQuestion
      */
     private MarkingDialog createMarkingDialog(String title, String text, String source, String links, TheoryQuestion question) {
         if (FeatureFlags.isEnabledByDefault()) {
-            VerdictDialogFragment verdictDialog = VerdictDialogFragment.newInstance(links, title, text, source, question);
+            MarkingDialog verdictDialog = VerdictDialogFragment.newInstance(links, title, text, source, question);
             return verdictDialog;
         }
         else {
@@ -108,8 +108,7 @@ public abstract class TheoryQuestionFragment<QuestionPage extends NormalQuestion
             ((QuestionActivity)activity).refreshCurrentQuestion();
         }
 
-        ListComponent items = new ListComponent();
-        String assetLink = AssetLinks.buildAssetLinksFromString(link, items.parse(link));
+        String assetLink = AssetLinks.buildAssetLinksFromResource(requireContext(), link, R.string.docs_asset_url);
 
         MarkingDialog markingDialog = createMarkingDialog(title, bodyTextString, sourceTextString, assetLink, question);
 
@@ -129,8 +128,7 @@ public abstract class TheoryQuestionFragment<QuestionPage extends NormalQuestion
 
         String linkUrls = question.getLink();
 
-        ListComponent listComponents = new ListComponent();
-        String links = AssetLinks.buildAssetLinksFromString(linkUrls, listComponents.parse(linkUrls));
+        String links = AssetLinks.buildAssetLinksFromResource(requireContext(), linkUrls, R.string.docs_asset_url);
 
         HintDialogFragment hintDialog = HintDialogFragment.newInstance(question.getHint(), links);
         FragmentManager supportFragmentManager = getParentFragmentManager();
@@ -141,15 +139,15 @@ public abstract class TheoryQuestionFragment<QuestionPage extends NormalQuestion
 
     @Override
     protected void refreshUi() {
-        za.a_2.a("updateUi() called");
+        timber.log.Timber.d("updateUi() called");
 
         // A locked fragment returns before any refresh, leaving the button as it was.
         if (isLocked()) {
-            za.a_2.a("Skip update list as marked");
+            timber.log.Timber.d("Skip update list as marked");
             return;
         }
 
-        za.a_2.a("Updating list as marked");
+        timber.log.Timber.d("Updating list as marked");
 
         super.refreshUi();
 
@@ -179,7 +177,7 @@ public abstract class TheoryQuestionFragment<QuestionPage extends NormalQuestion
     }
 
     protected void revealButton() {
-        ViewAnimationHelper.runAfterLayout(hintButton, this::animateViewHeight);
+        androidx.core.view.OneShotPreDrawListener.add(hintButton, this::animateViewHeight);
     }
 
     protected void markPendingReveal() {

@@ -5,40 +5,41 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteQueryBuilder
 import java.util.Locale
+import timber.log.Timber
 
 /**
  * Question data comes from the data database. Per-user progress comes from the user database.
  */
 class TheoryQuestionRepository : TheoryContentSource {
     private val dataDatabase: ExtendedDbTables
-    private val userDatabase: UserDatabaseHelper
+    private val userDatabase: ConfigStore
     private val context: Context
-    private val currentUserProgressHelper: QuestionProgressTableQueries
+    private val currentUserProgressHelper: SubscriptionQuerySource
     private val userId: Long
     private val subsetValue: String
-    constructor(context: Context, userDatabaseHelper: UserDatabaseHelper, dataDbHelper: ExtendedDbTables) {
+    constructor(context: Context, userDatabaseHelper: ConfigStore, dataDbHelper: ExtendedDbTables) {
         this.context = context
         this.userDatabase = userDatabaseHelper
         this.dataDatabase = dataDbHelper
         // userId and subsetValue are read once here. Later changes to the mask reach getQuestions
         // and mockQuestions, which reread it, but not the other members.
-        this.userId = AppSettings.getCurrentSubscriptionId(context)
-        this.subsetValue = AppSettings.getSubsetMask(context).toString()
-        this.currentUserProgressHelper = QuestionProgressTableQueries(userId)
+        this.userId = AppPreferences.getCurrentSubscriptionId(context)
+        this.subsetValue = AppPreferences.getSubsetMask(context).toString()
+        this.currentUserProgressHelper = SubscriptionQuerySource(userId)
     }
 
-    override fun getQuestions(): List<TheoryQuestion> {
+    override val questions: List<TheoryQuestion> get() {
         val qb = SQLiteQueryBuilder()
         // A question matches when its mask shares a bit with the user's mask. For example, mask 6
         // matches a question with mask 2 but not one with mask 1. The "Case Study" category is
         // excluded.
         qb.appendWhere("subset_mask&?>0 AND category<>?")
 
-        val subset = AppSettings.getSubsetMask(context.getApplicationContext())
+        val subset = AppPreferences.getSubsetMask(context.getApplicationContext())
         // android requires that where args are represented as strings
         val selectionArgs = arrayOf<kotlin.String?>(String.format(Locale.US, "%d", subset), "Case Study")
         var lowestCount = 0
-        val questionAttemptCount = currentUserProgressHelper.currentQuestionProgressTable
+        val questionAttemptCount = currentUserProgressHelper.progressQuery
         // Questions with no attempts get NULL for viewed and last_attempted. SQLite sorts NULL
         // first in ascending order, so those questions lead the list.
         val query =
@@ -61,7 +62,7 @@ class TheoryQuestionRepository : TheoryContentSource {
         val groupBy = "q.unique_id"
         qb.tables = query
         val readableDatabase = userDatabase.readableDatabase
-        za.a_2.a("unseen query: %s", qb.buildQuery(columns, null, groupBy, null, sort, null))
+        Timber.d("unseen query: %s", qb.buildQuery(columns, null, groupBy, null, sort, null))
         val questions = ArrayList<TheoryQuestion>()
         qb.query(readableDatabase, columns, null, selectionArgs, groupBy, null/*no having*/, sort, null)
             .use { cursor ->
@@ -95,13 +96,13 @@ class TheoryQuestionRepository : TheoryContentSource {
         get() {
             val qb = SQLiteQueryBuilder()
             qb.appendWhere("subset_mask&?>0 AND category<>?")
-            val subset = AppSettings.getSubsetMask(context.applicationContext)
-            za.a_2.a("subset: $subset")
+            val subset = AppPreferences.getSubsetMask(context.applicationContext)
+            Timber.d("subset: $subset")
             val selectionArgs = ArrayList<String>()
             selectionArgs.add(subset.toString())
             selectionArgs.add("Case Study")
 
-            val questionAttemptCount = currentUserProgressHelper.currentQuestionProgressTable
+            val questionAttemptCount = currentUserProgressHelper.progressQuery
             val lastAttemptedLightestFirst = "SELECT q.unique_id AS unique_id,\n" +
                     "                last_question_attempts.correct AS last_correct,\n" +
                     "                date_completed AS last_attempted\n" +
@@ -153,7 +154,7 @@ class TheoryQuestionRepository : TheoryContentSource {
                         // twice.
                         if (incorrectIds?.contains(questionId) != true &&
                             cursor.getInt(cursor.getColumnIndexOrThrow("last_correct")) <= 0) {
-                            result.add(dataDatabase.questionTable.findById(questionId))
+                            result.add(dataDatabase.questionTable.findByUniqueId(questionId))
                         }
                     }
                 }
@@ -191,13 +192,13 @@ class TheoryQuestionRepository : TheoryContentSource {
             return studies!!
         }
 
-    @SuppressLint("Recycle")
-    override fun getCategories(): ArrayList<CategoryData> {
+    @get:SuppressLint("Recycle")
+    override val categories: ArrayList<CategoryData> get() {
         val data = ArrayList<CategoryData>()
 
-        val userDb = (context.getApplicationContext() as MyApplicationBase).dataComponent
+        val userDb = (context.getApplicationContext() as LearnApplicationBase).dataComponent
 
-        val questionTable = currentUserProgressHelper.currentQuestionProgressTable
+        val questionTable = currentUserProgressHelper.progressQuery
 
         // last_correct_count is the correctness of the latest attempt, or 0 when a question was
         // never attempted. The table is dropped before it is created, so a leftover copy cannot
@@ -236,7 +237,7 @@ class TheoryQuestionRepository : TheoryContentSource {
             db.execSQL(createLastAttempts)
 
             Logger@ run {
-                za.a_2.a("Category score selection: %s", query)
+                Timber.d("Category score selection: %s", query)
             }
             cursor = userDb.readableDatabase.rawQuery(query,
                 arrayOf<String>("Case Study", this.subsetValue))

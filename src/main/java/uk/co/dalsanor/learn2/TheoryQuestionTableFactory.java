@@ -1,5 +1,8 @@
 package uk.co.dalsanor.learn2;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.quiz.QuestionProgress;
 
 import uk.co.dalsanor.imagitechlibrary.IDbTable;
@@ -7,22 +10,22 @@ import uk.co.dalsanor.imagitechlibrary.IDbTable;
 /**
  * Despite the names, every path here yields the module's question progress table.
  */
-public final class TheoryQuestionTableFactory implements q7.a_2 {
+public final class TheoryQuestionTableFactory implements Provider<IDbTable<QuestionProgress>> {
     private final AppModule module;
-    private final q7.a_2<UserDatabaseHelper> database;
+    private final Provider<ConfigStore> database;
 
-    public TheoryQuestionTableFactory(AppModule module, q7.a_2<UserDatabaseHelper> database) {
+    public TheoryQuestionTableFactory(AppModule module, Provider<ConfigStore> database) {
         this.module = module;
         this.database = database;
     }
 
     public static TheoryQuestionTableFactory create(AppModule module,
-            q7.a_2<UserDatabaseHelper> database2) {
+            Provider<ConfigStore> database2) {
         return new TheoryQuestionTableFactory(module, database2);
     }
 
-    public static IDbTable<QuestionProgress> provideQuestionTable(AppModule module, UserDatabaseHelper database2) {
-        return n7.b_2.c(module.provideQuestionProgressTable(database2), "Cannot return null from a non-@Nullable @Provides method");
+    public static IDbTable<QuestionProgress> provideQuestionTable(AppModule module, ConfigStore database2) {
+        return Preconditions.checkNotNull(module.provideQuestionProgressTable(database2), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -15,8 +15,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.prometric.odtt.R;
 
-import db.ObservingActivity;
-import playback.PlaybackPolicy;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import timber.log.Timber;
+import listeners.OnPreparedListener;
+import network.ObservingActivity;
+import orientation.PlaybackPolicy;
 
 /**
  * Base fragment that plays a video and shows a timed warning while on mobile data.
@@ -55,10 +61,10 @@ public abstract class VideoPlayerFragment extends Fragment {
     };
 
     private String videoUrl;
-    private final ya.b_2 disposables = new ya.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean autoStart = true;
 
-    protected com.devbrackets.android.exomedia.ui.widget.a_2 createControls() {
+    protected com.devbrackets.android.exomedia.ui.widget.VideoControls createControls() {
         return new PlayPauseControls(requireActivity());
     }
 
@@ -94,7 +100,7 @@ public abstract class VideoPlayerFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        videoView.f();
+        videoView.pause();
         // Removes the pending fade so it does not run while paused.
         if (warningView != null) {
             warningView.removeCallbacks(hideWarningTask);
@@ -108,14 +114,14 @@ public abstract class VideoPlayerFragment extends Fragment {
         FragmentActivity activity = getActivity();
         // A new subscription is added on every resume. The host activity must implement
         // ObservingActivity or this cast fails.
-        disposables.a(((ObservingActivity) activity).observeConnectivity().C(new ja.k_2<i2.a_2>() {
+        disposables.add(((ObservingActivity) activity).observeConnectivity().subscribeWith(new DisposableObserver<Connectivity>() {
             @Override
-            public void a() {}
+            public void onComplete() {}
 
             @Override
-            public void b(i2.a_2 state) {
+            public void onNext(Connectivity state) {
                 // Show the mobile data warning only while on a connected mobile network
-                if (state.g() == 0 && state.f() == NetworkInfo.State.CONNECTED) {
+                if (state.type() == 0 && state.state() == NetworkInfo.State.CONNECTED) {
                     // Alpha is reset to 1 because an earlier fade leaves it at 0. The warning
                     // fades after 5 seconds.
                     warningView.setVisibility(View.VISIBLE);
@@ -128,12 +134,12 @@ public abstract class VideoPlayerFragment extends Fragment {
                     warningView.setVisibility(View.GONE);
                 }
 
-                za.a_2.a("Connectivity changed: %s", state.toString());
+                Timber.d("Connectivity changed: %s", state.toString());
             }
 
             @Override
             public void onError(Throwable e) {
-                za.a_2.d(e, "Problem getting connectivity changes");
+                Timber.e(e, "Problem getting connectivity changes");
             }
         }));
     }
@@ -150,7 +156,7 @@ public abstract class VideoPlayerFragment extends Fragment {
     public void onStop() {
         super.onStop();
 
-        disposables.b();
+        disposables.clear();
     }
 
     @Override
@@ -165,18 +171,18 @@ public abstract class VideoPlayerFragment extends Fragment {
             videoView.setVideoURI(Uri.parse(videoUrl));
         }
 
-        videoView.setOnPreparedListener(new c2.d_2() {
+        videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 if (videoView != null) {
                     // A saved position is applied only once the video is prepared.
                     if (savedInstanceState != null) {
                         long currentPosition = savedInstanceState.getLong("current_pos");
-                        videoView.k(currentPosition);
+                        videoView.seekTo(currentPosition);
                     }
 
                     if (shouldAutoStart()) {
-                        videoView.n();
+                        videoView.start();
                     }
                 }
                 // Runs even when videoView is null.
@@ -188,14 +194,14 @@ public abstract class VideoPlayerFragment extends Fragment {
     /**
      * Controls that use the app's play and pause icons and its own layout.
      */
-    public static class PlayPauseControls extends com.devbrackets.android.exomedia.ui.widget.d_2 {
+    public static class PlayPauseControls extends com.devbrackets.android.exomedia.ui.widget.VideoControlsMobile {
         public PlayPauseControls(Context context) {
             super(context);
             setupIcons(context);
         }
 
         private void setupIcons(Context context) {
-            s(ContextCompat.getDrawable(context, R.drawable.ic_play), ContextCompat.getDrawable(context, R.drawable.ic_pause));
+            setPlayPauseDrawables(ContextCompat.getDrawable(context, R.drawable.ic_play), ContextCompat.getDrawable(context, R.drawable.ic_pause));
         }
 
         @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.core.view.x0_2;
+import androidx.core.view.OneShotPreDrawListener;
 
 import com.prometric.odtt.R;
 
@@ -21,7 +21,7 @@ import java.util.List;
 import uk.co.dalsanor.mathete.model.MVQuestion;
 
 import questions.ImageUrlProvider;
-import questions.PageFragmentCallbacks;
+import callbacks.PageFragmentCallbacks;
 
 import logging.Logger;
 
@@ -62,9 +62,9 @@ public abstract class AVoiceoverQuestionFragment<Q extends MVQuestion,BasePage e
 
         if (indicatorAnimator != null) {
             if (start) {
-                indicatorAnimator.startAnimation();
+                indicatorAnimator.show();
             } else {
-                indicatorAnimator.stopAnimation();
+                indicatorAnimator.hide();
             }
         }
 
@@ -74,8 +74,8 @@ public abstract class AVoiceoverQuestionFragment<Q extends MVQuestion,BasePage e
      * A position of -1 with state false is used by stopVoiceover to reset the item highlight.
      */
     public void setItemState(int position, boolean state) {
-        adapter.setItemState(position, state);
-        adapter.notifyDataSetChanged();
+        answerAdapter.setItemState(position, state);
+        answerAdapter.notifyDataSetChanged();
     }
     public void setVoiceoverPlaying(boolean start) {
         Logger.log("onVoiceoverQuestionPlayback() called with: start = [" + start + "]");
@@ -92,7 +92,7 @@ public abstract class AVoiceoverQuestionFragment<Q extends MVQuestion,BasePage e
             textView.getPaint().setShader(null);
             textView.invalidate();
         }
-        x0_2.a(textView, new Runnable() {
+        OneShotPreDrawListener.add(textView, new Runnable() {
             @Override
             public void run() {
                 applyHighlight(start);
@@ -157,7 +157,7 @@ public abstract class AVoiceoverQuestionFragment<Q extends MVQuestion,BasePage e
                 option = 0;
                 break;
         }
-        callbacks.requestVoiceover(option,question);
+        callbacks.onQuestionAction(option,question);
         return true;
     }
 
@@ -177,7 +177,7 @@ public abstract class AVoiceoverQuestionFragment<Q extends MVQuestion,BasePage e
             public boolean onLongClick(View v) {
                 // A long-press on the question bar always requests option 2048, separate from the
                 // per-answer bits.
-                callbacks.requestVoiceover(2048,questionPage.getQuestion());
+                callbacks.onQuestionAction(2048,questionPage.getQuestion());
                 return true;
             }
         });

@@ -46,7 +46,7 @@ public class ExamQuestionPage<Q extends MVQuestion> extends NormalQuestionPage<Q
         Q question = getQuestion();
         if (question instanceof CaseStudyQuestion) {
 
-            String caseStudyType = ((CaseStudyQuestion)question).getCaseStudy().getType();
+            String caseStudyType = ((CaseStudyQuestion)question).getCaseStudy().getCaseStudyType();
             // Only the exact type "tcstVideo" opens the video fragment. Any other type, including
             // null, falls back to the text case study.
             if ("tcstVideo".equals(caseStudyType)) {

@@ -491,7 +491,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
     protected void triggerActivityAction(){
         // The host must be a QuestionActivity, or the cast throws.
         QuestionActivity qa = (QuestionActivity) getActivity();
-        qa.skipQuestion();
+        qa.onClick(qa.findViewById(R.id.button_bar_2));
     }
 
 }

@@ -64,7 +64,7 @@ public class PracticeQuestionPage<Q extends MVQuestion> extends NormalQuestionPa
         if (q instanceof CaseStudyQuestion) {
             CaseStudyQuestion csq = (CaseStudyQuestion) q;
             // Video case studies are rejected with an exception.
-            if ("tcstVideo".equals(csq.getCaseStudy().getType())) {
+            if ("tcstVideo".equals(csq.getCaseStudy().getCaseStudyType())) {
                 throw new UnsupportedOperationException("Practice video case studies aren't supported yet");
             }
             return PracticeTextCaseStudyQuestionFragment.newInstance(getKey());

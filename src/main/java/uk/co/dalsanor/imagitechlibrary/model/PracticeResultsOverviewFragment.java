@@ -13,7 +13,7 @@ import com.prometric.odtt.R;
 import java.util.Collection;
 import java.util.Locale;
 
-import uk.co.dalsanor.learn2.ExamUtils;
+import uk.co.dalsanor.learn2.FeatureFlags;
 import uk.co.dalsanor.learn2.QuestionActivity;
 import uk.co.dalsanor.mathete.model.CategoryScore;
 import uk.co.dalsanor.mathete.model.Session;
@@ -31,7 +31,7 @@ public class PracticeResultsOverviewFragment extends ResultsOverviewFragment {
     @Override
     public void onPageTreeChanged() {
         // Uses the same "overview" key that PracticeResultOverviewPage registers with.
-        showPage(mCallbacks.findCategoryByKey("overview"));
+        showPage(subscription.findPage("overview"));
     }
 
 
@@ -68,12 +68,12 @@ public class PracticeResultsOverviewFragment extends ResultsOverviewFragment {
             // Locale.US keeps the upper-casing the same whatever the device locale is.
             String verdict = getString(session.isPassed() ? R.string.pass : R.string.fail).toUpperCase(Locale.US);
             String verdictString = verdict;
-            if (!ExamUtils.isEnabledByDefault()) {
+            if (!FeatureFlags.isEnabledByDefault()) {
                 // The cast truncates the percentage, so 79.9 is shown as 79.
                 verdictString = getString(R.string.verdict_full, Integer.toString((int) session.getPercentage()), verdict);
             }
             verdictView.setText(verdictString);
-            if (ExamUtils.isEnabledByDefault()) {
+            if (FeatureFlags.isEnabledByDefault()) {
                 if (session.isPassed()) {
                     // Checking the count means repeated updates add the footer only once.
                     if (getListView().getFooterViewsCount() == 0) {
@@ -105,9 +105,9 @@ public class PracticeResultsOverviewFragment extends ResultsOverviewFragment {
     @Override
     public void showPage(QuestionBase page) {
         if (!(page instanceof ResultOverviewPage)) return;
-        if (! (mCallbacks instanceof QuestionWizardModel)) return;
-        if (! ((QuestionWizardModel)mCallbacks).isSessionComplete()) return;
-        Session session = page.getArguments().getParcelable("session");
-        updateResults(page.getArguments().getParcelableArrayList("category_score"), session);
+        if (! (subscription instanceof QuestionWizardModel)) return;
+        if (! ((QuestionWizardModel)subscription).isSessionComplete()) return;
+        Session session = page.getData().getParcelable("session");
+        updateResults(page.getData().getParcelableArrayList("category_score"), session);
     }
 }

@@ -30,7 +30,7 @@ public class PracticeTextCaseStudyQuestionFragment extends TextCaseStudyQuestion
     public void refreshPage() {
         setLocked(true);
         prepareActivity();
-        answerState.reset();
+        super.refreshPage();
         showNextButton();
     }
 

@@ -3,7 +3,7 @@ package uk.co.dalsanor.imagitechlibrary.model;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.database.QuestionProgressTable;
 
@@ -28,7 +28,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import timing.AttemptRecord;
+import org.threeten.bp.Instant;
 
 import uk.co.dalsanor.imagitechlibrary.IDbTable;
 import uk.co.dalsanor.learn2.CaseStudyQuestion;
@@ -61,7 +61,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
      * Held weakly so the model never keeps the activity alive. It is only needed to show the
      * mark-all confirmation.
      */
-    private final WeakReference<h_2> activityRef;
+    private final WeakReference<FragmentActivity> activityRef;
     private final int mode;
     private final SessionStrategy strategy;
     /**
@@ -95,7 +95,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
      * @param timeListener    the listener that supplies the session times
      * @param markAllCallback the handler for mark-all requests
      */
-    public QuestionWizardModel(h_2 activity, ArrayList<TheoryQuestion> questions,
+    public QuestionWizardModel(FragmentActivity activity, ArrayList<TheoryQuestion> questions,
                                SessionStrategy strategy, OnSessionMarkListener markListener,
                                OnGetTimeListener timeListener,
                                OnRequestMarkAllCallback markAllCallback) {
@@ -146,7 +146,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
     /**
      * Returns only exam pages the user flagged, and caches that list in examPages.
      */
-    public ArrayList<QuestionBase> getExamPages() {
+    public ArrayList<QuestionBase> getFlaggedPages() {
 
         ArrayList<QuestionBase> pages = new ArrayList<>();
         for (QuestionBase page : rootPages) {
@@ -162,7 +162,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
      * Keeps question pages not answered correctly, plus the result pages. Any other page type is
      * left out.
      */
-    public ArrayList<QuestionBase> getVisiblePages() {
+    public ArrayList<QuestionBase> getIncorrectPages() {
         ArrayList<QuestionBase> pages = new ArrayList<>();
         for (QuestionBase page : rootPages) {
             if (page instanceof NormalQuestionPage) {
@@ -180,7 +180,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
     /**
      * Keeps every question page and result page and drops any other page type.
      */
-    public ArrayList<QuestionBase> getAllPages() {
+    public ArrayList<QuestionBase> getMarkedPages() {
         ArrayList<QuestionBase> pages = new ArrayList<>();
         for (QuestionBase page : rootPages) {
             if (page instanceof NormalQuestionPage) {
@@ -195,14 +195,14 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
 
     /**
      * Finds the position of this page's question in the list of questions. Pages that hold no
-     * question, such as video intro pages, resolve to the page placed before them.
+     * question, such as video intro pages, resolve to the page placed before them (an intro page at
+     * the start to the page after it).
      *
      * @param page the page
      * @return the position in the list of questions equal to this page's question
      */
     public int getTheoryIndex(QuestionBase page) {
-        // A page must be in the flat list, and some question page must come before it. Otherwise
-        // the walk back reaches index -1 and get throws. Result pages at the end resolve to the
+        // A page must be in the flat list. Result pages at the end resolve to the
         // last question, so isPageReady treats them as that question. indexOf matches by equals,
         // so if a question appears twice its first position is used.
         if (page instanceof AnswerableItem) {
@@ -213,13 +213,14 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
             }
         }
         ArrayList<QuestionBase> pages = getFlatPages();
-        return getTheoryIndex(pages.get(pages.indexOf(page) - 1));
+        int index = pages.indexOf(page);
+        return getTheoryIndex(pages.get(index > 0 ? index - 1 : index + 1));
     }
 
     /**
      * Answerable pages whose required number of answers is not yet selected.
      */
-    public ArrayList<QuestionBase> getUnansweredPages() {
+    public ArrayList<QuestionBase> getUnseenPages() {
         ArrayList<QuestionBase> pages = new ArrayList<>();
         for (QuestionBase page : rootPages) {
             if (page instanceof AnswerableItem && !((AnswerableItem) page)
@@ -254,8 +255,8 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
     public void onPageChanged(QuestionBase page) {
         // Both cached lists are refreshed before super notifies listeners, so they see the current
         // state.
-        unansweredPages = getUnansweredPages();
-        examPages = getExamPages();
+        unansweredPages = getUnseenPages();
+        examPages = getFlaggedPages();
         super.onPageChanged(page);
     }
 
@@ -277,7 +278,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
                 new SessionMarkerTask(this).execute();
             }
         } else {
-            h_2 activity = activityRef.get();
+            FragmentActivity activity = activityRef.get();
             // If the activity is gone, the request is dropped without confirmation.
             if (activity != null) {
                 markAllCallback.confirmMarkAll(activity, () -> retryMarkAll());
@@ -345,6 +346,10 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
     }
 
     @Override
+    public void onQuestionChanged(AnswerableItem<TheoryQuestion> pageItem) {
+        saveAnswer(pageItem);
+    }
+
     public void saveAnswer(AnswerableItem<TheoryQuestion> pageItem) {
         // Only practice pages store anything, and only their flag. An existing state keeps its
         // explanation-seen value.
@@ -352,7 +357,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
 
             ConfigStore config = ((LearnApplicationBase) context.getApplicationContext()).getDataComponent();
             String qId = pageItem.getQuestion().getId();
-            QuestionState state = (QuestionState) config.getDataAccess().getQuestionStates()
+            QuestionState state = (QuestionState) config.getDataAccess().getSessionsTable()
                     .find(qId);
             QuestionState copy;
             if (state != null) {
@@ -362,7 +367,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
                 copy = new QuestionState(pageItem.getQuestion().getId(), ((NormalQuestionPage) pageItem)
                         .isFlagged());
             }
-            config.getDataAccess().getQuestionStates().save(copy);
+            config.getDataAccess().getSessionsTable().save(copy);
         }
     }
 
@@ -394,11 +399,13 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
         List progressList = null;
         if (strategy.getMode() == PracticeType.PAST_RESULTS) {
 
-            long sessionId = strategy.getSelectionStrategy().getExtras().getLong("sessionId");
+            long sessionId = strategy.getSelectionStrategy().getArguments().getLong("sessionId");
             IDbTable dbTable = ((LearnApplicationBase) context.getApplicationContext()).mainComponent.getProgressTable();
             // Progress rows are read by index below, so they must match the questions in count and
-            // order.
+            // order: the loader orders the questions by session_order, so the rows are sorted the same way.
             progressList = dbTable.readAll(dbTable.query("session_id=" + sessionId, null, null));
+            Collections.sort((List<QuestionProgress>) progressList,
+                    (p1, p2) -> p1.getSessionOrder() - p2.getSessionOrder());
         }
         TheoryCaseStudy prevStudy = null;
         for (int i = 0; i < questions.size(); i++) {
@@ -406,7 +413,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
             TheoryQuestion q = questions.get(i);
             boolean viewOnly = mode == 3;
             if (!examMode && viewOnly) {
-                q.setMode(MVQuestion.Mode.NONE);
+                q.setMode(MVQuestion.ShuffleMode.NONE);
             }
             // Mode 2 gives exam pages, mode 3 gives view pages, and any other mode gives practice
             // pages.
@@ -444,7 +451,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
                 if (!curStudy.equals(prevStudy)) {
                     if ("tcstVideo".equals(curStudy.getCaseStudyType())) {
                         // Add intro video
-                        newList.add(new VideoIntroQuestion(this, "video_case_study_intro"));
+                        newList.add(new VideoIntroQuestion(this, "video_case_study_intro-" + q.getId()));
                         newPage.getData().putBoolean("csVideoAutoplay", true);
                     } else {
                         // Expand the case study text
@@ -457,7 +464,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
             if (!examMode && newPage.isPractice()) {
                 MyApplication app = (MyApplication) context.getApplicationContext();
                 QuestionState state = (QuestionState) app.mainComponent
-                        .getConfigStore().getDataAccess().getQuestionStates().find(((TheoryQuestion) newPage.getQuestion())
+                        .getDataComponent().getDataAccess().getSessionsTable().find(((TheoryQuestion) newPage.getQuestion())
                                 .getId());
                 if (state != null && state.isFlagged()) {
                     newPage.setFlagged(true);
@@ -478,7 +485,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
                             new PracticeResultOverviewPage(this);
 
             if (strategy.getMode() == PracticeType.PAST_RESULTS) {
-                long sessionId = strategy.getSelectionStrategy().getExtras().getLong("sessionId");
+                long sessionId = strategy.getSelectionStrategy().getArguments().getLong("sessionId");
                 Session session =
                         (Session) ((LearnApplicationBase) context.getApplicationContext())
                                 .mainComponent.getSessionTable().findById(sessionId);
@@ -524,6 +531,18 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
         // Skippable pages, such as result pages, are always valid. Any other page is valid only
         // once all pages are marked.
         return flatPages.get(position).isSkippable() || isAllMarked();
+    }
+
+    public boolean canGoBack(int position) {
+        return position > 0 && isPageValid(position - 1);
+    }
+
+    public boolean canGoForward(int position) {
+        return isPageReady(position);
+    }
+
+    public boolean isSessionComplete() {
+        return isAllMarked();
     }
 
     @Override
@@ -588,7 +607,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
     /**
      * A handler for {@link #requestMarkAll()} calls. It decides whether marking all questions
      * can go ahead now via {@link #canMarkAll()}, and otherwise is asked to confirm via
-     * {@link #confirmMarkAll(h_2, Runnable)}.
+     * {@link #confirmMarkAll(FragmentActivity, Runnable)}.
      */
     public interface OnRequestMarkAllCallback {
 
@@ -606,7 +625,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
          * @param retryAction a {@link Runnable} task that retries the request (typically
          *                    {@link QuestionWizardModel#requestMarkAll()})
          */
-        void confirmMarkAll(h_2 activity, Runnable retryAction);
+        void confirmMarkAll(FragmentActivity activity, Runnable retryAction);
     }
 
     /**
@@ -619,14 +638,14 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
          *
          * @return the start time
          */
-        AttemptRecord getStartTime();
+        Instant getStartTime();
 
         /**
          * Gets the current time.
          *
          * @return the current time
          */
-        AttemptRecord getCurrentTime();
+        Instant getCurrentTime();
 
         /**
          * Gets the total time spent.

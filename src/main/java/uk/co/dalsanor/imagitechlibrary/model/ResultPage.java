@@ -25,6 +25,11 @@ public abstract class ResultPage extends QuestionBase {
     }
 
     @Override
+    public boolean isSettled() {
+        return true;
+    }
+
+    @Override
     protected ResultPage self() {
         return this;
     }

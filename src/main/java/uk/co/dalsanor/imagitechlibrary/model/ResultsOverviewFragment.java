@@ -83,6 +83,17 @@ public abstract class ResultsOverviewFragment extends ListFragment implements Wi
         animationPlayed = true;
     }
 
+    /**
+     * Shows the results a page carries; subclasses read the page's data.
+     */
+    public void showPage(QuestionBase page) {
+    }
+
+    @Override
+    public void onPageDataChanged(QuestionBase page) {
+        showPage(page);
+    }
+
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);

@@ -160,7 +160,7 @@ public abstract class TextCaseStudyQuestionFragment<QuestionPage extends NormalQ
                 public boolean onLongClick(View v) {
                     // Long press navigates with the case study question; returning true consumes
                     // the event.
-                    navigator.navigate(16384,
+                    callbacks.onQuestionAction(16384,
                             caseStudy);
                     return true;
                 }

@@ -15,12 +15,16 @@ import com.squareup.picasso.Picasso
 import network.MeteredNetworkDialog
 import network.ObservingActivity
 import network.OfflineDialog
-import uk.co.dalsanor.learn2.AppSettings
+import uk.co.dalsanor.learn2.AppPreferences
 import uk.co.dalsanor.learn2.CaseStudyQuestion
 import uk.co.dalsanor.learn2.QuestionActivity
 import uk.co.dalsanor.learn2.QuestionVideoFragment
 import uk.co.dalsanor.learn2.TheoryQuestion
-import ya.b_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 abstract class VideoCaseStudyQuestionFragment<QuestionPage : NormalQuestionPage<TheoryQuestion>> : CaseStudyQuestionFragment<QuestionPage>() {
 
@@ -32,7 +36,7 @@ abstract class VideoCaseStudyQuestionFragment<QuestionPage : NormalQuestionPage<
         fun onPlayRequested()
     }
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     lateinit var btnPlay: View
     lateinit var videoThumb: ImageView
     private lateinit var caseStudyContentContainer: View
@@ -68,7 +72,7 @@ abstract class VideoCaseStudyQuestionFragment<QuestionPage : NormalQuestionPage<
     override fun onStop() {
         super.onStop()
         // Callbacks are detached while stopped and registered again in onStart.
-        disposables.b()
+        disposables.clear()
         if (questionPage is ExamQuestionPage<*>) {
             (questionPage as ExamQuestionPage<*>).setVideoCallbacks(null)
         }
@@ -80,7 +84,7 @@ abstract class VideoCaseStudyQuestionFragment<QuestionPage : NormalQuestionPage<
         caseStudyContentContainer = view.findViewById(R.id.case_study_container)
         super.onViewCreated(view, savedInstanceState)
         (questionPage as QuestionPage?)?.let {
-            getCaseStudyQuestion(it).caseStudy.videoFilename?.let { filename ->
+            getCaseStudyQuestion(it).caseStudy.videoFileName?.let { filename ->
                 videoFilename = filename
                 // Uses the name up to the first dot, so the name must contain one: "cs1.mp4" gives
                 // ".../video_thumbs/cs1_Thumb.jpg".
@@ -151,9 +155,9 @@ abstract class VideoCaseStudyQuestionFragment<QuestionPage : NormalQuestionPage<
             val filename = videoFilename.substring(0, videoFilename.indexOf("."))
             val url = mediaServer + "/Videos/Theory/VideoCaseStudies/$filename.mp4"
 
-            if (childFragmentManager.i0(R.id.question_container) == null) {
-                val fragment = QuestionVideoFragment.factory.newInstance(url, thumbFilename)
-                childFragmentManager.q().b(R.id.question_container, fragment).k()
+            if (childFragmentManager.findFragmentById(R.id.question_container) == null) {
+                val fragment = QuestionVideoFragment.Factory.newInstance(url, thumbFilename)
+                childFragmentManager.beginTransaction().add(R.id.question_container, fragment).commitNow()
                 val page = questionPage as QuestionPage?
                 if (page != null && page.data.getBoolean("csVideoAutoplay")) {
                     page.data.putBoolean("csVideoAutoplay", false)
@@ -164,11 +168,11 @@ abstract class VideoCaseStudyQuestionFragment<QuestionPage : NormalQuestionPage<
             }
 
         }
-        disposables.a(
-            ja.h_2.d { fetchMediaServer(urlResolver) }
-                .n(wa.a_2.c())
-                .i(la.a_2.b())
-                .l { deliverMediaServer(show, it) }
+        disposables.add(
+            Single.fromCallable { fetchMediaServer(urlResolver) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ deliverMediaServer(show, it) }, { Timber.e(it, "Problem getting the media server") })
         )
     }
 
@@ -185,7 +189,7 @@ abstract class VideoCaseStudyQuestionFragment<QuestionPage : NormalQuestionPage<
      * data.
      */
     private fun isOnMobileData(): Boolean {
-        return !AppSettings.isDataConnectionAllowForSession(requireContext()) && !AppSettings.isDataAlwaysAllowMeteredConnection(requireContext())
+        return !AppPreferences.isDataConnectionAllowForSession(requireContext()) && !AppPreferences.isDataAlwaysAllowMeteredConnection(requireContext())
     }
 
     /**
@@ -196,10 +200,10 @@ abstract class VideoCaseStudyQuestionFragment<QuestionPage : NormalQuestionPage<
         super.onAttachFragment(childFragment)
         if (childFragment is QuestionVideoFragment) {
             @Suppress("ReplaceSingleLineLet")
-            childFragment.setCompletionListener(object: QuestionVideoFragment.VideoCompletionListener {
+            childFragment.setVideoCompletionListener(object: QuestionVideoFragment.VideoCompletionListener {
                 override fun onCompletion() {
-                    childFragmentManager.i0(R.id.question_container)?.let { q ->
-                        childFragmentManager.q().p(q).k()
+                    childFragmentManager.findFragmentById(R.id.question_container)?.let { q ->
+                        childFragmentManager.beginTransaction().remove(q).commitNow()
                     }
                     (requireActivity() as QuestionActivity).closeVideoCaseStudy(questionPage as QuestionPage)
                 }
@@ -225,7 +229,7 @@ abstract class VideoCaseStudyQuestionFragment<QuestionPage : NormalQuestionPage<
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser && isVisible) {
-            if (childFragmentManager.i0(R.id.question_container) is QuestionVideoFragment) {
+            if (childFragmentManager.findFragmentById(R.id.question_container) is QuestionVideoFragment) {
                 (requireActivity() as QuestionActivity).openVideoCaseStudy(questionPage as QuestionPage)
             } else {
                 (requireActivity() as QuestionActivity).closeVideoCaseStudy(questionPage as QuestionPage)

@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * A collection of common utility methods for working with dialogs,
@@ -26,12 +26,12 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static void showDialog(c_2 dialog, String tag,
+    public static void showDialog(DialogFragment dialog, String tag,
                                   FragmentManager manager) {
 
         FragmentTransaction ft = manager.beginTransaction();
         // Adds the dialog fragment under tag, so it can be found again through the manager.
         ft.add(dialog, tag);
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 }

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import org.sufficientlysecure.htmltextview.HtmlTextView
-import resources.R
+import com.prometric.odtt.R
 
 class RegistrationTermsAndConditionsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

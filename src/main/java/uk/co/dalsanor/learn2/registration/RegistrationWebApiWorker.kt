@@ -23,7 +23,7 @@ abstract class RegistrationWebApiWorker<D : RegistrationUserData?>(
         // The request is built outside the try, so a failure while building is never retried.
         val registrationData = buildRequest()
         return try {
-            registrationApi.send(registrationData)
+            registrationApi.send(registrationData!!)
             Result.success()
         } catch (e: IOException) {
             Timber.w(e, "Problem registering due to IO. Retrying.")

@@ -6,16 +6,16 @@ import registration.AgeRange
 import registration.Gender
 import registration.L2RegistrationData
 import registration.RegistrationSender
-import uk.co.dalsanor.learn2.MyApplicationBase
+import uk.co.dalsanor.learn2.LearnApplicationBase
 
 class RegistrationWebApiWorkerImpl(context: Context, workerParams: WorkerParameters) :
     RegistrationWebApiWorker<L2RegistrationData?>(context, workerParams) {
     /**
-     * Resolved on every access, and only works when the application object is a MyApplicationBase.
+     * Resolved on every access, and only works when the application object is a LearnApplicationBase.
      * Otherwise the cast throws.
      */
     override val registrationApi: RegistrationSender
-        get() = (applicationContext as MyApplicationBase).networkComponent.registrationApi()
+        get() = (applicationContext as LearnApplicationBase).networkComponent.apiService
 
     override fun buildRequest(): L2RegistrationData {
         // The key map is needed because getInt alone cannot tell a missing key from one holding

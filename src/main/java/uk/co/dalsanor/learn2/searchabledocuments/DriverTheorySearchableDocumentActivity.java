@@ -45,7 +45,7 @@ public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
         {
             super.onBackPressed();
         }
-        else if (!searchHelper.handleBackPressed())
+        else if (!searchHelper.tryShowRating())
         {
             super.onBackPressed();
         }
@@ -60,7 +60,7 @@ public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
 
         if (savedInstanceState != null)
         {
-            searchHelper.onSaveState(savedInstanceState);
+            searchHelper.onRestoreState(savedInstanceState);
         }
 
         // Portrait lock applies only on small screens.
@@ -74,14 +74,14 @@ public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
         {
             ErrorDialogFragment.newInstance(R.string.help_title, R.string.help_content_searchable_document)
                 .show(getSupportFragmentManager(), "dialog_help");
-            app.help.HelpUsage.onHelpShown(this);
+            help.HelpEvents.helpShown(this, "searchable_document");
             return true;
         }
         else if (item.getItemId() == android.R.id.home)
         {
             // Up navigation offers the rating prompt first; if the prompt takes it, the default up
             // action does not run.
-            if (searchHelper.handleBackPressed())
+            if (searchHelper.tryShowRating())
                 return true;
             // Pass the default behaviour to SearchActivityBase to default to the native standard back stack behaviour
             return super.onOptionsItemSelected(item);
@@ -94,7 +94,7 @@ public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
     protected void onSaveInstanceState(final Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        searchHelper.onRestoreState(outState);
+        searchHelper.onSaveState(outState);
     }
 
     @Override
@@ -105,10 +105,10 @@ public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
 
         // Created in every onStart and released in onStop, so each tracker and repository is
         // paired with one stop.
-        sessionTracker = application.createLifecycleListener();
+        sessionTracker = application.getEventLogger();
         documentRepository = application.progressComponent.documentRepository();
 
-        sessionTracker.start();
+        sessionTracker.release();
         searchHelper.onAttachFragment(this);
     }
 
@@ -116,8 +116,8 @@ public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
     protected void onStop()
     {
         super.onStop();
-        sessionTracker.stop(this);
-        searchHelper.detach();
+        sessionTracker.attach(this);
+        searchHelper.onStop();
         // The repository is closed here, so it must not be used between onStop and the next
         // onStart.
         documentRepository.close();
@@ -128,6 +128,6 @@ public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
     {
         super.onUserInteraction();
         // Each touch is reported so the session tracker sees the user as active.
-        sessionTracker.onUserInteraction();
+        sessionTracker.detach();
     }
 }

@@ -16,7 +16,7 @@ import com.prometric.odtt.R;
 
 import dialog.BaseDialogFragment;
 
-import uk.co.dalsanor.learn2.DialogFragmentsKt;
+import uk.co.dalsanor.learn2.DialogHelper;
 
 /**
  * Consent dialog that passes the user's accept or decline choice to the hosting activity. It is
@@ -76,7 +76,7 @@ public class TelemetricConsentDialogFragment extends BaseDialogFragment {
         // Any clicked view other than the accept button counts as a refusal.
         final boolean consented = view.getId() == R.id.button_accept;
         listener.onConsentChanged(consented);
-        DialogFragmentsKt.dismissSafely(this);
+        DialogHelper.dismissSafely(this);
     }
 
     public interface ConsentListener {

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.prometric.odtt.R;
 
-import binding.BindingClickListener;
-import binding.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Routes clicks on both consent buttons to onResult. Each instance may be unbound only once.
@@ -22,17 +22,17 @@ public class TelemetricConsentDialogFragment_ViewBinding implements Unbinder {
         this.target = fragment;
 
         View view;
-        view = BindingUtils.findRequiredView(source, R.id.button_accept, "method 'onResult'");
+        view = Utils.findRequiredView(source, R.id.button_accept, "method 'onResult'");
         acceptButton = view;
-        view.setOnClickListener(new BindingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 fragment.onResult(p0);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.button_decline, "method 'onResult'");
+        view = Utils.findRequiredView(source, R.id.button_decline, "method 'onResult'");
         declineButton = view;
-        view.setOnClickListener(new BindingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 fragment.onResult(p0);

@@ -245,6 +245,23 @@ public abstract class MVQuestion extends SubsetRecord implements Orderable, Parc
         dest.writeInt(subsetMask);
     }
 
+    public abstract String getId();
+
+    public abstract String getText();
+
+    public abstract int getAnswerCount();
+
+    /**
+     * The raw answers, in their stored order.
+     */
+    public abstract String[] getAnswerTexts();
+
+    public abstract int getCorrectAnswerCount();
+
+    public abstract String getCategoryId();
+
+    public abstract String getCategoryName();
+
     public enum ShuffleMode {
         /**
          * Don't shuffle answers

@@ -1,6 +1,6 @@
 package uk.co.dalsanor.mathete.model;
 
-import time.AttemptRecord;
+import org.threeten.bp.Instant;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -33,8 +33,8 @@ public class Session implements UniquelyIdentifiable, Parcelable {
     private int        correctQuestions;
     private int        totalQuestions;
     private long       timeElapsed;
-    private AttemptRecord dateStarted;
-    private AttemptRecord dateCompleted;
+    private Instant dateStarted;
+    private Instant dateCompleted;
     private int        type;
     private int        passed;
     private long       subscriptionId = -1;
@@ -54,10 +54,10 @@ public class Session implements UniquelyIdentifiable, Parcelable {
         correctQuestions = in.readInt();
         totalQuestions = in.readInt();
         timeElapsed = in.readLong();
-        // Reads back the strings written by AttemptRecord.toString in writeToParcel, so parse must
+        // Reads back the strings written by Instant.toString in writeToParcel, so parse must
         // accept that format.
-        dateStarted = AttemptRecord.parse(in.readString());
-        dateCompleted = AttemptRecord.parse(in.readString());
+        dateStarted = Instant.parse(in.readString());
+        dateCompleted = Instant.parse(in.readString());
         type = in.readInt();
         passed = in.readInt();
         subscriptionId = in.readLong();
@@ -98,19 +98,19 @@ public class Session implements UniquelyIdentifiable, Parcelable {
     }
 
     /**
-     * Tries AttemptRecord.parse first, then a plain millisecond count such as "1000". Returns null
+     * Tries Instant.parse first, then a plain millisecond count such as "1000". Returns null
      * when both fail.
      */
-    protected AttemptRecord parseDate(String date) {
-        AttemptRecord parsed = null;
+    protected Instant parseDate(String date) {
+        Instant parsed = null;
         try {
-            parsed = AttemptRecord.parse(date);
+            parsed = Instant.parse(date);
         } catch (Exception e) {
             Logger.logException(e, "Couldn't parse date");
 
             try {
                 // This might be in the old format
-                parsed = AttemptRecord.fromMillis(Long.parseLong(date));
+                parsed = Instant.ofEpochMilli(Long.parseLong(date));
             } catch (NumberFormatException e2) {
                 Logger.logException(e, "Couldn't parse date in old millis format");
             }
@@ -122,11 +122,11 @@ public class Session implements UniquelyIdentifiable, Parcelable {
         return correctQuestions;
     }
 
-    public AttemptRecord getDateCompleted() {
+    public Instant getDateCompleted() {
         return dateCompleted;
     }
 
-    public AttemptRecord getDateStarted() {
+    public Instant getDateStarted() {
         return dateStarted;
     }
 
@@ -234,7 +234,7 @@ public class Session implements UniquelyIdentifiable, Parcelable {
         this.correctQuestions = correctQuestions;
     }
 
-    public void setDateCompleted(AttemptRecord dateCompleted) {
+    public void setDateCompleted(Instant dateCompleted) {
 
         this.dateCompleted = dateCompleted;
 
@@ -246,7 +246,7 @@ public class Session implements UniquelyIdentifiable, Parcelable {
 
     }
 
-    public void setDateStarted(AttemptRecord dateStarted) {
+    public void setDateStarted(Instant dateStarted) {
         this.dateStarted = dateStarted;
     }
 

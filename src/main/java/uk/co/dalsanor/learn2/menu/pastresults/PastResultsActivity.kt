@@ -16,7 +16,7 @@ class PastResultsActivity : AppCompatActivity() {
         // would stack a second copy.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.container, PastResultsFragment.newInstance())
+                .replace(R.id.container, PastResultsFragment.create())
                 .commit()
         }
         // up affordance

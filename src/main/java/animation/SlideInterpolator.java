@@ -1,0 +1,14 @@
+package animation;
+
+import android.view.animation.Interpolator;
+
+/**
+ * Ease-in-out curve for sliding indicators in and out: slow at both ends, fastest in the middle.
+ */
+public class SlideInterpolator implements Interpolator {
+
+    @Override
+    public float getInterpolation(float input) {
+        return (float) (Math.cos((input + 1) * Math.PI) / 2.0f) + 0.5f;
+    }
+}

@@ -1,0 +1,7 @@
+package j9;
+
+/**
+ * A request for a public key, answered by app.crypto.PublicKeySource.publicKeyFor.
+ */
+public class KeyRequest {
+}

@@ -1,0 +1,10 @@
+package network;
+
+/**
+ * The kind of connection the device has.
+ */
+public enum ConnectivityState {
+    OFFLINE,
+    METERED,
+    UNMETERED
+}

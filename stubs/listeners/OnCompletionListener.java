@@ -1,0 +1,6 @@
+// Stand-in for exomedia's OnCompletionListener (exomedia not served): told when playback reaches the end.
+package listeners;
+
+public interface OnCompletionListener {
+    void onCompletion();
+}
