@@ -1242,14 +1242,14 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 }
             }
 
-            // pendingTypeCheck is true only when the test question query returns at least one row.
+            // pendingTypeCheck is true only when the stored progress query returns at least one row.
             // That flag decides whether a later type change asks for confirmation.
             try {
                 LearnApplicationBase application = (LearnApplicationBase) activity.getApplication();
                 application.refreshDatabase();
 
-                Cursor testQuestionCount = application.getDataComponent().getDatasetManager()
-                        .getQuestionTable().query(null, null, null);
+                Cursor testQuestionCount = application.getDataComponent().getDataAccess()
+                        .getQuestionProgressTable().query(null, null, null);
                 if (testQuestionCount != null) {
                     boolean possibleProgress = testQuestionCount.moveToFirst();
                     possibleProgress &= testQuestionCount.getCount() > 0;

@@ -57,7 +57,7 @@ public class SettingsRegistrationSendTest {
         app.registerUrl = server.url();
         app.networkComponent = app.createNetworkComponent();
         // The device is online on a validated network (WorkManager's CONNECTED constraint checks both).
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
