@@ -11,10 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.graphics.PointF;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.prometric.odtt.R;
 
@@ -32,11 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.threeten.bp.Instant;
 
+import app.quiz.QuestionProgress;
+
 import uk.co.dalsanor.learn2.menu.pastresults.PastResultsActivity;
 import uk.co.dalsanor.learn2.selecttype.SelectTypeActivity;
 import uk.co.dalsanor.mathete.model.Session;
 
-/** Progress jobs from their screens: remove data (yes / no) and the past results list. */
+/** Progress jobs from their screens: pages and tabs, summary, verdict, categories, sessions graph, remove data, past results. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressJobsTest {
 
@@ -129,6 +137,96 @@ public class ProgressJobsTest {
         assertEquals(context.getString(R.string.pass), ((TextView) second.findViewById(R.id.resultVerdictText)).getText().toString());
 
         first.performClick();
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuestionActivity.class.getName(), review.getComponent().getClassName());
+    }
+
+    private ProgressActivity openProgress() {
+        ((LearnApplicationBase) context).refreshDatabase();
+        ProgressActivity activity = Robolectric.buildActivity(ProgressActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return activity;
+    }
+
+    private View page(ProgressActivity activity, int tab, int position) {
+        activity.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(position, ((ViewPager) activity.findViewById(R.id.progress_pager)).getCurrentItem());
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.progress_pager + ":" + position);
+        return f.requireView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pagesFollowTabsWithSummaryCountsAndCategoryRows() {
+        ((LearnApplicationBase) context).refreshDatabase();
+        Cursor c = db().getReadableDatabase().rawQuery("SELECT unique_id FROM theory_questions WHERE subset_mask&?>0 AND category<>'Case Study' LIMIT 2",
+                new String[]{Integer.toString(AppPreferences.getSubsetMask(context))});
+        for (int i = 0; c.moveToNext(); i++) {
+            QuestionProgress qp = new QuestionProgress();
+            qp.setQuestionId(c.getString(0));
+            qp.setCorrect(i == 0);
+            qp.setAnswerOrder(new Integer[]{0, 1, 2, 3});
+            db().getDataAccess().getQuestionProgressTable().insert(qp);
+        }
+        c.close();
+        seed(1, 10, 20);
+        ProgressActivity activity = openProgress();
+
+        View summary = page(activity, R.id.button_progress_summary, 0);
+        assertTrue(text(summary, R.id.data_seen_count).matches("2 / [1-9]\\d*"));
+        assertEquals("1 / 2", text(summary, R.id.data_correct_count));
+        assertEquals("1 / 2", text(summary, R.id.data_incorrect_count));
+
+        ListView rows = (ListView) page(activity, R.id.button_progress_category, 2).findViewById(android.R.id.list);
+        assertTrue(rows.getAdapter().getCount() > 0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(text(row, R.id.category_score).contains(" / "));
+
+        ((ViewPager) activity.findViewById(R.id.progress_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.widget.Checkable) activity.findViewById(R.id.button_progress_verdict)).isChecked());
+    }
+
+    @Test
+    public void verdictPageGivesReadinessForThreeRecentExamPasses() {
+        seed(2, 45, 50);
+        seed(1, 10, 20);
+        seed(2, 46, 50);
+        seed(2, 48, 50);
+        View verdict = page(openProgress(), R.id.button_progress_verdict, 1);
+        assertTrue(text(verdict, R.id.progress_recommendation).startsWith("You have scored a pass in the last three"));
+        assertEquals("Average mock exam score: 92%", text(verdict, R.id.progress_session_header));
+    }
+
+    @Test
+    public void sessionsGraphTogglesAndPointPopupOpensReview() throws Exception {
+        seed(1, 10, 20);
+        seed(2, 45, 50);
+        ProgressActivity activity = openProgress();
+        View overall = page(activity, R.id.button_progress_overall, 3);
+        assertEquals("Average score: 70%", text(overall, R.id.progress_session_header));
+        overall.findViewById(R.id.button_show_sessions_exams).performClick();
+        assertEquals("Average score: 90%", text(overall, R.id.progress_session_header));
+        overall.findViewById(R.id.button_show_sessions_learning).performClick();
+        assertEquals("Average score: 50%", text(overall, R.id.progress_session_header));
+
+        GraphView graph = overall.findViewById(R.id.graph);
+        java.lang.reflect.Field f = GraphView.class.getDeclaredField("points");
+        f.setAccessible(true);
+        PointF p = ((PointF[]) f.get(graph))[0];
+        graph.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x + graph.getLeft(), p.y + graph.getTop(), 0));
+        graph.performClick();
+        View popup = null;
+        for (int i = 0; i < graph.getChildCount(); i++) {
+            if (graph.getChildAt(i).getVisibility() == View.VISIBLE) popup = graph.getChildAt(i);
+        }
+        assertEquals("50% [FAIL]", text(popup, R.id.score_data));
+        assertEquals("10/20", text(popup, R.id.answer_breakdown_data));
+        popup.findViewById(R.id.showQuestionsButton).performClick();
         Intent review = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuestionActivity.class.getName(), review.getComponent().getClassName());
     }

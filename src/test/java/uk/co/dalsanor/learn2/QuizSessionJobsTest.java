@@ -9,11 +9,17 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.prometric.odtt.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +30,10 @@ import app.quiz.AnswerList;
 import app.quiz.AnswerableItem;
 import app.quiz.QuestionBase;
 import uk.co.dalsanor.imagitechlibrary.model.NormalQuestionPage;
+import uk.co.dalsanor.imagitechlibrary.model.PracticeQuestionPage;
+import uk.co.dalsanor.imagitechlibrary.model.PracticeResultsOverviewFragment;
+import uk.co.dalsanor.imagitechlibrary.model.ResultsDetailsFragment;
+import uk.co.dalsanor.imagitechlibrary.model.ViewQuestionPage;
 import uk.co.dalsanor.imagitechlibrary.model.QuestionWizardModel;
 
 /** Each test job started from its QuestionActivityIntents builder, as the question menu does. */
@@ -31,6 +41,15 @@ import uk.co.dalsanor.imagitechlibrary.model.QuestionWizardModel;
 public class QuizSessionJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void installDataset() {
+        ((LearnApplicationBase) context).refreshDatabase(); // as SplashActivity does before any screen
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 
     private QuestionActivity start(Intent intent) {
         QuestionActivity activity = Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
@@ -49,6 +68,48 @@ public class QuizSessionJobsTest {
         return pages;
     }
 
+    /** Right answers on every page but one, which gets its first wrong answer. */
+    private static void answerAllRightBut(List<AnswerableItem<TheoryQuestion>> pages, int wrongPage) {
+        for (AnswerableItem<TheoryQuestion> page : pages) {
+            page.getData().putBooleanArray("selected_answers", AnswerList.computeCorrectFlags(page.getQuestion()));
+        }
+        TheoryQuestion question = pages.get(wrongPage).getQuestion();
+        boolean[] wrong = new boolean[6];
+        boolean[] right = AnswerList.computeCorrectFlags(question);
+        for (int i = 0; i < question.getAnswerCount(); i++) {
+            if (!right[i]) {
+                wrong[i] = true;
+                break;
+            }
+        }
+        pages.get(wrongPage).getData().putBooleanArray("selected_answers", wrong);
+    }
+
+    private static <T> T fragment(QuestionActivity activity, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private String text(String sql) {
+        SQLiteDatabase db = ((LearnApplicationBase) context).getDataComponent().getReadableDatabase();
+        try (Cursor cursor = db.rawQuery(sql, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
+    }
+
+    private static List<String> ids(List<AnswerableItem<TheoryQuestion>> pages) {
+        List<String> ids = new ArrayList<>();
+        for (AnswerableItem<TheoryQuestion> page : pages) {
+            ids.add(page.getQuestion().getId());
+        }
+        return ids;
+    }
+
     private long count(String sql) {
         SQLiteDatabase db = ((LearnApplicationBase) context).getDataComponent().getReadableDatabase();
         try (Cursor cursor = db.rawQuery(sql, null)) {
@@ -65,19 +126,7 @@ public class QuizSessionJobsTest {
         assertEquals(20, model.getQuestionCount());
         assertEquals(20, pages.size());
 
-        // The right answers on every page but the first, which gets the first wrong one.
-        for (AnswerableItem<TheoryQuestion> page : pages) {
-            page.getData().putBooleanArray("selected_answers", AnswerList.computeCorrectFlags(page.getQuestion()));
-        }
-        boolean[] wrong = new boolean[6];
-        boolean[] right = AnswerList.computeCorrectFlags(pages.get(0).getQuestion());
-        for (int i = 0; i < pages.get(0).getQuestion().getAnswerCount(); i++) {
-            if (!right[i]) {
-                wrong[i] = true;
-                break;
-            }
-        }
-        pages.get(0).getData().putBooleanArray("selected_answers", wrong);
+        answerAllRightBut(pages, 0);
 
         model.applyAllMarks();
 
@@ -110,5 +159,106 @@ public class QuizSessionJobsTest {
         List<AnswerableItem<TheoryQuestion>> pages = questionPages(flagged.getModel());
         assertEquals(1, pages.size());
         assertEquals(page.getQuestion().getId(), pages.get(0).getQuestion().getId());
+    }
+
+    @Test
+    public void categorySearchIdBookAndViewSessionsOpenTheirQuestionsInTheirMode() {
+        int mask = AppPreferences.getSubsetMask(context);
+        String category = text("SELECT category FROM theory_questions WHERE subset_mask&" + mask
+                + ">0 AND category<>'Case Study' GROUP BY category ORDER BY count(*) DESC LIMIT 1");
+        for (AnswerableItem<TheoryQuestion> page : questionPages(start(
+                QuestionActivity.QuestionActivityIntents.categoryIntent(context, category)).getModel())) {
+            assertEquals(category, page.getQuestion().getCategory());
+            assertTrue(page instanceof PracticeQuestionPage);
+        }
+        ArrayList<String> ids = new ArrayList<>();
+        SQLiteDatabase db = ((LearnApplicationBase) context).getDataComponent().getReadableDatabase();
+        try (Cursor c = db.rawQuery("SELECT unique_id FROM theory_questions WHERE subset_mask&" + mask
+                + ">0 AND category<>'Case Study' LIMIT 3", null)) {
+            while (c.moveToNext()) ids.add(c.getString(0));
+        }
+        List<AnswerableItem<TheoryQuestion>> search = questionPages(start(
+                QuestionActivity.QuestionActivityIntents.searchIntent(context, ids)).getModel());
+        assertEquals(new java.util.HashSet<>(ids), new java.util.HashSet<>(ids(search)));
+        assertTrue(search.get(0) instanceof PracticeQuestionPage);
+        List<AnswerableItem<TheoryQuestion>> byId = questionPages(start(QuestionActivity.QuestionActivityIntents
+                .questionIdsIntent(context, ids, "Marked", PracticeType.OTHER)).getModel());
+        assertEquals(new java.util.HashSet<>(ids), new java.util.HashSet<>(ids(byId)));
+
+        QuestionActivity book = start(QuestionActivity.QuestionActivityIntents.bookIntent(context, category));
+        assertEquals(count("SELECT count(*) FROM theory_questions WHERE subset_mask&" + mask
+                + ">0 AND category='" + category + "'"), questionPages(book.getModel()).size());
+        QuestionActivity view = start(QuestionActivity.QuestionActivityIntents.viewQuestionsIntent(context, ids, 1));
+        List<AnswerableItem<TheoryQuestion>> viewed = questionPages(view.getModel());
+        assertEquals(new java.util.HashSet<>(ids), new java.util.HashSet<>(ids(viewed)));
+        for (AnswerableItem<TheoryQuestion> page : viewed) {
+            assertTrue(page instanceof ViewQuestionPage && page.isMarked());
+        }
+        assertEquals(null, view.getModel().findPage("overview"));
+        view.onBackPressed();
+        idle();
+        assertTrue(view.isFinishing());
+        assertEquals(0, count("SELECT count(*) FROM sessions") + count("SELECT count(*) FROM question_progress"));
+    }
+
+    @Test
+    public void resultsShowTheScoreListTheQuestionsAndAPastResultRebuildsTheSession() {
+        QuestionActivity activity = start(QuestionActivity.QuestionActivityIntents.quickTestIntent(context));
+        QuestionWizardModel model = activity.getModel();
+        List<AnswerableItem<TheoryQuestion>> pages = questionPages(model);
+        answerAllRightBut(pages, 5);
+        model.applyAllMarks();
+        idle();
+        activity.showResults();
+        idle();
+        android.view.View overview = fragment(activity, PracticeResultsOverviewFragment.class).getView();
+        assertEquals("19", ((TextView) overview.findViewById(R.id.results_overview_correct_count)).getText().toString());
+        assertEquals("1", ((TextView) overview.findViewById(R.id.results_overview_wrong_count)).getText().toString());
+        assertTrue(((TextView) overview.findViewById(R.id.results_verdict_text)).getText().toString()
+                .contains(context.getString(R.string.pass).toUpperCase(Locale.US)));
+
+        activity.pager.setCurrentItem(activity.pager.getCurrentItem() + 1, false);
+        idle();
+        android.view.View details = fragment(activity, ResultsDetailsFragment.class).getView();
+        AbsListView list = details.findViewById(android.R.id.list);
+        assertEquals(20, list.getAdapter().getCount());
+        details.findViewById(R.id.button_show_incorrect_only).performClick();
+        idle();
+        // The toggle swaps the pager to the incorrect-only sequence, whose details page is a new fragment.
+        list = fragment(activity, ResultsDetailsFragment.class).getView().findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        idle();
+        assertEquals(pages.get(5), activity.getCurrentPage());
+        activity.onBackPressed();
+        idle();
+        assertEquals(model.findPage("overview"), activity.getCurrentPage());
+
+        long sessionId = count("SELECT max(_id) FROM sessions");
+        QuestionWizardModel past = start(QuestionActivity.QuestionActivityIntents.pastResultsIntent(context, sessionId)).getModel();
+        List<AnswerableItem<TheoryQuestion>> pastPages = questionPages(past);
+        assertEquals(ids(pages), ids(pastPages));
+        assertTrue(past.isAllMarked());
+        for (int i = 0; i < pastPages.size(); i++) {
+            assertEquals(i != 5, pastPages.get(i).isCorrect());
+        }
+        assertEquals(1, count("SELECT count(*) FROM sessions"));
+    }
+
+    @Test
+    public void leavingAsksFirstAndEveryThirdSessionHandsOverToTheRatingPrompt() {
+        for (int n = 1; n <= 3; n++) {
+            QuestionActivity activity = start(QuestionActivity.QuestionActivityIntents.quickTestIntent(context));
+            activity.getModel().applyAllMarks();
+            idle();
+            activity.onBackPressed();
+            idle();
+            LeaveSessionDialog dialog = (LeaveSessionDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog_leave");
+            ((android.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertTrue(activity.isFinishing());
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(n == 3, next != null && RatingActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 }

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -99,5 +103,27 @@ public class RatingFeedbackSendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, count("/Feedback"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void fourStarsPublishOpensStoreWebPageWhenNoMarketApp() throws Exception {
+        RatingActivity activity = Robolectric.buildActivity(RatingActivity.class).setup().get();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Main";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=com.prometric.odtt")), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no market app
+        ((RatingBar) activity.findViewById(R.id.rating_star_bar)).setRating(4);
+        activity.findViewById(R.id.button_rating_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.button_rating_publish).performClick();
+
+        assertEquals("https://play.google.com/store/apps/details?id=com.prometric.odtt",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("Yes", await("/Publish").fields.get("Publish"));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,0 +1,106 @@
+package uk.co.dalsanor.learn2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.prometric.odtt.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.iap.PurchaseViewModel;
+import uk.co.dalsanor.learn2.selecttype.SelectTypeActivity;
+
+/** Main menu buttons, the settings switches and share, and the purchase server-error dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsMenuTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void installDataset() {
+        ((LearnApplicationBase) context).refreshDatabase(); // as SplashActivity does before any screen
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private SelectTypeActivity settings() {
+        SelectTypeActivity activity = Robolectric.buildActivity(SelectTypeActivity.class,
+                SelectTypeActivity.createSettingsIntent(context)).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void mainMenuButtonsOpenProgressSettingsAndQuestions() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(ProgressActivity.class.getName(),
+                click(main, R.id.button_main_results).getComponent().getClassName());
+        Intent settings = click(main, R.id.button_main_settings);
+        assertEquals(SelectTypeActivity.class.getName(), settings.getComponent().getClassName());
+        assertTrue(settings.getBooleanExtra("settings_mode", false));
+        assertEquals(QuestionMenuActivity.class.getName(),
+                click(main, R.id.button_main_questions).getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsSwitchesReadAndWriteTheirPreferencesAndShareOpensChooser() {
+        AppPreferences.setDataAlwaysAllowMeteredConnection(context, true);
+        SelectTypeActivity activity = settings();
+        CompoundButton tracking = activity.findViewById(R.id.switch_in_app_tracking);
+        CompoundButton bookPage = activity.findViewById(R.id.switch_store_last_book_page);
+        CompoundButton mobile = activity.findViewById(R.id.switch_allow_mobile);
+        assertFalse(tracking.isChecked());
+        assertTrue(bookPage.isChecked());
+        assertTrue(mobile.isChecked());
+
+        tracking.performClick();
+        bookPage.performClick();
+        mobile.performClick();
+        idle();
+
+        assertTrue(AppPreferences.isInAppTracking(context));
+        assertFalse(AppPreferences.isStoreLastBookPage(context));
+        assertFalse(AppPreferences.isDataAlwaysAllowMeteredConnection(context));
+        Intent chooser = click(activity, R.id.buttonShare);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(context.getPackageName()));
+    }
+
+    @Test
+    public void serverSideCheckFailureShowsServerErrorDialog() {
+        SelectTypeActivity activity = settings();
+
+        new ViewModelProvider(activity).get(PurchaseViewModel.class)
+                .selectSubscription(PurchaseManager.PurchaseError.ServerSideCheckFailed);
+        idle();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("server_error"));
+    }
+}
