@@ -1,0 +1,119 @@
+package uk.co.dalsanor.learn2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.prometric.odtt.R;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.standin.MediaStandInServer;
+import text.Messages;
+import uk.co.dalsanor.imagitechlibrary.model.NormalQuestionPage;
+
+/** The voice-over button on the real question screen (quick test). The dataset has no question images. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaQuestionScreenTest {
+
+    /** Records what reaches the activity's onItemStarted, then does what the activity does. */
+    public static class RecordingQuestionActivity extends QuestionActivity {
+        final List<Integer> started = new ArrayList<>();
+
+        @Override
+        public void onItemStarted(Integer item) {
+            started.add(item);
+            super.onItemStarted(item);
+        }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<DataSource> played = new ArrayList<>();
+    private MediaStandInServer server;
+
+    @Before
+    public void setUp() {
+        ((LearnApplicationBase) context).refreshDatabase();
+        AppPreferences.setVoiceoverLanguageId(context, "en");
+        AppPreferences.setAutoVoiceovers(context, false);
+        UserPreferences.getPreferences(context).edit().putBoolean("question_gesture_first_audio", true).commit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(500, 0);
+        });
+        try { // the voice-over base URL (strings_media.xml) names this port
+            server = new MediaStandInServer(MediaStandInServer.DEFAULT_PORT);
+        } catch (IOException alreadyServed) {
+            server = null;
+        }
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        ShadowMediaPlayer.resetStaticState();
+        if (server != null) server.close();
+    }
+
+    private RecordingQuestionActivity pressVoiceOver() {
+        RecordingQuestionActivity activity = Robolectric.buildActivity(RecordingQuestionActivity.class,
+                QuestionActivity.QuestionActivityIntents.quickTestIntent(context)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.button_action_voiceover).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return activity;
+    }
+
+    @Test
+    public void voiceOverButtonPlaysQuestionThenAnswersInShownOrder() {
+        RecordingQuestionActivity activity = pressVoiceOver();
+        NormalQuestionPage<TheoryQuestion> page = (NormalQuestionPage<TheoryQuestion>) activity.currentPage;
+        TheoryQuestion q = page.getQuestion();
+
+        List<Integer> parts = new ArrayList<>();
+        parts.add(2048);
+        for (int i = 0; i < q.getAnswerCount(); i++) {
+            int original = q.getOrder().get(i);
+            parts.add(original < 5 ? 1 << original : 8192);
+        }
+        assertEquals(parts, activity.started);
+        // The question screen names files by the question's id (QuestionModule: SimpleVoiceOverResolver).
+        String file = context.getString(R.string.voiceovers_base_url) + "en/" + q.getId();
+        List<DataSource> expected = new ArrayList<>();
+        expected.add(DataSource.toDataSource(context, Uri.parse(file + "-EN.mp3")));
+        for (int i = 0; i < q.getAnswerCount(); i++) {
+            expected.add(DataSource.toDataSource(context, Uri.parse(file + "-" + "ABCDEF".charAt(q.getOrder().get(i)) + "-EN.mp3")));
+        }
+        assertEquals(expected, played);
+    }
+
+    @Test
+    public void offlineVoiceOverShowsTheErrorAndPlaysNothing() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        RecordingQuestionActivity activity = pressVoiceOver();
+
+        assertTrue(ShadowToast.showedToast(Messages.VOICEOVER_ERROR));
+        assertTrue(played.isEmpty());
+        assertTrue(activity.started.isEmpty());
+    }
+}
