@@ -10,7 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
 import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -26,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.iap.PurchaseViewModel;
 import uk.co.dalsanor.learn2.selecttype.SelectTypeActivity;
 
-/** Main menu buttons, the settings switches and share, and the purchase server-error dialog. */
+/** Main menu buttons, the settings switches, share, voice-over, privacy and help, and the purchase server-error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuTest {
 
@@ -102,5 +108,34 @@ public class SettingsMenuTest {
         idle();
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("server_error"));
+    }
+
+    @Test
+    public void voiceoverDialogStoresLanguageAndPrivacyOpensBrowserAndHelpShows() {
+        AppPreferences.setVoiceoverLanguageId(context, "xx"); // matches no Language
+        SelectTypeActivity activity = settings();
+        ToggleButton voiceover = activity.findViewById(R.id.button_voiceover_language);
+
+        voiceover.performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("voiceover_selection")).getDialog();
+        ListView list = dialog.getListView();
+        assertEquals(Language.values().length, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(Language.values()[0].code, AppPreferences.getVoiceoverLanguageId(context));
+        assertEquals(Language.values()[0].displayName + " voiceover", voiceover.getText().toString());
+
+        // showsAds() and isSubscriptionApp() are false: the app privacy page opens in the browser.
+        Intent privacy = click(activity, R.id.button_privacy_policy);
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals(Uri.parse("https://www.apps.example/app-privacy-policy/"), privacy.getData());
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_help));
+        idle();
+        DialogFragment help = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_help");
+        assertEquals(R.string.help_content_select_type_settings, help.requireArguments().getInt("content_res"));
+        assertTrue(help.getDialog().isShowing());
     }
 }
