@@ -1,6 +1,7 @@
 package uk.co.dalsanor.learn2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.app.Dialog;
 
 import com.prometric.odtt.R;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -24,14 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.standin.MediaStandInServer;
+import app.quiz2.QuestionImageDialog;
 import text.Messages;
 import uk.co.dalsanor.imagitechlibrary.model.NormalQuestionPage;
 
-/** The voice-over button on the real question screen (quick test). The dataset has no question images. */
+/** The voice-over button (quick test) and the image dialog (QBW025, the dataset's question with an image). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaQuestionScreenTest {
 
@@ -115,5 +120,24 @@ public class MediaQuestionScreenTest {
         assertTrue(ShadowToast.showedToast(Messages.VOICEOVER_ERROR));
         assertTrue(played.isEmpty());
         assertTrue(activity.started.isEmpty());
+    }
+
+    @Test
+    public void tappingTheQuestionImageOpensTheImageDialogAndItsButtonClosesIt() {
+        QuestionActivity activity = Robolectric.buildActivity(QuestionActivity.class, QuestionActivity.QuestionActivityIntents
+                .questionIdsIntent(context, new ArrayList<>(Collections.singletonList("QBW025")), "Image", PracticeType.OTHER))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        activity.findViewById(R.id.questionImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("image_answerable") instanceof QuestionImageDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(4, ((android.widget.ListView) dialog.findViewById(android.R.id.list)).getCount());
+        dialog.findViewById(R.id.button_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 }
