@@ -1,13 +1,22 @@
 package uk.co.dalsanor.learn2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,8 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.quiz.ModelProvider;
+import callbacks.PageFragmentCallbacks;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import network.ObservingActivity;
+import uk.co.dalsanor.imagitechlibrary.model.ExamVideoCaseStudyQuestionFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaQuestionVideoTest {
@@ -57,5 +72,57 @@ public class MediaQuestionVideoTest {
         assertEquals(Uri.parse(url), video.getVideoUri());
         assertTrue(fragment.getView().findViewById(R.id.button_close).performClick());
         assertEquals(1, completions.get());
+    }
+
+    /** Host that also meets the question fragments' activity contracts (no model: the page is never bound). */
+    public static class CaseStudyHost extends Host implements PageFragmentCallbacks<TheoryQuestion>, ModelProvider {
+        @Override
+        public void onQuestionAction(int pageId, TheoryQuestion question) {
+        }
+
+        @Override
+        public app.wizard.WizardModel<?, ?> getModel() {
+            return null;
+        }
+    }
+
+    /** The case-study fragment with no page view, so only the play path (startVideo) is exercised. */
+    public static class PlayOnlyCaseStudy extends ExamVideoCaseStudyQuestionFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return null;
+        }
+    }
+
+    @Test
+    public void playIsStoppedOfflineAndOnMeteredDataAndAFailedLookupDoesNotCrash() {
+        CaseStudyHost host = Robolectric.buildActivity(CaseStudyHost.class).setup().get();
+        PlayOnlyCaseStudy fragment = new PlayOnlyCaseStudy();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "case").commitNow();
+        FragmentManager child = fragment.getChildFragmentManager();
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        fragment.startVideo("cs1.mp4", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(child.findFragmentByTag("offline") instanceof network.OfflineDialog);
+
+        shadowOf(cm).setDefaultNetworkActive(true);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        fragment.startVideo("cs1.mp4", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(child.findFragmentByTag("metered") instanceof network.MeteredNetworkDialog);
+
+        // Data allowed: the lookup runs, but no sign-in service listens, so it fails; that is logged, not thrown.
+        AppPreferences.setDataAlwaysAllowMeteredConnection(host, true);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            fragment.startVideo("cs1.mp4", "");
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertNull(child.findFragmentById(R.id.question_container));
     }
 }
