@@ -4,14 +4,8 @@
 // Point LearnApplicationBase.registerUrl and FeedbackSendTask.defaultBaseUrl at url().
 package stubs.standin;
 
-import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -20,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class FormStandInServer implements AutoCloseable {
+public class FormStandInServer extends StandInServer {
 
     /** One received form: the request path and its decoded fields in order. */
     public static final class Form {
@@ -38,16 +32,12 @@ public class FormStandInServer implements AutoCloseable {
         }
     }
 
-    private final ServerSocket socket;
     private final List<Form> forms = new ArrayList<>();
-    private final Thread thread;
 
     /** Starts listening on 127.0.0.1; port 0 picks a free port. */
     public FormStandInServer(int port) throws IOException {
-        socket = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
-        thread = new Thread(this::serve, "form-stand-in-server");
-        thread.setDaemon(true);
-        thread.start();
+        super(port, "form-stand-in-server");
+        start();
     }
 
     /** Base URL ending with '/'. */
@@ -78,47 +68,11 @@ public class FormStandInServer implements AutoCloseable {
         }
     }
 
-    private void serve() {
-        while (!socket.isClosed()) {
-            try (Socket client = socket.accept()) {
-                handle(client);
-            } catch (IOException e) {
-                if (socket.isClosed()) {
-                    return;
-                }
-            }
-        }
-    }
-
-    private void handle(Socket client) throws IOException {
-        InputStream in = new BufferedInputStream(client.getInputStream());
-        String requestLine = readLine(in);
-        if (requestLine == null) {
-            return;
-        }
-        String[] parts = requestLine.split(" ");
-        String method = parts[0];
-        String path = parts.length > 1 ? parts[1] : "/";
-        int length = 0;
-        String line;
-        while ((line = readLine(in)) != null && !line.isEmpty()) {
-            int colon = line.indexOf(':');
-            if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
-                length = Integer.parseInt(line.substring(colon + 1).trim());
-            }
-        }
-        byte[] body = new byte[length];
-        int read = 0;
-        while (read < length) {
-            int n = in.read(body, read, length - read);
-            if (n < 0) {
-                break;
-            }
-            read += n;
-        }
+    @Override
+    protected void handle(String method, String path, String body, OutputStream out) throws IOException {
         int status = 200;
         if ("POST".equals(method)) {
-            Map<String, String> fields = parseForm(new String(body, 0, read, StandardCharsets.UTF_8));
+            Map<String, String> fields = parseForm(body);
             synchronized (this) {
                 forms.add(new Form(path, fields));
                 notifyAll();
@@ -126,14 +80,8 @@ public class FormStandInServer implements AutoCloseable {
         } else {
             status = 405;
         }
-        byte[] answer = (status == 200 ? "OK" : "Method not allowed").getBytes(StandardCharsets.UTF_8);
-        OutputStream out = client.getOutputStream();
-        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Method Not Allowed") + "\r\n"
-                + "Content-Type: text/plain; charset=utf-8\r\n"
-                + "Content-Length: " + answer.length + "\r\n"
-                + "Connection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        out.write(answer);
-        out.flush();
+        respond(out, status, "text/plain; charset=utf-8",
+                (status == 200 ? "OK" : "Method not allowed").getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, String> parseForm(String body) throws IOException {
@@ -148,28 +96,6 @@ public class FormStandInServer implements AutoCloseable {
             fields.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return fields;
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        int c;
-        while ((c = in.read()) != -1) {
-            if (c == '\n') {
-                break;
-            }
-            if (c != '\r') {
-                line.write(c);
-            }
-        }
-        if (c == -1 && line.size() == 0) {
-            return null;
-        }
-        return line.toString("UTF-8");
-    }
-
-    @Override
-    public void close() throws IOException {
-        socket.close();
     }
 
     /** Runs the server on its own: java stubs.standin.FormStandInServer [port]. */

@@ -7,14 +7,9 @@
 // Every request is recorded. values/strings_media.xml (voiceovers_base_url, app_service_url) point at port 18089.
 package stubs.standin;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +21,7 @@ import java.util.regex.Pattern;
 
 import app.auth.Checksum;
 
-public class MediaStandInServer implements AutoCloseable {
+public class MediaStandInServer extends StandInServer {
 
     public static final int DEFAULT_PORT = 18089;
     public static final String SERVICE_PATH = "/Services/AppService.svc";
@@ -49,18 +44,14 @@ public class MediaStandInServer implements AutoCloseable {
         }
     }
 
-    private final ServerSocket socket;
-    private final Thread thread;
     private final List<Request> requests = new ArrayList<>();
     private final Map<String, String> issuedTokens = new HashMap<>();
     private final byte[] placeholderSound = placeholderWav();
 
     /** Starts listening on 127.0.0.1; port 0 picks a free port. */
     public MediaStandInServer(int port) throws IOException {
-        socket = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
-        thread = new Thread(this::serve, "media-stand-in-server");
-        thread.setDaemon(true);
-        thread.start();
+        super(port, "media-stand-in-server");
+        start();
     }
 
     /** Base URL, no trailing '/'. */
@@ -77,55 +68,13 @@ public class MediaStandInServer implements AutoCloseable {
         return url() + "/media";
     }
 
-    public int port() {
-        return socket.getLocalPort();
-    }
-
     public synchronized List<Request> requests() {
         return new ArrayList<>(requests);
     }
 
-    private void serve() {
-        while (!socket.isClosed()) {
-            try (Socket client = socket.accept()) {
-                handle(client);
-            } catch (IOException e) {
-                if (socket.isClosed()) {
-                    return;
-                }
-            }
-        }
-    }
-
-    private void handle(Socket client) throws IOException {
-        InputStream in = new BufferedInputStream(client.getInputStream());
-        String requestLine = readLine(in);
-        if (requestLine == null) {
-            return;
-        }
-        String[] parts = requestLine.split(" ");
-        String method = parts[0];
-        String path = parts.length > 1 ? parts[1] : "/";
-        int length = 0;
-        String line;
-        while ((line = readLine(in)) != null && !line.isEmpty()) {
-            int colon = line.indexOf(':');
-            if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
-                length = Integer.parseInt(line.substring(colon + 1).trim());
-            }
-        }
-        byte[] body = new byte[length];
-        int read = 0;
-        while (read < length) {
-            int n = in.read(body, read, length - read);
-            if (n < 0) {
-                break;
-            }
-            read += n;
-        }
-        OutputStream out = client.getOutputStream();
+    @Override
+    protected void handle(String method, String path, String xml, OutputStream out) throws IOException {
         if ("POST".equals(method) && path.endsWith(SERVICE_PATH)) {
-            String xml = new String(body, 0, read, StandardCharsets.UTF_8);
             String operation = xml.contains("GetMediaServer") ? "GetMediaServer"
                     : xml.contains("GetAuthToken") ? "GetAuthToken" : null;
             record(new Request(method, path, operation));
@@ -193,16 +142,6 @@ public class MediaStandInServer implements AutoCloseable {
                 + "</s:Text></s:Reason></s:Fault></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
     }
 
-    private static void respond(OutputStream out, int status, String type, byte[] body) throws IOException {
-        String reason = status == 200 ? "OK" : status == 405 ? "Method Not Allowed" : "Error";
-        out.write(("HTTP/1.1 " + status + " " + reason + "\r\n"
-                + "Content-Type: " + type + "\r\n"
-                + "Content-Length: " + body.length + "\r\n"
-                + "Connection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        out.write(body);
-        out.flush();
-    }
-
     /** Half a second of a quiet 440 Hz tone, 8 kHz 16-bit mono PCM in a WAV container. */
     static byte[] placeholderWav() {
         int rate = 8000;
@@ -242,28 +181,6 @@ public class MediaStandInServer implements AutoCloseable {
     private static void writeShort(ByteArrayOutputStream out, int v) {
         out.write(v);
         out.write(v >> 8);
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        int c;
-        while ((c = in.read()) != -1) {
-            if (c == '\n') {
-                break;
-            }
-            if (c != '\r') {
-                line.write(c);
-            }
-        }
-        if (c == -1 && line.size() == 0) {
-            return null;
-        }
-        return line.toString("UTF-8");
-    }
-
-    @Override
-    public void close() throws IOException {
-        socket.close();
     }
 
     /** Runs the server on its own: java stubs.standin.MediaStandInServer [port] (default 18089). */
