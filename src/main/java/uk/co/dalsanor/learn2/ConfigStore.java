@@ -532,6 +532,11 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
             return trackingTable;
         }
 
+        public CaseStudyProgressTable getCaseStudyProgressTable()
+        {
+            return caseStudyProgressTable;
+        }
+
         /**
          * Returns the table built as CurrentDatasetTable.
          */

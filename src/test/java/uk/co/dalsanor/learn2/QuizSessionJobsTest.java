@@ -1,6 +1,7 @@
 package uk.co.dalsanor.learn2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.AbsListView;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.prometric.odtt.R;
@@ -29,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import app.quiz.AnswerList;
 import app.quiz.AnswerableItem;
 import app.quiz.QuestionBase;
+import uk.co.dalsanor.imagitechlibrary.model.ExamTextCaseStudyQuestionFragment;
 import uk.co.dalsanor.imagitechlibrary.model.NormalQuestionPage;
 import uk.co.dalsanor.imagitechlibrary.model.PracticeQuestionPage;
 import uk.co.dalsanor.imagitechlibrary.model.PracticeResultsOverviewFragment;
+import uk.co.dalsanor.imagitechlibrary.model.PracticeTextCaseStudyQuestionFragment;
 import uk.co.dalsanor.imagitechlibrary.model.ResultsDetailsFragment;
 import uk.co.dalsanor.imagitechlibrary.model.ViewQuestionPage;
 import uk.co.dalsanor.imagitechlibrary.model.QuestionWizardModel;
@@ -243,6 +247,42 @@ public class QuizSessionJobsTest {
             assertEquals(i != 5, pastPages.get(i).isCorrect());
         }
         assertEquals(1, count("SELECT count(*) FROM sessions"));
+    }
+
+    @Test
+    public void cpcPracticeShowsOneTextCaseStudyAndMarkingCountsItsAttemptSoTheNextTakesAnother() {
+        // Nothing in this build selects the CPC dataset; the test selects it as a CPC build does.
+        UserPreferences.getPreferences(context).edit().putString("selected_dataset", "cpc").commit();
+        QuestionActivity activity = start(QuestionActivity.QuestionActivityIntents.quickTestIntent(context));
+        List<AnswerableItem<TheoryQuestion>> pages = questionPages(activity.getModel());
+        TheoryCaseStudy caseStudy = ((CaseStudyQuestion) pages.get(0).getQuestion()).getCaseStudy();
+        assertEquals(caseStudy.getQuestionIDs().getGuids().size(), pages.size());
+        android.view.View shown = fragment(activity, PracticeTextCaseStudyQuestionFragment.class).getView();
+        assertEquals(caseStudy.getText(), ((TextView) shown.findViewById(R.id.case_study_text)).getText().toString());
+        // The first page of a case study opens with its text expanded; a tap on the box collapses it.
+        Checkable expand = shown.findViewById(R.id.button_cs_expand);
+        assertTrue(expand.isChecked());
+        shown.findViewById(R.id.case_study_container).performClick();
+        assertFalse(expand.isChecked());
+
+        answerAllRightBut(pages, 0);
+        activity.findViewById(R.id.button_bar_2).performClick();
+        idle();
+        assertTrue(pages.get(0).isMarked());
+        activity.getModel().applyAllMarks();
+        assertEquals(pages.size(), count("SELECT count(*) FROM question_progress"));
+        assertEquals(1, count("SELECT attempted_count FROM case_study_progress WHERE case_study_id='"
+                + caseStudy.getUniqueId() + "'"));
+
+        QuestionActivity next = start(QuestionActivity.QuestionActivityIntents.quickTestIntent(context));
+        assertTrue(!caseStudy.getUniqueId().equals(((CaseStudyQuestion) questionPages(next.getModel()).get(0)
+                .getQuestion()).getCaseStudy().getUniqueId()));
+
+        // A CPC exam is whole case studies up to 40 questions; this dataset holds fewer.
+        QuestionActivity exam = start(QuestionActivity.QuestionActivityIntents.examIntent(context));
+        assertEquals(count("SELECT count(*) FROM theory_questions WHERE category='Case Study'"),
+                questionPages(exam.getModel()).size());
+        fragment(exam, ExamTextCaseStudyQuestionFragment.class);
     }
 
     @Test

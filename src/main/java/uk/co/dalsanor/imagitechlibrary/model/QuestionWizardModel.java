@@ -15,6 +15,7 @@ import app.quiz.QuestionBase;
 import app.quiz.QuestionProgressSaveTask;
 import app.quiz.QuestionProgress;
 import app.quiz.QuestionSequence;
+import app.quiz.SyncRecord;
 import app.quiz.VideoIntroQuestion;
 
 import app.wizard.PageList;
@@ -25,14 +26,17 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.threeten.bp.Instant;
 
 import uk.co.dalsanor.imagitechlibrary.IDbTable;
 import uk.co.dalsanor.learn2.CaseStudyQuestion;
 import uk.co.dalsanor.learn2.AppPreferences;
+import uk.co.dalsanor.learn2.CaseStudyProgressTable;
 import uk.co.dalsanor.learn2.ConfigStore;
 import uk.co.dalsanor.learn2.LearnApplicationBase;
 import uk.co.dalsanor.learn2.MyApplication;
@@ -140,6 +144,18 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
                 AppPreferences.getCurrentSubscriptionId(model.context.getApplicationContext());
         service.scorePaper(new SessionCreator.SessionRequest(pages, model.getStrategy(),
                 model.paperId, model.timeListener, subsId));
+        // Each case study in the session counts one more attempt, so selection takes the least attempted first.
+        CaseStudyProgressTable attempts = config.getDataAccess().getCaseStudyProgressTable();
+        Set<String> counted = new HashSet<>();
+        for (QuestionBase page : pages) {
+            if (page instanceof AnswerableItem && ((AnswerableItem<?>) page).getQuestion() instanceof CaseStudyQuestion) {
+                String caseStudyId = ((CaseStudyQuestion) ((AnswerableItem<?>) page).getQuestion()).getCaseStudy().getUniqueId();
+                if (counted.add(caseStudyId)) {
+                    SyncRecord last = attempts.fetchByKey(caseStudyId);
+                    attempts.save(new SyncRecord(caseStudyId, System.currentTimeMillis(), last == null ? 1 : last.version + 1));
+                }
+            }
+        }
         return service.getSession();
     }
 
