@@ -266,9 +266,15 @@ public class QuizSessionJobsTest {
         assertFalse(expand.isChecked());
 
         answerAllRightBut(pages, 0);
-        activity.findViewById(R.id.button_bar_2).performClick();
+        TextView mark = activity.findViewById(R.id.button_bar_2);
+        mark.performClick();
         idle();
         assertTrue(pages.get(0).isMarked());
+        // Its explanation opens; closing it turns Mark into Next.
+        ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("marking_dialog")).dismiss();
+        idle();
+        assertEquals(context.getString(R.string.next), mark.getText().toString());
         activity.getModel().applyAllMarks();
         assertEquals(pages.size(), count("SELECT count(*) FROM question_progress"));
         assertEquals(1, count("SELECT attempted_count FROM case_study_progress WHERE case_study_id='"

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import uk.co.dalsanor.imagitechlibrary.SimpleOnSwipeTouchListener;
+import uk.co.dalsanor.learn2.AppPreferences;
 import uk.co.dalsanor.learn2.TheoryQuestion;
 
 public class PracticeTextCaseStudyQuestionFragment extends TextCaseStudyQuestionFragment<PracticeQuestionPage<TheoryQuestion>> {
@@ -32,6 +33,14 @@ public class PracticeTextCaseStudyQuestionFragment extends TextCaseStudyQuestion
         prepareActivity();
         super.refreshPage();
         showNextButton();
+        // As on other practice pages, the explanation opens after marking and its dismissal refreshes the buttons.
+        if (AppPreferences.isAutoExplanations(getActivity())) {
+            CaseStudyDismissListener dismissListener = new CaseStudyDismissListener();
+            dismissListener.fragment = this;
+            createAnswerDialog().setOnDismissListener(dismissListener);
+        } else {
+            wizardModel.onPageTreeChanged();
+        }
     }
 
     @Override
