@@ -34,7 +34,7 @@ public class PracticeTextCaseStudyQuestionFragment extends TextCaseStudyQuestion
         super.refreshPage();
         showNextButton();
         // As on other practice pages, the explanation opens after marking and its dismissal refreshes the buttons.
-        if (AppPreferences.isAutoExplanations(getActivity())) {
+        if (AppPreferences.isAutoExplanations(getActivity()) && hasAnyText(page.getQuestion())) {
             CaseStudyDismissListener dismissListener = new CaseStudyDismissListener();
             dismissListener.fragment = this;
             createAnswerDialog().setOnDismissListener(dismissListener);
