@@ -177,7 +177,7 @@ public abstract class TheoryQuestionFragment<QuestionPage extends NormalQuestion
     }
 
     protected void revealButton() {
-        androidx.core.view.OneShotPreDrawListener.add(hintButton, this::animateViewHeight);
+        ViewAnimationHelper.runAfterLayout(hintButton, this::animateViewHeight);
     }
 
     protected void markPendingReveal() {

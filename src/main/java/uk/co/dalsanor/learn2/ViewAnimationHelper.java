@@ -14,4 +14,8 @@ public final class ViewAnimationHelper {
     public static void runOnPreDraw(View view, Runnable action) {
         OneShotPreDrawListener.add(view, action);
     }
+
+    public static void runAfterLayout(View view, Runnable action) {
+        OneShotPreDrawListener.add(view, action);
+    }
 }
