@@ -7,7 +7,8 @@ import org.simpleframework.xml.core.Persister;
 import java.io.InputStream;
 
 /**
- * Loads one XML document into a T with simple-xml. Subclasses open the stream in onLoad and hand it to parse.
+ * Loads one XML document into a T with simple-xml. Subclasses open the stream in loadData (or onLoad, which it runs)
+ * and hand it to parse.
  */
 public abstract class BaseLoader<T> {
     private final Context context;
@@ -19,10 +20,15 @@ public abstract class BaseLoader<T> {
         this.type = type;
     }
 
-    public abstract void onLoad() throws Exception;
+    public void loadData() throws Exception {
+        onLoad();
+    }
+
+    public void onLoad() throws Exception {
+    }
 
     public void load() throws Exception {
-        onLoad();
+        loadData();
     }
 
     /** Reads the stream (not strictly: unknown elements are skipped) and closes it. */

@@ -16,7 +16,7 @@ class BookIndexLoader extends BaseLoader<BookIndex> {
     }
 
     @Override
-    public void onLoad() throws IOException {
+    public void loadData() throws IOException {
         InputStream indexStream = getContext().getResources().getAssets().open(indexPath);
         parse(indexStream);
     }
