@@ -15,6 +15,7 @@ import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import uk.co.dalsanor.learn2.LearnApplicationBase
 import uk.co.dalsanor.learn2.SubscriptionQuerySource
+import uk.co.dalsanor.learn2.ViewIds
 import uk.co.dalsanor.mathete.model.Session
 
 class PastResultsFragment : Fragment() {
@@ -68,9 +69,9 @@ class PastResultsFragment : Fragment() {
         // Each emission builds a new adapter and layout manager. The column count comes from a
         // resource so it can vary by configuration.
         viewModel.getSessions().observe(requireActivity()) { sessions ->
-            val adapterView = requireView().findViewById<RecyclerView>(R.id.pastResultsList)
+            val adapterView = requireView().findViewById<RecyclerView>(ViewIds.pastResultsList)
             adapterView.adapter = PastResultsAdapter(sessions)
-            val layoutView = requireView().findViewById<RecyclerView>(R.id.pastResultsList)
+            val layoutView = requireView().findViewById<RecyclerView>(ViewIds.pastResultsList)
             layoutView.layoutManager = GridLayoutManager(
                 requireContext(),
                 resources.getInteger(R.integer.question_book_grid_columns)

@@ -2,7 +2,7 @@ package uk.co.dalsanor.learn2;
 
 import com.prometric.odtt.R;
 
-/** View ids of the question list screen (activity_question_list). */
+/** View ids of the question list screen (activity_question_list) and the past results list. */
 public final class ViewIds {
     public static final int questionList = R.id.question_list;
     public static final int selectionCount = R.id.selection_count;
@@ -10,6 +10,7 @@ public final class ViewIds {
     public static final int emptyText = R.id.question_list_empty;
     public static final int selectionLimiter = R.id.selection_limiter;
     public static final int startButton = R.id.button_start_selection;
+    public static final int pastResultsList = R.id.pastResultsList;
 
     private ViewIds() {
     }
