@@ -31,6 +31,12 @@ public abstract class BaseLoader<T> {
         loadData();
     }
 
+    public void ensureLoaded() throws Exception {
+        if (result == null) {
+            load();
+        }
+    }
+
     /** Reads the stream (not strictly: unknown elements are skipped) and closes it. */
     protected void parse(InputStream input) {
         try {

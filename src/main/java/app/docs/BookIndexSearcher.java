@@ -34,9 +34,7 @@ public class BookIndexSearcher {
         }
 
         try {
-            if (bookIndex.getResult() == null) {
-                bookIndex.load();
-            }
+            bookIndex.ensureLoaded();
             List<BookIndexEntry> entries = bookIndex.getResult().entries;
             // The query is quoted, so its characters match literally. It must start at a word
             // boundary, in any case: "fire" matches "Fire exits" but not "Campfire".
