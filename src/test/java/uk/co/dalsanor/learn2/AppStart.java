@@ -26,9 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (not part of the test suite): does the host's part, as `am start` would. Robolectric creates the
- * application from the manifest, this starts the launcher activity (or -Dactivity=class with -Dextras=k=v,k=i:1,k=b:true),
- * runs the main looper until idle, prints what the screen shows and saves target/screen.png (and target/dialog.png).
- * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...] [-Dextras=...]
+ * application from the manifest, this starts the launcher activity and nothing else, runs the main looper until idle,
+ * prints what the screen shows and saves target/screen.png (and target/dialog.png).
+ * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,17 +36,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String name = System.getProperty("activity", "");
-        Intent intent = name.isEmpty()
-                ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
-                : new Intent().setClassName(context, name);
-        for (String extra : System.getProperty("extras", "").split(",")) {
-            String[] kv = extra.split("=", 2);
-            if (kv.length < 2) continue;
-            if (kv[1].startsWith("i:")) intent.putExtra(kv[0], Integer.parseInt(kv[1].substring(2)));
-            else if (kv[1].startsWith("b:")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1].substring(2)));
-            else intent.putExtra(kv[0], kv[1]);
-        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
