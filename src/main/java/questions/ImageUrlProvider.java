@@ -22,6 +22,7 @@ import java.util.List;
 import adapters.SelectableAnswerAdapter;
 import app.quiz.AnswerableItem;
 import app.wizard.WizardPage;
+import images.ImageUrlBuilder;
 import lookup.PageLookup;
 import uk.co.dalsanor.learn2.TheoryQuestion;
 import uk.co.dalsanor.mathete.model.MVQuestion;
@@ -61,7 +62,7 @@ public abstract class ImageUrlProvider<Q extends MVQuestion, BasePage extends Wi
 
     /** A dataset image path as a URL (the images ship in the assets). */
     public String getImageUrl(String path) {
-        return "file:///android_asset/images/" + path;
+        return ImageUrlBuilder.getImageUrl(path, getContext());
     }
 
     /** Plain questions have no title of their own. */
