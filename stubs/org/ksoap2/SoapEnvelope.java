@@ -25,11 +25,4 @@ public class SoapEnvelope {
     public void setOutputSoapObject(Object soapObject) {
         bodyOut = soapObject;
     }
-
-    public Object getResponse() throws SoapFault {
-        if (bodyIn instanceof SoapFault) {
-            throw (SoapFault) bodyIn;
-        }
-        return bodyIn;
-    }
 }

@@ -52,10 +52,6 @@ public abstract class SelectableAnswerAdapter extends ArrayAdapter<Pair<String, 
         return reviewMode;
     }
 
-    public void setReviewMode(boolean reviewMode) {
-        this.reviewMode = reviewMode;
-    }
-
     public boolean isSelectionEnabled() {
         return selectionEnabled;
     }

@@ -3,39 +3,18 @@ package config;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import consent.ConsentStore;
 import okhttp3.Interceptor;
 import restart.RestartHandler;
 
-/** App-wide options: the in-app tracking flag, network interceptors and the restart handler. */
+/** App-wide options: the in-app tracking consent, built from the tracking flag and the restart handler. */
 public final class ConfigOptions {
-    private final Context context;
-    private final FlagAccessor trackingFlag;
-    private final List<Interceptor> interceptors;
-    private final RestartHandler failureHandler;
     private final ConsentStore consentStore;
 
     private ConfigOptions(Builder builder) {
-        this.context = builder.context;
-        this.trackingFlag = builder.trackingFlag;
-        this.interceptors = Collections.unmodifiableList(new ArrayList<>(builder.interceptors));
-        this.failureHandler = builder.failureHandler;
-        this.consentStore = new ConsentStore(context, trackingFlag, failureHandler);
-    }
-
-    public FlagAccessor getTrackingFlag() {
-        return trackingFlag;
-    }
-
-    public List<Interceptor> getInterceptors() {
-        return interceptors;
-    }
-
-    public RestartHandler getFailureHandler() {
-        return failureHandler;
+        this.consentStore = new ConsentStore(builder.context, builder.trackingFlag, builder.failureHandler);
     }
 
     public ConsentStore getConsentStore() {

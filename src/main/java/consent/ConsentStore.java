@@ -24,10 +24,6 @@ public class ConsentStore {
         return flag.getFlag();
     }
 
-    public boolean hasAnswered() {
-        return flag.hasFlag();
-    }
-
     public void setConsented(boolean consented) {
         boolean wasConsented = flag.hasFlag() && flag.getFlag();
         flag.updateFlag(consented);

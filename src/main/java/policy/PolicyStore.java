@@ -7,8 +7,8 @@ import com.google.android.vending.licensing.Obfuscator;
 import com.google.android.vending.licensing.Policy;
 
 /**
- * Licence policy that keeps the last licensing response, obfuscated, in shared preferences. Access is
- * allowed only when that response was LICENSED.
+ * Licence policy: access is allowed only when the licensing response kept, obfuscated, in shared preferences
+ * was LICENSED. Nothing stores one (the checker stand-in never answers LICENSED).
  */
 public class PolicyStore implements Policy {
     private static final String PREFS = "licence_policy";
@@ -22,12 +22,6 @@ public class PolicyStore implements Policy {
         this.preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         this.obfuscator = obfuscator;
         this.key = key;
-    }
-
-    public void processServerResponse(int response) {
-        preferences.edit()
-                .putString(KEY_LAST_RESPONSE, obfuscator.obfuscate(Integer.toString(response), key))
-                .apply();
     }
 
     @Override

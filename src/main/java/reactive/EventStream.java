@@ -15,10 +15,6 @@ public class EventStream<T> {
         this.source = source;
     }
 
-    public Observable<T> asObservable() {
-        return source;
-    }
-
     public Disposable subscribe(Consumer<? super T> onEvent) {
         return source.subscribe(onEvent);
     }

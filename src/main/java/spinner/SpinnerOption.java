@@ -8,11 +8,9 @@ import java.util.List;
  */
 public class SpinnerOption {
     private final String label;
-    private final boolean hint;
 
-    public SpinnerOption(String label, boolean hint) {
+    public SpinnerOption(String label) {
         this.label = label;
-        this.hint = hint;
     }
 
     /**
@@ -21,18 +19,14 @@ public class SpinnerOption {
     public static ArrayList<SpinnerOption> fromLabels(List<String> labels, String prompt) {
         ArrayList<SpinnerOption> options = new ArrayList<>();
         for (String label : labels) {
-            options.add(new SpinnerOption(label, false));
+            options.add(new SpinnerOption(label));
         }
-        options.add(new SpinnerOption(prompt, true));
+        options.add(new SpinnerOption(prompt));
         return options;
     }
 
     public String getLabel() {
         return label;
-    }
-
-    public boolean isHint() {
-        return hint;
     }
 
     @Override

@@ -29,10 +29,6 @@ public class ShortcutTooltip {
         dialog.dismiss();
     }
 
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
     public static class Builder {
         private final Context context;
         private int title;

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Licensing (LVL, not served): keeps the constructor the app calls. It only
-// tags values with the key so a policy can store and read them back; it is not encryption.
+// reads back values tagged with the key; it is not encryption.
 package com.google.android.vending.licensing;
 
 public class AESObfuscator implements Obfuscator {
@@ -7,11 +7,6 @@ public class AESObfuscator implements Obfuscator {
 
     public AESObfuscator(byte[] salt, String applicationId, String deviceId) {
         this.prefix = applicationId + ":";
-    }
-
-    @Override
-    public String obfuscate(String original, String key) {
-        return original == null ? null : prefix + key + ":" + original;
     }
 
     @Override

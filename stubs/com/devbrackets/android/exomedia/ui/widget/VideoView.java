@@ -81,10 +81,6 @@ public class VideoView extends FrameLayout {
         }
     }
 
-    public VideoControls getVideoControls() {
-        return controls;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (controls != null && ev.getAction() == MotionEvent.ACTION_UP) {
