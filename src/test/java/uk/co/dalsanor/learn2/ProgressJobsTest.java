@@ -152,8 +152,22 @@ public class ProgressJobsTest {
         activity.findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertEquals(position, ((ViewPager) activity.findViewById(R.id.progress_pager)).getCurrentItem());
+        assertOnlyChecked(activity.findViewById(R.id.progress_tabs_container), tab);
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.progress_pager + ":" + position);
         return f.requireView();
+    }
+
+    /** Exactly the child with this id is checked, as the hand-kept exclusive tabs and toggles must leave them. */
+    private static void assertOnlyChecked(android.view.ViewGroup group, int id) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            assertEquals(group.getChildAt(i).getId() == id, ((android.widget.Checkable) group.getChildAt(i)).isChecked());
+        }
+    }
+
+    private static void pickSessions(View root, int id, String header) {
+        root.findViewById(id).performClick();
+        assertOnlyChecked(root.findViewById(R.id.session_buttons_container), id);
+        assertEquals(header, text(root, R.id.progress_session_header));
     }
 
     private static String text(View root, int id) {
@@ -175,6 +189,7 @@ public class ProgressJobsTest {
         c.close();
         seed(1, 10, 20);
         ProgressActivity activity = openProgress();
+        assertOnlyChecked(activity.findViewById(R.id.progress_tabs_container), R.id.button_progress_summary);
 
         View summary = page(activity, R.id.button_progress_summary, 0);
         assertTrue(text(summary, R.id.data_seen_count).matches("2 / [1-9]\\d*"));
@@ -188,7 +203,12 @@ public class ProgressJobsTest {
 
         ((ViewPager) activity.findViewById(R.id.progress_pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((android.widget.Checkable) activity.findViewById(R.id.button_progress_verdict)).isChecked());
+        assertOnlyChecked(activity.findViewById(R.id.progress_tabs_container), R.id.button_progress_verdict);
+        page(activity, R.id.button_progress_verdict, 1);
+        page(activity, R.id.button_progress_overall, 3);
+        ((ViewPager) activity.findViewById(R.id.progress_pager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOnlyChecked(activity.findViewById(R.id.progress_tabs_container), R.id.button_progress_summary);
     }
 
     @Test
@@ -209,10 +229,10 @@ public class ProgressJobsTest {
         ProgressActivity activity = openProgress();
         View overall = page(activity, R.id.button_progress_overall, 3);
         assertEquals("Average score: 70%", text(overall, R.id.progress_session_header));
-        overall.findViewById(R.id.button_show_sessions_exams).performClick();
-        assertEquals("Average score: 90%", text(overall, R.id.progress_session_header));
-        overall.findViewById(R.id.button_show_sessions_learning).performClick();
-        assertEquals("Average score: 50%", text(overall, R.id.progress_session_header));
+        pickSessions(overall, R.id.button_show_sessions_exams, "Average score: 90%");
+        pickSessions(overall, R.id.button_show_sessions_learning, "Average score: 50%");
+        pickSessions(overall, R.id.button_show_sessions_exams, "Average score: 90%");
+        pickSessions(overall, R.id.button_show_sessions_learning, "Average score: 50%");
 
         GraphView graph = overall.findViewById(R.id.graph);
         java.lang.reflect.Field f = GraphView.class.getDeclaredField("points");
