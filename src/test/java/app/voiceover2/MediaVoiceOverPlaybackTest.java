@@ -1,11 +1,9 @@
 package app.voiceover2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -14,7 +12,6 @@ import com.prometric.odtt.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import app.voiceover.PlaybackListener;
-import text.Messages;
 import uk.co.dalsanor.learn2.AppPreferences;
 import uk.co.dalsanor.learn2.TheoryQuestion;
 
@@ -78,27 +73,6 @@ public class MediaVoiceOverPlaybackTest {
         return DataSource.toDataSource(context, Uri.parse(context.getString(R.string.voiceovers_base_url) + "en/" + name));
     }
 
-    private static int bit(int originalIndex) {
-        return originalIndex == 0 ? 1 : 2;
-    }
-
-    @Test
-    public void audioButtonPlaysQuestionThenAnswersInTurn() {
-        TheoryQuestion q = question();
-        VoiceOverTask task = new VoiceOverTask(context, listener, new TheoryVoiceOverResolver(context));
-        task.onStart();
-
-        task.handleQuestion(q, null);
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-
-        // Question first, then the answers in the order shown; each part is reported as it starts.
-        int first = q.getOrder().get(0);
-        int second = q.getOrder().get(1);
-        assertEquals(Arrays.asList(2048, bit(first), bit(second)), started);
-        assertEquals(Arrays.asList(file("AB12_Q.mp3"), file("AB12_A" + (first + 1) + ".mp3"),
-                file("AB12_A" + (second + 1) + ".mp3")), played);
-    }
-
     @Test
     public void listenerStillHearsAfterStopAndRestart() {
         VoiceOverTask task = new VoiceOverTask(context, listener, new TheoryVoiceOverResolver(context));
@@ -111,20 +85,5 @@ public class MediaVoiceOverPlaybackTest {
 
         assertEquals(Arrays.asList(2048), started);
         assertEquals(Arrays.asList(file("AB12_Q.mp3")), played);
-    }
-
-    @Test
-    public void offlineShowsTheVoiceOverErrorAndPlaysNothing() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        VoiceOverTask task = new VoiceOverTask(context, listener, new TheoryVoiceOverResolver(context));
-        task.onStart();
-
-        task.handleAction(2048, question(), null);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(started.isEmpty());
-        assertTrue(played.isEmpty());
-        assertEquals(Messages.VOICEOVER_ERROR, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -13,7 +13,6 @@ import android.app.Dialog;
 
 import com.prometric.odtt.R;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import stubs.standin.MediaStandInServer;
 import app.quiz2.QuestionImageDialog;
 import text.Messages;
 import uk.co.dalsanor.imagitechlibrary.model.NormalQuestionPage;
@@ -53,7 +51,6 @@ public class MediaQuestionScreenTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<DataSource> played = new ArrayList<>();
-    private MediaStandInServer server;
 
     @Before
     public void setUp() {
@@ -65,17 +62,11 @@ public class MediaQuestionScreenTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(500, 0);
         });
-        try { // the voice-over base URL (strings_media.xml) names this port
-            server = new MediaStandInServer(MediaStandInServer.DEFAULT_PORT);
-        } catch (IOException alreadyServed) {
-            server = null;
-        }
     }
 
     @After
-    public void tearDown() throws IOException {
+    public void tearDown() {
         ShadowMediaPlayer.resetStaticState();
-        if (server != null) server.close();
     }
 
     private RecordingQuestionActivity pressVoiceOver() {

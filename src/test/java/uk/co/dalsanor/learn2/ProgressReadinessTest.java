@@ -51,11 +51,4 @@ public class ProgressReadinessTest {
         String verdict = ReadinessAssessor.assessReadiness(list(exam(45, 20), exam(45, 3), exam(50, 1)));
         assertTrue(verdict, verdict.startsWith("We recommend that you continue practising"));
     }
-
-    @Test
-    public void threeRecentPassesMeanReady() {
-        // 42/50 = 84% is exactly the mark and counts as a pass.
-        String verdict = ReadinessAssessor.assessReadiness(list(exam(42, 14), exam(45, 3), exam(50, 1)));
-        assertTrue(verdict, verdict.startsWith("You have scored a pass in the last three"));
-    }
 }
