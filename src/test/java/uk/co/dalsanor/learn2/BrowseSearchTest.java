@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -116,22 +115,18 @@ public class BrowseSearchTest {
 
     @Test
     public void searchScreenListsTheMatchesAndItsTestButtonStartsASearchSession() {
-        List<TheoryQuestion> questions = seeded();
-        ActivityController<QuestionSearchActivity> controller = Robolectric.buildActivity(QuestionSearchActivity.class).create();
-        QuestionSearchActivity activity = controller.get();
-        activity.searchRepository = new QuestionSearcher(sourceOf(questions));
-        controller.start().resume().visible();
+        QuestionSearchActivity activity = Robolectric.buildActivity(QuestionSearchActivity.class).setup().get();
 
         TextView placeholder = activity.findViewById(android.R.id.empty);
         assertEquals(context.getString(R.string.search_empty), placeholder.getText().toString());
 
         EditText field = activity.findViewById(R.id.search_data);
-        field.setText("mirror");
+        field.setText("headlight");
         activity.onEditorAction(field, EditorInfo.IME_ACTION_SEARCH, null);
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView list = activity.findViewById(android.R.id.list);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         View testButton = activity.findViewById(R.id.button_question_search_test);
         assertEquals(View.VISIBLE, testButton.getVisibility());
 
@@ -140,7 +135,8 @@ public class BrowseSearchTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         SessionStrategy strategy = started.getParcelableExtra("strategy");
         assertEquals(PracticeType.SEARCH, strategy.getMode());
-        assertEquals(Arrays.asList(questions.get(0).getUniqueId(), questions.get(1).getUniqueId()),
+        // The dataset's car questions with "headlight" in their text, in the dataset's order.
+        assertEquals(Arrays.asList("QBW010", "QBW018", "QBW036"),
                 strategy.getSelectionStrategy().getArguments().getStringArrayList("question_ids"));
 
         field.setText("no such words here");
