@@ -77,7 +77,7 @@ public class BrowseDocumentsTest {
     }
 
     @Test
-    public void indexSearchMatchesWordStartsInTitleOrKeywordsInNaturalOrder() {
+    public void indexSearchMatchesWordStartsInTitleOrKeywords() {
         BookIndexSearcher searcher = new BookIndexSearcher(context, DocumentActivity.BOOK_INDEX_ASSET_PATH);
         List<String> titles = new ArrayList<>();
         for (BookIndexEntry entry : searcher.search("ROAD")) titles.add(entry.title);
