@@ -98,9 +98,9 @@ public class QuizSessionJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private String text(String sql) {
+    private String text(String sql, String... args) {
         SQLiteDatabase db = ((LearnApplicationBase) context).getDataComponent().getReadableDatabase();
-        try (Cursor cursor = db.rawQuery(sql, null)) {
+        try (Cursor cursor = db.rawQuery(sql, args)) {
             cursor.moveToFirst();
             return cursor.getString(0);
         }
@@ -114,9 +114,9 @@ public class QuizSessionJobsTest {
         return ids;
     }
 
-    private long count(String sql) {
+    private long count(String sql, String... args) {
         SQLiteDatabase db = ((LearnApplicationBase) context).getDataComponent().getReadableDatabase();
-        try (Cursor cursor = db.rawQuery(sql, null)) {
+        try (Cursor cursor = db.rawQuery(sql, args)) {
             cursor.moveToFirst();
             return cursor.getLong(0);
         }
@@ -137,8 +137,8 @@ public class QuizSessionJobsTest {
         assertTrue(model.isAllMarked());
         assertEquals(1, count("SELECT count(*) FROM sessions WHERE total_questions=20 AND correct_questions=19 AND passed=1"));
         assertEquals(20, count("SELECT count(*) FROM question_progress"));
-        assertEquals(1, count("SELECT count(*) FROM question_progress WHERE correct=0 AND question_unique_id='"
-                + pages.get(0).getQuestion().getId() + "'"));
+        assertEquals(1, count("SELECT count(*) FROM question_progress WHERE correct=0 AND question_unique_id=?",
+                pages.get(0).getQuestion().getId()));
     }
 
     @Test
@@ -167,9 +167,9 @@ public class QuizSessionJobsTest {
 
     @Test
     public void categorySearchIdBookAndViewSessionsOpenTheirQuestionsInTheirMode() {
-        int mask = AppPreferences.getSubsetMask(context);
-        String category = text("SELECT category FROM theory_questions WHERE subset_mask&" + mask
-                + ">0 AND category<>'Case Study' GROUP BY category ORDER BY count(*) DESC LIMIT 1");
+        String mask = Integer.toString(AppPreferences.getSubsetMask(context));
+        String category = text("SELECT category FROM theory_questions WHERE subset_mask&?>0 AND category<>?"
+                + " GROUP BY category ORDER BY count(*) DESC LIMIT 1", mask, "Case Study");
         for (AnswerableItem<TheoryQuestion> page : questionPages(start(
                 QuestionActivity.QuestionActivityIntents.categoryIntent(context, category)).getModel())) {
             assertEquals(category, page.getQuestion().getCategory());
@@ -177,8 +177,8 @@ public class QuizSessionJobsTest {
         }
         ArrayList<String> ids = new ArrayList<>();
         SQLiteDatabase db = ((LearnApplicationBase) context).getDataComponent().getReadableDatabase();
-        try (Cursor c = db.rawQuery("SELECT unique_id FROM theory_questions WHERE subset_mask&" + mask
-                + ">0 AND category<>'Case Study' LIMIT 3", null)) {
+        try (Cursor c = db.rawQuery("SELECT unique_id FROM theory_questions WHERE subset_mask&?>0 AND category<>? LIMIT 3",
+                new String[]{mask, "Case Study"})) {
             while (c.moveToNext()) ids.add(c.getString(0));
         }
         List<AnswerableItem<TheoryQuestion>> search = questionPages(start(
@@ -190,8 +190,8 @@ public class QuizSessionJobsTest {
         assertEquals(new java.util.HashSet<>(ids), new java.util.HashSet<>(ids(byId)));
 
         QuestionActivity book = start(QuestionActivity.QuestionActivityIntents.bookIntent(context, category));
-        assertEquals(count("SELECT count(*) FROM theory_questions WHERE subset_mask&" + mask
-                + ">0 AND category='" + category + "'"), questionPages(book.getModel()).size());
+        assertEquals(count("SELECT count(*) FROM theory_questions WHERE subset_mask&?>0 AND category=?", mask, category),
+                questionPages(book.getModel()).size());
         QuestionActivity view = start(QuestionActivity.QuestionActivityIntents.viewQuestionsIntent(context, ids, 1));
         List<AnswerableItem<TheoryQuestion>> viewed = questionPages(view.getModel());
         assertEquals(new java.util.HashSet<>(ids), new java.util.HashSet<>(ids(viewed)));
@@ -277,8 +277,8 @@ public class QuizSessionJobsTest {
         assertEquals(context.getString(R.string.next), mark.getText().toString());
         activity.getModel().applyAllMarks();
         assertEquals(pages.size(), count("SELECT count(*) FROM question_progress"));
-        assertEquals(1, count("SELECT attempted_count FROM case_study_progress WHERE case_study_id='"
-                + caseStudy.getUniqueId() + "'"));
+        assertEquals(1, count("SELECT attempted_count FROM case_study_progress WHERE case_study_id=?",
+                caseStudy.getUniqueId()));
 
         QuestionActivity next = start(QuestionActivity.QuestionActivityIntents.quickTestIntent(context));
         assertTrue(!caseStudy.getUniqueId().equals(((CaseStudyQuestion) questionPages(next.getModel()).get(0)
