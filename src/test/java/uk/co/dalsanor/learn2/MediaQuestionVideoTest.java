@@ -11,11 +11,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,16 +22,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.prometric.odtt.R;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import app.quiz.ModelProvider;
-import callbacks.PageFragmentCallbacks;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import network.ObservingActivity;
@@ -74,43 +73,35 @@ public class MediaQuestionVideoTest {
         assertEquals(1, completions.get());
     }
 
-    /** Host that also meets the question fragments' activity contracts (no model: the page is never bound). */
-    public static class CaseStudyHost extends Host implements PageFragmentCallbacks<TheoryQuestion>, ModelProvider {
-        @Override
-        public void onQuestionAction(int pageId, TheoryQuestion question) {
-        }
-
-        @Override
-        public app.wizard.WizardModel<?, ?> getModel() {
-            return null;
-        }
-    }
-
-    /** The case-study fragment with no page view, so only the play path (startVideo) is exercised. */
-    public static class PlayOnlyCaseStudy extends ExamVideoCaseStudyQuestionFragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return null;
-        }
-    }
-
     @Test
-    public void playIsStoppedOfflineAndOnMeteredDataAndAFailedLookupDoesNotCrash() {
-        CaseStudyHost host = Robolectric.buildActivity(CaseStudyHost.class).setup().get();
-        PlayOnlyCaseStudy fragment = new PlayOnlyCaseStudy();
-        host.getSupportFragmentManager().beginTransaction().add(fragment, "case").commitNow();
+    public void examVideoCaseStudyPlayIsStoppedOfflineAndOnMeteredDataAndAFailedLookupDoesNotCrash() {
+        Context context = RuntimeEnvironment.getApplication();
+        ((LearnApplicationBase) context).refreshDatabase(); // as SplashActivity does before any screen
+        // The dataset's case studies are text ones: the test makes them video ones, and selects the CPC
+        // dataset, whose exam is case studies, as a CPC build does.
+        ((LearnApplicationBase) context).getDataComponent().getWritableDatabase().execSQL(
+                "UPDATE case_studies SET type=?, video_filename=?", new Object[]{"tcstVideo", "cs1.mp4"});
+        UserPreferences.getPreferences(context).edit().putString("selected_dataset", "cpc").commit();
+        QuestionActivity host = Robolectric.buildActivity(QuestionActivity.class,
+                QuestionActivity.QuestionActivityIntents.examIntent(context)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ExamVideoCaseStudyQuestionFragment fragment = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExamVideoCaseStudyQuestionFragment) fragment = (ExamVideoCaseStudyQuestionFragment) f;
+        }
+        View play = fragment.requireView().findViewById(R.id.button_play);
         FragmentManager child = fragment.getChildFragmentManager();
         ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         shadowOf(cm).setActiveNetworkInfo(null);
-        fragment.startVideo("cs1.mp4", "");
+        play.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(child.findFragmentByTag("offline") instanceof network.OfflineDialog);
 
         shadowOf(cm).setDefaultNetworkActive(true);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        fragment.startVideo("cs1.mp4", "");
+        play.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(child.findFragmentByTag("metered") instanceof network.MeteredNetworkDialog);
 
@@ -118,7 +109,7 @@ public class MediaQuestionVideoTest {
         AppPreferences.setDataAlwaysAllowMeteredConnection(host, true);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {
-            fragment.startVideo("cs1.mp4", "");
+            play.performClick();
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             RxJavaPlugins.reset();
