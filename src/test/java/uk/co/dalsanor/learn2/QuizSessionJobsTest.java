@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.quiz.AnswerList;
 import app.quiz.AnswerableItem;
@@ -123,6 +124,7 @@ public class QuizSessionJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as a device draws: the review bar decodes its asterisk as a bitmap
     public void quickPracticeDrawsTwentyAndMarkingSavesTheSessionAndEachQuestion() {
         QuestionActivity activity = start(QuestionActivity.QuestionActivityIntents.quickTestIntent(context));
         QuestionWizardModel model = activity.getModel();
