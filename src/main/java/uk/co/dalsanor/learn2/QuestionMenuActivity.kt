@@ -159,7 +159,7 @@ class QuestionMenuActivity : AppCompatActivity() {
             }.toInt()
 
             // check incorrect
-            val incorrectOnlyCount = mainComponent.questionSource.questions.count()
+            val incorrectOnlyCount = mainComponent.questionSource.mockQuestions.count()
 
             // check past results
             val pastResultsCount = mainComponent.dataComponent.getReadableDatabase()

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -40,6 +41,7 @@ public class BrowseQuestionMenuTest {
 
     @Test
     public void withNoHistoryFlaggedIncorrectAndPastResultsAreOffAndTheOthersOpenTheirScreens() {
+        ((LearnApplicationBase) RuntimeEnvironment.getApplication()).refreshDatabase(); // as SplashActivity does
         QuestionMenuActivity menu = Robolectric.buildActivity(QuestionMenuActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -58,5 +60,12 @@ public class BrowseQuestionMenuTest {
 
         menu.onOptionsItemSelected(new RoboMenuItem(R.id.menu_progress));
         assertEquals(ProgressActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        // A practice marked with no answers given has every answer wrong.
+        Robolectric.buildActivity(QuestionActivity.class, QuestionActivity.QuestionActivityIntents
+                .quickTestIntent(menu)).setup().get().getModel().applyAllMarks();
+        menu = Robolectric.buildActivity(QuestionMenuActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(menu.findViewById(R.id.incorrectOnlyButton).isEnabled());
     }
 }
