@@ -1121,11 +1121,12 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         QuestionSelectionStrategy questionSelectionStrategy = new QuestionSelectionStrategy(5, 0, currentStrategyArguments);
         SessionStrategy sessionStrategy = new SessionStrategy(currentStrategy.getType(), PracticeType.OTHER, questionSelectionStrategy);
         SessionLoader loader = new SessionLoader(this, sessionStrategy, null, ((LearnApplicationBase) getApplication()).getDataComponent().getDatasetManager());
-        // sessionToken is replaced by the reloaded session's token, which createModel then uses as
-        // the paper ID.
+        List<TheoryQuestion> items = loader.loadQuestions();
+        // Read after loading (the loader sets it then): sessionToken is replaced by the reloaded
+        // session's token, which createModel then uses as the paper ID.
         sessionToken = loader.getSessionToken();
 
-        return new ArrayList<>(loader.loadQuestions());
+        return new ArrayList<>(items);
     }
 
     public void goToNextQuestion() {
