@@ -119,3 +119,8 @@ INSERT INTO theory_papers(casestudy_ids,name,paper_subtypes,paper_type,question_
 ('PRACTICE-CASE-STUDY','Car mock test 1',NULL,'mock','QBW001,QBW002,QBW003,QBW004,QBW005,QBW006,QBW007,QBW008,QBW009,QBW010,QBW013,QBW014,QBW015,QBW016,QBW017,QBW018,QBW019,QBW020,QBW021,QBW022,QBW025,QBW026,QBW027,QBW028,QBW029,QBW030,QBW031,QBW032,QBW033,QBW034,QBW037,QBW038,QBW039,QBW040,QBW041,QBW042,QBW043,QBW044,QBW045,QBW046','1','PAPER-CAR-1'),
 ('CASE-STUDY-TOWN','Motorcycle mock test 1',NULL,'mock','QAM001,QAM002,QAM003,QAM004,QAM005,QAM006,QAM007,QAM008,QAM009,QAM010,QAM013,QAM014,QAM015,QAM016,QAM017,QAM018,QAM019,QAM020,QAM021,QAM022,QAM025,QAM026,QAM027,QAM028,QAM029,QAM030,QAM031,QAM032,QAM033,QAM034,QAM037,QAM038,QAM039,QAM040,QAM041,QAM042,QAM043,QAM044,QAM045,QAM046','2','PAPER-BIKE-1');
 UPDATE theory_questions SET question_media='bw025.png', question_media_type='image' WHERE unique_id='QBW025';
+-- Further Reading: html_book_links lists pages under assets/docs, comma separated; AssetLinks keeps the file name after the last backslash.
+UPDATE theory_questions SET html_book_links='"docs\alertness.html"' WHERE unique_id IN ('QBW002','QAM009');
+UPDATE theory_questions SET html_book_links='"docs\alertness.html","docs\rules_of_the_road.html"' WHERE unique_id IN ('QBW006','QAM003');
+UPDATE theory_questions SET html_book_links='"docs\safety_and_your_vehicle.html"' WHERE unique_id IN ('QBW028','QAM036');
+UPDATE theory_questions SET html_book_links='"docs\rules_of_the_road.html"' WHERE unique_id IN ('QBW039','QAM040');

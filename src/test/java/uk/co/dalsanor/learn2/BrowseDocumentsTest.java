@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.prometric.odtt.R;
 
@@ -45,18 +44,20 @@ public class BrowseDocumentsTest {
 
     @Test
     public void furtherReadingOpensTheViewerOnTheLinkedPagesAndItsSearchListsMatches() {
-        String links = AssetLinks.buildAssetLinksFromResource(context, "\"docs\\alertness.html\",safety_and_your_vehicle.html", R.string.docs_asset_url);
-        assertEquals(BASE + "alertness.html," + BASE + "safety_and_your_vehicle.html", links);
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HintDialogFragment hint = HintDialogFragment.newInstance("Check your mirrors", links);
-        hint.show(host.getSupportFragmentManager(), "dialog_hint");
+        ((LearnApplicationBase) context).refreshDatabase(); // as SplashActivity does before any screen
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add("QBW006"); // the bundled dataset links it to two pages
+        QuestionActivity host = Robolectric.buildActivity(QuestionActivity.class,
+                QuestionActivity.QuestionActivityIntents.searchIntent(context, ids)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.button_hint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HintDialogFragment hint = (HintDialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog_hint");
         ((AlertDialog) hint.getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(DriverTheorySearchableDocumentActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(links, open.getStringExtra("startingUrl"));
+        assertEquals(BASE + "alertness.html," + BASE + "rules_of_the_road.html", open.getStringExtra("startingUrl"));
 
         ActivityController<DriverTheorySearchableDocumentActivity> controller =
                 Robolectric.buildActivity(DriverTheorySearchableDocumentActivity.class, open).setup();
@@ -65,6 +66,7 @@ public class BrowseDocumentsTest {
         Fragment page = viewer.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(page instanceof WebPageFragment);
         assertTrue(((WebPageFragment) page).shouldShowNavigation());
+        assertEquals(BASE + "alertness.html", shadowOf((android.webkit.WebView) page.requireView().findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(context.getString(R.string.title_documents), viewer.getTitle().toString());
 
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "tyre"));
