@@ -49,7 +49,7 @@ public class PageAdapterBase<P extends WizardPage<P>, PL extends PageList<P>, M 
 
     /** The pages this adapter shows; subclasses may show a selection. */
     public ArrayList<P> getPages() {
-        return wizardModel.getFlatPages();
+        return wizardModel.getRootPages();
     }
 
     public void refreshPages() {

@@ -150,6 +150,30 @@ public class QuizSessionJobsTest {
         long duration = ((LearnApplicationBase) context).createAppModule().getMinimumLevel();
         assertEquals(duration, activity.countdownTimer.getDurationMillis());
         assertTrue(activity.countdownTimer.isRunning());
+
+        // Review: Flagged shows the two flagged pages, All questions brings the 40 back, and Mark all reaches the results.
+        List<AnswerableItem<TheoryQuestion>> pages = questionPages(activity.getModel());
+        ((NormalQuestionPage<TheoryQuestion>) pages.get(3)).setFlagged(true);
+        ((NormalQuestionPage<TheoryQuestion>) pages.get(7)).setFlagged(true);
+        java.util.function.IntConsumer review = button -> {
+            activity.showReviewDialog();
+            idle();
+            ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("review"))
+                    .getDialog().findViewById(button).performClick();
+            idle();
+        };
+        review.accept(R.id.buttonFlaggedQuestions);
+        assertEquals(2, activity.pager.getAdapter().getCount());
+        review.accept(R.id.buttonAllQuestions);
+        // The 40 questions and the two results pages.
+        assertEquals(activity.getModel().getRootPages().size(), activity.pager.getAdapter().getCount());
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // marks at once
+        review.accept(R.id.buttonMark);
+        ((android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("mark_all")).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(activity.getModel().findPage("overview"), activity.getCurrentPage());
+        assertEquals(1, count("SELECT count(*) FROM sessions"));
     }
 
     @Test
