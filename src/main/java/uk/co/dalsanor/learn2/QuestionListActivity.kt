@@ -134,6 +134,10 @@ class QuestionListActivity : androidx.appcompat.app.AppCompatActivity() {
                     (act.findView(ViewIds.selectionCount) as TextView).text = ""
                     (act.findView(ViewIds.questionList) as RecyclerView).adapter = null
                 } else {
+                    // Undo an earlier empty load, as onStart reloads on every return.
+                    (act.findView(ViewIds.emptyText) as TextView).visibility = View.GONE
+                    (act.findView(ViewIds.selectionLimiter) as SeekBar).isEnabled = true
+                    (act.findView(ViewIds.startButton) as Button).isEnabled = true
                     val mAdapter: QuestionListAdapterBase = QuestionListAdapter()
                     mAdapter.setQuestions(result)
                     (act.findView(ViewIds.questionList) as RecyclerView).adapter = mAdapter

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Incorrect-only and least-seen lists: empty text, the seek bar choosing the first k, and Start. */
@@ -52,11 +53,23 @@ public class BrowseQuestionListTest {
     }
 
     @Test
-    public void withNothingAnsweredWrongTheIncorrectListShowsItsEmptyText() {
-        QuestionListActivity activity = open(QuestionListIntents.incorrectQuestionsIntent(context));
+    public void withNothingAnsweredWrongTheIncorrectListShowsItsEmptyTextUntilQuestionsAreMissed() {
+        ActivityController<QuestionListActivity> controller = Robolectric.buildActivity(QuestionListActivity.class,
+                QuestionListIntents.incorrectQuestionsIntent(context)).setup();
+        QuestionListActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getString(R.string.title_activity_incorrect_only), activity.getTitle().toString());
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.emptyText).getVisibility());
         assertFalse(activity.findViewById(ViewIds.startButton).isEnabled());
+
+        // A practice marked with no answers given has every answer wrong; coming back reloads the list.
+        Robolectric.buildActivity(QuestionActivity.class, QuestionActivity.QuestionActivityIntents
+                .quickTestIntent(activity)).setup().get().getModel().applyAllMarks();
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(ViewIds.emptyText).getVisibility());
+        assertTrue(activity.findViewById(ViewIds.selectionLimiter).isEnabled());
+        assertTrue(activity.findViewById(ViewIds.startButton).isEnabled());
     }
 
     @Test
