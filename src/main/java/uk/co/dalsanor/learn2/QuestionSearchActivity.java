@@ -154,10 +154,10 @@ public class QuestionSearchActivity extends AppCompatActivity implements SearchV
 
     @OnEditorAction(R.id.search_data)
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // The key event is only checked when the action is not IME_ACTION_SEARCH. Returning true
-        // consumes the action.
+        // The key event is only checked when the action is not IME_ACTION_SEARCH; other editor
+        // actions (done, next) come with none. Returning true consumes the action.
         if (actionId == EditorInfo.IME_ACTION_SEARCH ||
-                (event.getAction() == KeyEvent.ACTION_DOWN &&
+                (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                         event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             runSearchFromView(v);
             return true;
@@ -169,10 +169,10 @@ public class QuestionSearchActivity extends AppCompatActivity implements SearchV
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // This runs after onStart, so saved results are shown again here even if onStart already
-        // showed them.
+        // showed them; as in onStart, only when they were on screen.
         ArrayList searchResults = savedInstanceState.getParcelableArrayList("results_list");
         this.searchResults = searchResults;
-        if (searchResults != null) {
+        if (savedInstanceState.getInt("state") == SEARCH_STATE_RESULTS && searchResults != null) {
             showQuestions(searchResults);
         }
     }

@@ -82,8 +82,7 @@ public class QuestionSearchPresenter {
     }
 
     public void searchAndShow(String query, boolean includeCaseStudies, boolean includeAnswers) {
-        // This subscription is not added to disposable.
-        buildSearchObservable(query, includeCaseStudies, includeAnswers).map(QuestionSearchPresenter::extractIds).subscribe(this::showFilteredResults);
+        disposable.add(buildSearchObservable(query, includeCaseStudies, includeAnswers).map(QuestionSearchPresenter::extractIds).subscribe(this::showFilteredResults));
     }
 
     public void clearSearch() {

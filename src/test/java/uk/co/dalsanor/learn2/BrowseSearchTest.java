@@ -1,6 +1,7 @@
 package uk.co.dalsanor.learn2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 /** Search: matching rule, the result categories, and the screen starting a test from its results. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +118,8 @@ public class BrowseSearchTest {
 
     @Test
     public void searchScreenListsTheMatchesAndItsTestButtonStartsASearchSession() {
-        QuestionSearchActivity activity = Robolectric.buildActivity(QuestionSearchActivity.class).setup().get();
+        ActivityController<QuestionSearchActivity> controller = Robolectric.buildActivity(QuestionSearchActivity.class).setup();
+        QuestionSearchActivity activity = controller.get();
 
         TextView placeholder = activity.findViewById(android.R.id.empty);
         assertEquals(context.getString(R.string.search_empty), placeholder.getText().toString());
@@ -143,5 +147,26 @@ public class BrowseSearchTest {
         activity.onEditorAction(field, EditorInfo.IME_ACTION_SEARCH, null);
         assertEquals(context.getString(R.string.search_no_results), placeholder.getText().toString());
         assertEquals(View.GONE, testButton.getVisibility());
+        // The keyboard's Done key reaches the screen with no key event.
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        // After a rotation the earlier results do not come back over the no-results search.
+        activity = controller.recreate().get();
+        assertEquals(View.GONE, activity.findViewById(android.R.id.list).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.button_question_search_test).getVisibility());
+    }
+
+    @Test
+    public void leavingTheScreenCancelsATestSearchStillRunning() {
+        ActivityController<QuestionSearchActivity> controller = Robolectric.buildActivity(QuestionSearchActivity.class).setup();
+        QuestionSearchActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.search_data)).setText("headlight");
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        activity.findViewById(R.id.button_question_search_test).performClick();
+        controller.pause().stop();
+        io.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
