@@ -256,11 +256,10 @@ abstract public class WebPageFragment extends Fragment implements View.OnClickLi
 
 	/**
 	 * currentIndex is reset to the entry matching the WebView's current URL, so after a restore
-	 * the label follows the page actually shown. For example, index 1 of 3 URLs shows page 2 of 3.
+	 * or a finished load the label and buttons follow the page actually shown. For example, index
+	 * 1 of 3 URLs shows page 2 of 3.
 	 */
 	public void updateNavigation() {
-		previousButton.setEnabled(hasPrevious());
-		nextButton.setEnabled(hasNext());
 		int count = urls == null ? 0 : urls.length;
 		final String currentUrl = webView.getUrl();
 
@@ -273,6 +272,8 @@ abstract public class WebPageFragment extends Fragment implements View.OnClickLi
 			}
 		}
 
+		previousButton.setEnabled(hasPrevious());
+		nextButton.setEnabled(hasNext());
 		int currentPage = currentIndex + 1;
 		pageLabel.setText(getString(StringIds.app_subtitle, currentPage, count));
 	}

@@ -1,6 +1,7 @@
 package uk.co.dalsanor.learn2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -66,8 +70,23 @@ public class BrowseDocumentsTest {
         Fragment page = viewer.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(page instanceof WebPageFragment);
         assertTrue(((WebPageFragment) page).shouldShowNavigation());
-        assertEquals(BASE + "alertness.html", shadowOf((android.webkit.WebView) page.requireView().findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView web = page.requireView().findViewById(R.id.webView);
+        assertEquals(BASE + "alertness.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(context.getString(R.string.title_documents), viewer.getTitle().toString());
+
+        // Next: once its page has loaded, the bar shows page 2 of 2 with only Previous on; Previous goes back.
+        TextView label = page.requireView().findViewById(R.id.pageLabel);
+        View previous = page.requireView().findViewById(R.id.previousButton), next = page.requireView().findViewById(R.id.nextButton);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks(); // each load from now on finishes, as on a device
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Page 2 of 2", label.getText().toString());
+        assertTrue(previous.isEnabled());
+        assertFalse(next.isEnabled());
+        previous.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BASE + "alertness.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("Page 1 of 2", label.getText().toString());
 
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "tyre"));
         shadowOf(Looper.getMainLooper()).idle();
