@@ -126,6 +126,8 @@ public class ReviewBarView extends LinearLayout implements WizardModelListener<Q
         // The two extra children are the spacers either side of the buttons
         if (buttonContainer != null && buttonContainer.getChildCount() != questionCount + 2) {
             Context ctx = getContext();
+            // Drop the buttons and spacers of an earlier bind.
+            buttonContainer.removeAllViews();
             questions.clear();
             // Only answerable root pages go into questions. refreshButtons pairs questions and
             // buttons by position.
