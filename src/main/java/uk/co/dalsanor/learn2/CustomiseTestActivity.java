@@ -583,6 +583,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
                     if (AppPreferences.isSoundEffects(parentActivity)) {
                         MediaPlayer mPlayer;
                         mPlayer = MediaPlayer.create(parentActivity, R.raw.beep_21);
+                        mPlayer.setOnCompletionListener(MediaPlayer::release);
                         mPlayer.start();
                     }
 
