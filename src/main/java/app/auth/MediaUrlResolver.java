@@ -17,6 +17,10 @@ public class MediaUrlResolver {
 
     public String resolveMediaUrl() {
         Credentials credentials = getAuthManager().getCredentials();
+        if (credentials == null) {
+            // No token could be had, so no lookup is made; blank, as getMediaServer answers a failure.
+            return "";
+        }
         String mediaServer = getSoapClient().getMediaServer(credentials.requestToken(),
                 credentials.authEncode(), true);
         if (mediaServer == null || mediaServer.isEmpty()) {

@@ -71,4 +71,13 @@ public class MediaUrlLookupTest {
         assertEquals(server.mediaServer(), resolver.resolveMediaUrl());
         assertEquals(Arrays.asList("GetMediaServer", "GetAuthToken", "GetMediaServer"), operations());
     }
+
+    @Test
+    public void unreachableServiceGivesABlankMediaServer() throws Exception {
+        AuthSoapClient client = client();
+        server.close(); // the token request fails, so no credentials are stored
+        MediaUrlResolver resolver = new MediaUrlResolver(client, new AuthManager(context, client, "Driving Theory Test", "1.32.22"));
+
+        assertEquals("", resolver.resolveMediaUrl());
+    }
 }

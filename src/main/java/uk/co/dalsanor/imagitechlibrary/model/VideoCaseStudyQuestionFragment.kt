@@ -181,7 +181,10 @@ abstract class VideoCaseStudyQuestionFragment<QuestionPage : NormalQuestionPage<
     }
 
     private fun deliverMediaServer(result: (mediaServer: String) -> Unit, mediaServer: String) {
-        result(mediaServer)
+        // A blank server is a failed lookup (already logged), so no player is added.
+        if (mediaServer.isNotEmpty()) {
+            result(mediaServer)
+        }
     }
 
     /**
