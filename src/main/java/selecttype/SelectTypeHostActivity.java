@@ -216,6 +216,8 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         purchaseManager = new IapManager(this, mode);
 
         viewModel = new ViewModelProvider(this).get(PurchaseViewModel.class);
+        // Observed once: the activity's lifecycle holds results back while it is stopped.
+        this.viewModel.getSubscription().observe(this, this::showPurchaseResult);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -332,7 +334,6 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         // Paired with release2 in onStop, so the purchase manager is set up only while the
         // activity is started.
         purchaseManager.initialize();
-        this.viewModel.getSubscription().observe(this, this::showPurchaseResult);
     }
 
     protected void onStop() {

@@ -3,6 +3,7 @@ package uk.co.dalsanor.learn2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.iap.PurchaseViewModel;
 import uk.co.dalsanor.learn2.selecttype.SelectTypeActivity;
@@ -101,13 +103,22 @@ public class SettingsMenuTest {
 
     @Test
     public void serverSideCheckFailureShowsServerErrorDialog() {
-        SelectTypeActivity activity = settings();
+        ActivityController<SelectTypeActivity> controller = Robolectric.buildActivity(SelectTypeActivity.class,
+                SelectTypeActivity.createSettingsIntent(context)).setup();
+        SelectTypeActivity activity = controller.get();
+        idle();
 
         new ViewModelProvider(activity).get(PurchaseViewModel.class)
                 .selectSubscription(PurchaseManager.PurchaseError.ServerSideCheckFailed);
         idle();
 
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("server_error"));
+        DialogFragment error = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("server_error");
+        assertNotNull(error);
+        // Dismissed, then the user leaves the app and comes back: the old error is not shown again.
+        error.dismiss();
+        controller.stop().start();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("server_error"));
     }
 
     @Test
