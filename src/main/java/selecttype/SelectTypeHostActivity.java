@@ -817,17 +817,16 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                         "Can't change back to original subscription for online apps");
             }
             // revert to prior selection
-            int previousSelected = indexOfMask(pendingMask.get());
             if (FeatureFlags.hasDatasetGroups()) {
                 int confirmedButtonId = testTypeRadioGroup.getCheckedRadioButtonId();
                 int differentButtonId = confirmedButtonId == R.id.button_group_1 ?
                         R.id.button_group_2 :
                         R.id.button_group_1;
                 // Checking the other button fires onGroupChecked, which rebuilds testTypes and the
-                // adapter before setSelection runs.
+                // adapter before the prior mask is looked up in them.
                 testTypeRadioGroup.check(differentButtonId);
             }
-            testTypeSpinner.setSelection(previousSelected);
+            testTypeSpinner.setSelection(indexOfMask(pendingMask.get()));
             // Cleared last, after the selection has been put back.
             changeInProgress.set(false);
         }
