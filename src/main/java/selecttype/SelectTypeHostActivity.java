@@ -1636,7 +1636,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 Logger.error(throwable, "Couldn't log out");
                 if (throwable instanceof IOException) {
                     new SyncErrorDialog()
-                            .show(getChildFragmentManager(), "logout_progress");
+                            .show(getChildFragmentManager(), "sync_error");
                 } else {
                     new LogoutErrorDialog()
                             .show(getChildFragmentManager(), "logout_error");
