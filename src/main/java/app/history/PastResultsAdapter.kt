@@ -38,10 +38,9 @@ class PastResultsAdapter(
         holder.verdictIcon.setImageResource(
             if (session.isPassed) R.drawable.ic_green_circle_small else R.drawable.ic_red_circle_small
         )
-        // The timestamp is only written when a completion date exists.
-        session.dateCompleted?.let {
-            holder.timeStampView.text =
-                DateUtils.formatDateTime(holder.itemView.context, it.toEpochMilli(), 131089)
+        // A session with no completion date shows no timestamp.
+        holder.timeStampView.text = session.dateCompleted?.let {
+            DateUtils.formatDateTime(holder.itemView.context, it.toEpochMilli(), 131089)
         }
         holder.itemView.setOnClickListener { view ->
             openQuestion(session, view)

@@ -67,8 +67,9 @@ class PastResultsFragment : Fragment() {
                 })
         }
         // Each emission builds a new adapter and layout manager. The column count comes from a
-        // resource so it can vary by configuration.
-        viewModel.getSessions().observe(requireActivity()) { sessions ->
+        // resource so it can vary by configuration. Observed for this view only, so a destroyed
+        // view hears nothing and a recreated one observes once.
+        viewModel.getSessions().observe(viewLifecycleOwner) { sessions ->
             val adapterView = requireView().findViewById<RecyclerView>(ViewIds.pastResultsList)
             adapterView.adapter = PastResultsAdapter(sessions)
             val layoutView = requireView().findViewById<RecyclerView>(ViewIds.pastResultsList)

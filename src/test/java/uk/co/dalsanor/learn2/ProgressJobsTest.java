@@ -19,6 +19,8 @@ import android.graphics.PointF;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,6 +29,8 @@ import com.prometric.odtt.R;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.threeten.bp.Instant;
 
+import app.history.PastResultsAdapter;
+import app.history.PastResultsViewModel;
 import app.quiz.QuestionProgress;
 
 import uk.co.dalsanor.learn2.menu.pastresults.PastResultsActivity;
@@ -135,10 +141,23 @@ public class ProgressJobsTest {
         assertEquals(context.getString(R.string.fail), ((TextView) first.findViewById(R.id.resultVerdictText)).getText().toString());
         assertEquals("Exam", ((TextView) second.findViewById(R.id.resultTitle)).getText().toString());
         assertEquals(context.getString(R.string.pass), ((TextView) second.findViewById(R.id.resultVerdictText)).getText().toString());
+        // A row bound again to a session with no completion date keeps no timestamp from before.
+        PastResultsAdapter.ResultViewHolder row = (PastResultsAdapter.ResultViewHolder) list.findViewHolderForAdapterPosition(0);
+        new PastResultsAdapter(Collections.singletonList(new Session())).onBindViewHolder(row, 0);
+        assertEquals("", row.getTimeStampView().getText().toString());
 
         first.performClick();
         Intent review = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuestionActivity.class.getName(), review.getComponent().getClassName());
+
+        // The list replaced (back stack): sessions sent meanwhile reach no destroyed view, and back shows them.
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment pastResults = fm.findFragmentById(R.id.container);
+        fm.beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        new ViewModelProvider(pastResults).get(PastResultsViewModel.class).getSessions().setValue(Collections.singletonList(new Session()));
+        fm.popBackStackImmediate();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.pastResultsList)).getAdapter().getItemCount());
     }
 
     private ProgressActivity openProgress() {
