@@ -59,7 +59,10 @@ public class PdfAwareWebViewClient extends BaseWebViewClient {
                     c, relativePath.replace("%20", " "),
                         pdfRelativeFile.contains("charter")
                 );
-                c.startActivity(intent);
+                // No intent when the PDF could not be copied; the error is already logged.
+                if (intent != null) {
+                    c.startActivity(intent);
+                }
 
                 // The PDF opens in an external viewer. Other URLs go to the base handling.
                 return true;

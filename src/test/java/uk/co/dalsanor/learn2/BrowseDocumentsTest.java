@@ -1,6 +1,7 @@
 package uk.co.dalsanor.learn2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.docs.BookIndexFragment;
 import app.docs.BookIndexSearcher;
+import app.docs.PdfAwareWebViewClient;
 import app.docs.PdfIntents;
 import uk.co.dalsanor.imagitechlibrary.model.HintDialogFragment;
 import uk.co.dalsanor.learn2.searchabledocuments.DriverTheorySearchableDocumentActivity;
@@ -110,5 +113,12 @@ public class BrowseDocumentsTest {
         assertEquals(context.getPackageName(), view.getData().getAuthority());
         File copy = new File(new File(context.getCacheDir(), "docs"), "charter.pdf");
         assertTrue(copy.length() > 0);
+
+        // A page's link to a PDF that can't be copied opens nothing, and the page stays.
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        WebView page = new WebView(host);
+        page.loadUrl(BASE + "alertness.html");
+        assertTrue(new PdfAwareWebViewClient(host, null, 0).handleUrl(page, BASE + "PDF/missing.pdf"));
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
