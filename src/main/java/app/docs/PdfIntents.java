@@ -31,19 +31,19 @@ public class PdfIntents {
         // Assets with the same base name in different folders share one cache file. The last copy
         // wins.
         File filename = new File(docsDir, name);
-        FileOutputStream output = new FileOutputStream(filename);
         // Only the lookup path is decoded; the cache name is taken from assetFile before this.
         // "b1/My%20A.pdf" becomes "docs/b1/My A.pdf".
         String relativePath = assetFile.replaceAll("%20", " ");
         if (!assetFile.startsWith("docs/")) {
             relativePath = "docs/" + relativePath;
         }
-        InputStream inputStream = context.getAssets().open(relativePath);
-        Logger.debug("relativePath: %s. stream: %s", relativePath, inputStream);
-        IOUtils.copy(inputStream, output);
-        inputStream.close();
-        output.flush();
-        output.close();
+        // Both streams are closed even when opening or copying fails.
+        try (FileOutputStream output = new FileOutputStream(filename);
+             InputStream inputStream = context.getAssets().open(relativePath)) {
+            Logger.debug("relativePath: %s. stream: %s", relativePath, inputStream);
+            IOUtils.copy(inputStream, output);
+            output.flush();
+        }
         // The authority must match a FileProvider declared by the app, or this throws.
         return FileProvider.getUriForFile(context, authority, filename);
     }
