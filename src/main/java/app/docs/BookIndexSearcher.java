@@ -62,7 +62,7 @@ public class BookIndexSearcher {
             return results;
         } catch (Exception x) {
             Logger.error(x, "Failed to parse");
-            return null;
+            return new ArrayList<>();
         }
     }
 }
