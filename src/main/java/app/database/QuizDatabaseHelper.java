@@ -67,22 +67,25 @@ public abstract class QuizDatabaseHelper extends ADbHelper {
 
             // BEGIN TRANSACTION
             db.beginTransaction();
+            try {
 
-            // Rename question progress table to temp table
-            db.execSQL("ALTER TABLE question_progress RENAME TO temp_question_progress");
+                // Rename question progress table to temp table
+                db.execSQL("ALTER TABLE question_progress RENAME TO temp_question_progress");
 
-            // Create question_progress table with new schema
-            questionProgress.createTable(db);
+                // Create question_progress table with new schema
+                questionProgress.createTable(db);
 
-            // Copy data
-            db.execSQL("INSERT INTO question_progress SELECT * FROM temp_question_progress");
+                // Copy data
+                db.execSQL("INSERT INTO question_progress SELECT * FROM temp_question_progress");
 
-            // Remove temp table
-            db.execSQL("DROP TABLE temp_question_progress");
+                // Remove temp table
+                db.execSQL("DROP TABLE temp_question_progress");
 
-            // Commit
-            db.setTransactionSuccessful();
-            db.endTransaction();
+                // Commit
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             // END TRANSACTION
 
         }
