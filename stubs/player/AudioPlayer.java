@@ -91,11 +91,6 @@ public class AudioPlayer {
         startIfReady();
     }
 
-    /** Starts playback if the media is already prepared and playback was asked for. */
-    public void prepare() {
-        startIfReady();
-    }
-
     public boolean isPlaying() {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }

@@ -78,7 +78,7 @@ public abstract class VoiceoverController<Data, Extra, What> {
                 // has nulled it.
                 AudioPlayer current = VoiceoverController.this.player;
                 if (current != null) {
-                    current.prepare();
+                    current.play();
                 }
             }
 
