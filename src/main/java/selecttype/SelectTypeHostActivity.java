@@ -216,6 +216,8 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         purchaseManager = new IapManager(this, mode);
 
         viewModel = new ViewModelProvider(this).get(PurchaseViewModel.class);
+        // Observed once: the activity's lifecycle holds results back while it is stopped.
+        this.viewModel.getSubscription().observe(this, this::showPurchaseResult);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -332,7 +334,6 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         // Paired with release2 in onStop, so the purchase manager is set up only while the
         // activity is started.
         purchaseManager.initialize();
-        this.viewModel.getSubscription().observe(this, this::showPurchaseResult);
     }
 
     protected void onStop() {
@@ -816,17 +817,16 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                         "Can't change back to original subscription for online apps");
             }
             // revert to prior selection
-            int previousSelected = indexOfMask(pendingMask.get());
             if (FeatureFlags.hasDatasetGroups()) {
                 int confirmedButtonId = testTypeRadioGroup.getCheckedRadioButtonId();
                 int differentButtonId = confirmedButtonId == R.id.button_group_1 ?
                         R.id.button_group_2 :
                         R.id.button_group_1;
                 // Checking the other button fires onGroupChecked, which rebuilds testTypes and the
-                // adapter before setSelection runs.
+                // adapter before the prior mask is looked up in them.
                 testTypeRadioGroup.check(differentButtonId);
             }
-            testTypeSpinner.setSelection(previousSelected);
+            testTypeSpinner.setSelection(indexOfMask(pendingMask.get()));
             // Cleared last, after the selection has been put back.
             changeInProgress.set(false);
         }
@@ -1636,7 +1636,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 Logger.error(throwable, "Couldn't log out");
                 if (throwable instanceof IOException) {
                     new SyncErrorDialog()
-                            .show(getChildFragmentManager(), "logout_progress");
+                            .show(getChildFragmentManager(), "sync_error");
                 } else {
                     new LogoutErrorDialog()
                             .show(getChildFragmentManager(), "logout_error");

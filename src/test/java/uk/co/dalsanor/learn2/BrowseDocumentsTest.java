@@ -2,6 +2,7 @@ package uk.co.dalsanor.learn2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.docs.BookIndexFragment;
 import app.docs.BookIndexSearcher;
+import app.docs.PdfAwareWebViewClient;
 import app.docs.PdfIntents;
 import uk.co.dalsanor.imagitechlibrary.model.HintDialogFragment;
 import uk.co.dalsanor.learn2.searchabledocuments.DriverTheorySearchableDocumentActivity;
@@ -129,5 +131,12 @@ public class BrowseDocumentsTest {
         assertEquals(context.getPackageName(), view.getData().getAuthority());
         File copy = new File(new File(context.getCacheDir(), "docs"), "charter.pdf");
         assertTrue(copy.length() > 0);
+
+        // A page's link to a PDF that can't be copied opens nothing, and the page stays.
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        WebView page = new WebView(host);
+        page.loadUrl(BASE + "alertness.html");
+        assertTrue(new PdfAwareWebViewClient(host, null, 0).handleUrl(page, BASE + "PDF/missing.pdf"));
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
