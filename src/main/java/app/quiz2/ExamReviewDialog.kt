@@ -42,7 +42,7 @@ class ExamReviewDialog : DialogFragment() {
         os.findViewById<TextView>(R.id.allQuestionsCount).text = examPageCount.toString()
 
 
-        // The flagged count comes from examPages.
+        // The flagged count comes from the model's flagged pages.
         val markedPageCount = model.flaggedPages.size
         os.findViewById<View>(R.id.buttonFlaggedQuestions).apply {
             isEnabled = markedPageCount > 0
