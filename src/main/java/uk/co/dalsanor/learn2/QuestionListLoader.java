@@ -534,8 +534,9 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         SQLiteDatabase db = databaseHelper0.getWritableDatabase();
         Cursor cursor0 = db.rawQuery(order, selectionArgs);
 
-        // Questions are appended to any answers already present.
-        List<TheoryQuestion> caseStudyQuestions = this.answers;
+        // Questions are appended to any answers already present, in a list of their own: the first
+        // case study's list stays as it is for the trim below.
+        List<TheoryQuestion> caseStudyQuestions = this.answers != null ? this.answers : new ArrayList<>();
         List<List<TheoryQuestion>> csQuestionsList = new ArrayList<>(7);
         int totalQuestionCount = ((MyApplication) context.getApplicationContext())
                 .createAppModule().getDefaultLevel();
@@ -572,7 +573,10 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                     List<TheoryQuestion> list = csQuestionsList.get(i);
 
                     // traverseStart counts finished passes, so each pass removes the next question
-                    // from the end of every case study.
+                    // from the end of every case study. A case study with no questions left is
+                    // skipped.
+                    if (traverseStart >= list.size())
+                        continue;
                     TheoryQuestion question = list.get(list.size() - traverseStart - 1);
                     caseStudyQuestions.remove(question);
                     Timber.d("Removed question [%s] from case study [%s]",

@@ -318,6 +318,21 @@ public class QuizSessionJobsTest {
     }
 
     @Test
+    public void cpcExamTrimsEachCaseStudyFromItsEndToForty() {
+        UserPreferences.getPreferences(context).edit().putString("selected_dataset", "cpc").commit();
+        SQLiteDatabase db = ((LearnApplicationBase) context).getDataComponent().getWritableDatabase();
+        List<String> big = new ArrayList<>();
+        for (int i = 1; i <= 45; i++) big.add(String.format(Locale.US, "QBW%03d", i));
+        db.execSQL("INSERT INTO case_studies(question_ids,subset_mask,unique_id,type) VALUES"
+                + " ('QBW046',3,'CS-ONE','tcstText'),(?,3,'CS-BIG','tcstText')", new Object[]{String.join(",", big)});
+        // Least attempted first: the one-question case study, then the 45-question one (46, so six go).
+        db.execSQL("INSERT INTO case_study_progress(case_study_id,last_date_attempted,attempted_count)"
+                + " SELECT unique_id,0,CASE unique_id WHEN 'CS-BIG' THEN 1 ELSE 2 END FROM case_studies WHERE unique_id<>'CS-ONE'");
+        QuestionActivity exam = start(QuestionActivity.QuestionActivityIntents.examIntent(context));
+        assertEquals(new java.util.HashSet<>(big.subList(0, 40)), new java.util.HashSet<>(ids(questionPages(exam.getModel()))));
+    }
+
+    @Test
     public void leavingAsksFirstAndEveryThirdSessionHandsOverToTheRatingPrompt() {
         for (int n = 1; n <= 3; n++) {
             QuestionActivity activity = start(QuestionActivity.QuestionActivityIntents.quickTestIntent(context));
