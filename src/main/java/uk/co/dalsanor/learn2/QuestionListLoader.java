@@ -328,8 +328,8 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
     /**
      * Fills a session up to the type filter's default level: one case study's questions, with
      * ordinary questions making up the rest. For example, a level of 50 and a 5-question case
-     * study give 45 ordinary questions plus 5. If the vehicle type is not accepted, a plain
-     * selection is made instead.
+     * study give 45 ordinary questions plus 5. If the vehicle type is not accepted, or no case
+     * study matches the subset, a plain selection is made instead.
      */
     public void loadCaseStudyMix() {
         TypeFilter typeFilter = ((MyApplication) context.getApplicationContext()).createAppModule();
@@ -357,7 +357,11 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         SQLiteDatabase db = ((MyApplication) context.getApplicationContext())
                 .getDataComponent().getWritableDatabase();
         Cursor cursor0 = db.rawQuery(order, selectionArgs);
-        cursor0.moveToFirst();
+        if (!cursor0.moveToFirst()) {
+            cursor0.close();
+            selectQuestions(null, 0);
+            return;
+        }
         final TheoryCaseStudy selectedCaseStudy =
                 caseStudyTable.fromCursor(cursor0);
         cursor0.close();
