@@ -468,7 +468,8 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                 }
 
                 answers = csQuestions;
-            }
+            } else if (cursor != null)
+                cursor.close();
         } else {
             // Never-attempted case studies (NULL count) come first, and ties are broken at random.
             sql = "SELECT " +
@@ -502,7 +503,8 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                 List<CaseStudyQuestion> questions =
                         ((CaseStudyTable) caseStudyTable).getQuestions(caseStudy);
                 answers = new ArrayList<>(questions);
-            }
+            } else if (cursor != null)
+                cursor.close();
         }
     }
 
