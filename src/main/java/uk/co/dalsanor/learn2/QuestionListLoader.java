@@ -785,9 +785,10 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         Cursor cursor = db.rawQuery("SELECT category, count(category) FROM theory_questions" +
                 " WHERE subset_mask&?>0 AND category<>? GROUP BY category;", selectionArgs0);
 
-        // The proportional split is used only for unflagged selections with at least one category.
+        // The proportional split is used only for unflagged selections of a set size with at least
+        // one category.
         boolean handleMultipleCategories =
-                flagged == 0 && cursor != null && cursor.getCount() > 0;
+                flagged == 0 && questionCount > 0 && cursor != null && cursor.getCount() > 0;
 
         if (handleMultipleCategories) {
             int categoryTotal = cursor.getCount();
@@ -886,7 +887,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         } else {
             if (cursor != null)
                 cursor.close();
-            if (flagged == 0)
+            if (flagged == 0 && questionCount > 0)
                 Timber.w("Couldn't get list of categories and count for category ratio selection. Falling back to standard random selection.");
             String[] selectionArgs1 = selectionArgs.toArray(new String[0]);
 
