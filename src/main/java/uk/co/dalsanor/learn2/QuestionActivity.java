@@ -1566,9 +1566,9 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                         break;
                     }
                 }
-                // Nothing answered, so nothing to store
+                // Nothing answered, so nothing to store; the rest of onPause still runs
                 if (!anySelected) {
-                    return;
+                    rootPages = new ArrayList<>();
                 }
             }
 
