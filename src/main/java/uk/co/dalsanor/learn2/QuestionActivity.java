@@ -1788,6 +1788,8 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         super.onStart();
 
         sessionController.onAttachFragment(this);
+        if (inactivityTracker != null)
+            inactivityTracker.detach();
         inactivityTracker = ((LearnApplicationBase) getApplication()).getEventLogger();
         inactivityTracker.release();
 
