@@ -1858,8 +1858,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         }
 
         SequenceType previousType = sequenceType;
-        // This is set before any check, so a call that returns false still leaves the requested
-        // type recorded.
+        // This is set before any check; a call that returns false puts the previous type back.
         sequenceType = type;
 
         if (type == SequenceType.FULL) {
@@ -1930,6 +1929,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             }
         }
 
+        sequenceType = previousType;
         return false;
     }
 
