@@ -64,7 +64,8 @@ public class QuestionSelectionStrategy implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = arguments != null ? arguments.hashCode() : 0;
+        // Bundle hashes by identity; equal bundles hold the same keys, so the key set is hashed.
+        int result = arguments != null ? arguments.keySet().hashCode() : 0;
         result = 31 * result + strategyType;
         result = 31 * result + requestedSize;
         return result;
