@@ -1566,9 +1566,9 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                         break;
                     }
                 }
-                // Nothing answered, so nothing to store
+                // Nothing answered, so nothing to store; the rest of onPause still runs
                 if (!anySelected) {
-                    return;
+                    rootPages = new ArrayList<>();
                 }
             }
 
@@ -1788,6 +1788,8 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         super.onStart();
 
         sessionController.onAttachFragment(this);
+        if (inactivityTracker != null)
+            inactivityTracker.detach();
         inactivityTracker = ((LearnApplicationBase) getApplication()).getEventLogger();
         inactivityTracker.release();
 
@@ -1856,8 +1858,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         }
 
         SequenceType previousType = sequenceType;
-        // This is set before any check, so a call that returns false still leaves the requested
-        // type recorded.
+        // This is set before any check; a call that returns false puts the previous type back.
         sequenceType = type;
 
         if (type == SequenceType.FULL) {
@@ -1928,6 +1929,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             }
         }
 
+        sequenceType = previousType;
         return false;
     }
 

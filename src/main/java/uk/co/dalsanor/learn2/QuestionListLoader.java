@@ -328,8 +328,8 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
     /**
      * Fills a session up to the type filter's default level: one case study's questions, with
      * ordinary questions making up the rest. For example, a level of 50 and a 5-question case
-     * study give 45 ordinary questions plus 5. If the vehicle type is not accepted, a plain
-     * selection is made instead.
+     * study give 45 ordinary questions plus 5. If the vehicle type is not accepted, or no case
+     * study matches the subset, a plain selection is made instead.
      */
     public void loadCaseStudyMix() {
         TypeFilter typeFilter = ((MyApplication) context.getApplicationContext()).createAppModule();
@@ -357,7 +357,11 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         SQLiteDatabase db = ((MyApplication) context.getApplicationContext())
                 .getDataComponent().getWritableDatabase();
         Cursor cursor0 = db.rawQuery(order, selectionArgs);
-        cursor0.moveToFirst();
+        if (!cursor0.moveToFirst()) {
+            cursor0.close();
+            selectQuestions(null, 0);
+            return;
+        }
         final TheoryCaseStudy selectedCaseStudy =
                 caseStudyTable.fromCursor(cursor0);
         cursor0.close();
@@ -464,7 +468,8 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                 }
 
                 answers = csQuestions;
-            }
+            } else if (cursor != null)
+                cursor.close();
         } else {
             // Never-attempted case studies (NULL count) come first, and ties are broken at random.
             sql = "SELECT " +
@@ -498,7 +503,8 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                 List<CaseStudyQuestion> questions =
                         ((CaseStudyTable) caseStudyTable).getQuestions(caseStudy);
                 answers = new ArrayList<>(questions);
-            }
+            } else if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -534,8 +540,9 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         SQLiteDatabase db = databaseHelper0.getWritableDatabase();
         Cursor cursor0 = db.rawQuery(order, selectionArgs);
 
-        // Questions are appended to any answers already present.
-        List<TheoryQuestion> caseStudyQuestions = this.answers;
+        // Questions are appended to any answers already present, in a list of their own: the first
+        // case study's list stays as it is for the trim below.
+        List<TheoryQuestion> caseStudyQuestions = this.answers != null ? this.answers : new ArrayList<>();
         List<List<TheoryQuestion>> csQuestionsList = new ArrayList<>(7);
         int totalQuestionCount = ((MyApplication) context.getApplicationContext())
                 .createAppModule().getDefaultLevel();
@@ -572,7 +579,10 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                     List<TheoryQuestion> list = csQuestionsList.get(i);
 
                     // traverseStart counts finished passes, so each pass removes the next question
-                    // from the end of every case study.
+                    // from the end of every case study. A case study with no questions left is
+                    // skipped.
+                    if (traverseStart >= list.size())
+                        continue;
                     TheoryQuestion question = list.get(list.size() - traverseStart - 1);
                     caseStudyQuestions.remove(question);
                     Timber.d("Removed question [%s] from case study [%s]",
@@ -775,9 +785,10 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         Cursor cursor = db.rawQuery("SELECT category, count(category) FROM theory_questions" +
                 " WHERE subset_mask&?>0 AND category<>? GROUP BY category;", selectionArgs0);
 
-        // The proportional split is used only for unflagged selections with at least one category.
+        // The proportional split is used only for unflagged selections of a set size with at least
+        // one category.
         boolean handleMultipleCategories =
-                flagged == 0 && cursor != null && cursor.getCount() > 0;
+                flagged == 0 && questionCount > 0 && cursor != null && cursor.getCount() > 0;
 
         if (handleMultipleCategories) {
             int categoryTotal = cursor.getCount();
@@ -876,7 +887,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         } else {
             if (cursor != null)
                 cursor.close();
-            if (flagged == 0)
+            if (flagged == 0 && questionCount > 0)
                 Timber.w("Couldn't get list of categories and count for category ratio selection. Falling back to standard random selection.");
             String[] selectionArgs1 = selectionArgs.toArray(new String[0]);
 
