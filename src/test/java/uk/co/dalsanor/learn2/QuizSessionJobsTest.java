@@ -264,8 +264,14 @@ public class QuizSessionJobsTest {
         idle();
         assertEquals(model.findPage("overview"), activity.getCurrentPage());
 
+        // A date text that neither format reads (an older row's) leaves the past session's date unset.
+        ((LearnApplicationBase) context).getDataComponent().getWritableDatabase().execSQL(
+                "UPDATE sessions SET date_completed=?", new Object[]{"2020-01-01 10:00:00"});
         long sessionId = count("SELECT max(_id) FROM sessions");
-        QuestionWizardModel past = start(QuestionActivity.QuestionActivityIntents.pastResultsIntent(context, sessionId)).getModel();
+        org.robolectric.android.controller.ActivityController<QuestionActivity> review = Robolectric.buildActivity(
+                QuestionActivity.class, QuestionActivity.QuestionActivityIntents.pastResultsIntent(context, sessionId)).setup();
+        idle();
+        QuestionWizardModel past = review.get().getModel();
         List<AnswerableItem<TheoryQuestion>> pastPages = questionPages(past);
         assertEquals(ids(pages), ids(pastPages));
         assertTrue(past.isAllMarked());
@@ -273,6 +279,8 @@ public class QuizSessionJobsTest {
             assertEquals(i != 5, pastPages.get(i).isCorrect());
         }
         assertEquals(1, count("SELECT count(*) FROM sessions"));
+        // Saving the screen's state parcels the overview page's session.
+        review.saveInstanceState(new android.os.Bundle());
     }
 
     @Test

@@ -56,8 +56,10 @@ public class Session implements UniquelyIdentifiable, Parcelable {
         timeElapsed = in.readLong();
         // Reads back the strings written by Instant.toString in writeToParcel, so parse must
         // accept that format.
-        dateStarted = Instant.parse(in.readString());
-        dateCompleted = Instant.parse(in.readString());
+        String started = in.readString();
+        String completed = in.readString();
+        dateStarted = started == null ? null : Instant.parse(started);
+        dateCompleted = completed == null ? null : Instant.parse(completed);
         type = in.readInt();
         passed = in.readInt();
         subscriptionId = in.readLong();
@@ -112,7 +114,7 @@ public class Session implements UniquelyIdentifiable, Parcelable {
                 // This might be in the old format
                 parsed = Instant.ofEpochMilli(Long.parseLong(date));
             } catch (NumberFormatException e2) {
-                Logger.logException(e, "Couldn't parse date in old millis format");
+                Logger.logException(e2, "Couldn't parse date in old millis format");
             }
         }
         return parsed;
@@ -270,9 +272,9 @@ public class Session implements UniquelyIdentifiable, Parcelable {
         dest.writeInt(correctQuestions);
         dest.writeInt(totalQuestions);
         dest.writeLong(timeElapsed);
-        // Both dates must be non-null before parcelling, because toString is called on them.
-        dest.writeString(dateStarted.toString());
-        dest.writeString(dateCompleted.toString());
+        // A date that is not set (or did not parse) is written as null and read back as null.
+        dest.writeString(dateStarted == null ? null : dateStarted.toString());
+        dest.writeString(dateCompleted == null ? null : dateCompleted.toString());
         dest.writeInt(type);
         dest.writeInt(passed);
         dest.writeLong(subscriptionId);
