@@ -242,6 +242,10 @@ public class QuizSessionJobsTest {
         activity.showResults();
         idle();
         android.view.View overview = fragment(activity, PracticeResultsOverviewFragment.class).getView();
+        // The dial animates up to the score (95%) once its results page shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(9500, ((android.graphics.drawable.LayerDrawable) ((android.widget.ImageView) overview
+                .findViewById(R.id.results_overall_progress)).getDrawable()).findDrawableByLayerId(android.R.id.progress).getLevel());
         assertEquals("19", ((TextView) overview.findViewById(R.id.results_overview_correct_count)).getText().toString());
         assertEquals("1", ((TextView) overview.findViewById(R.id.results_overview_wrong_count)).getText().toString());
         assertTrue(((TextView) overview.findViewById(R.id.results_verdict_text)).getText().toString()

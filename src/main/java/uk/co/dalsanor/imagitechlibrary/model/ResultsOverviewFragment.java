@@ -118,7 +118,8 @@ public abstract class ResultsOverviewFragment extends ListFragment implements Wi
     public void onDetach() {
         super.onDetach();
         callbacks = null;
-        subscription.removeListener(this);
+        if (subscription != null)
+            subscription.removeListener(this);
     }
 
     @Override
@@ -127,6 +128,13 @@ public abstract class ResultsOverviewFragment extends ListFragment implements Wi
         overallProgress = view.findViewById(R.id.results_overall_progress);
         scoreText = view.findViewById(R.id.results_overall_score);
         secondaryScoreText = view.findViewById(R.id.results_overall_score_secondary);
+
+        if (overallProgress != null) {
+            // The dial's drawable must be a LayerDrawable with an android.R.id.progress layer.
+            // Looked up before anything below can call animateProgress.
+            LayerDrawable drawable = (LayerDrawable) overallProgress.getDrawable();
+            progressDrawable = drawable.findDrawableByLayerId(android.R.id.progress);
+        }
 
         super.onViewCreated(view, savedInstanceState);
 
@@ -147,12 +155,6 @@ public abstract class ResultsOverviewFragment extends ListFragment implements Wi
         adapter = new CategoryScoreAdapter(getActivity(), R.layout.list_item_category_score,
                 R.id.category_score, categoryScores);
         setListAdapter(adapter);
-
-        if (overallProgress != null) {
-            // The dial's drawable must be a LayerDrawable with an android.R.id.progress layer.
-            LayerDrawable drawable = (LayerDrawable) overallProgress.getDrawable();
-            progressDrawable = drawable.findDrawableByLayerId(android.R.id.progress);
-        }
     }
 
     /**
