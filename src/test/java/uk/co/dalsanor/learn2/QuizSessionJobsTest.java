@@ -288,6 +288,31 @@ public class QuizSessionJobsTest {
     }
 
     @Test
+    public void theShakeForAMissingAnswerMovesEveryAnswerRowOnScreenOfAScrolledList() {
+        android.widget.ListView list = new android.widget.ListView(context);
+        list.setAdapter(new android.widget.ArrayAdapter<>(context, android.R.layout.simple_list_item_1,
+                java.util.Collections.nCopies(30, "An answer")));
+        list.setSelection(4);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 200);
+        android.widget.FrameLayout question = new android.widget.FrameLayout(context);
+        android.view.View target = new android.view.View(context);
+        question.addView(target); // not a list header, so the list is not scrolled back before the shake
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).setTranslationX(1f); // a row the shake moves ends back at 0
+        }
+
+        new uk.co.dalsanor.imagitechlibrary.model.QuestionShakeHelper(context, question, list, null, target, null, false).shake();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(4, list.getFirstVisiblePosition());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("row " + i, 0f, list.getChildAt(i).getTranslationX(), 0f);
+        }
+    }
+
+    @Test
     public void cpcPracticeShowsOneTextCaseStudyAndMarkingCountsItsAttemptSoTheNextTakesAnother() {
         // Nothing in this build selects the CPC dataset; the test selects it as a CPC build does.
         UserPreferences.getPreferences(context).edit().putString("selected_dataset", "cpc").commit();

@@ -112,9 +112,11 @@ public class QuestionShakeHelper {
 
                 int numberOfItems = QuestionShakeHelper.this.listView.getChildCount();
 
-                int firstVisiblePosition = QuestionShakeHelper.this.listView.getFirstVisiblePosition() + QuestionShakeHelper.this.listView.getHeaderViewsCount();
+                // Child i shows adapter position firstVisiblePosition + i, so the header rows still on
+                // screen are the children before this index.
+                int firstRowChild = Math.max(0, QuestionShakeHelper.this.listView.getHeaderViewsCount() - QuestionShakeHelper.this.listView.getFirstVisiblePosition());
 
-                for (int i=firstVisiblePosition; i<numberOfItems; i++) {
+                for (int i=firstRowChild; i<numberOfItems; i++) {
                     View view = QuestionShakeHelper.this.listView.getChildAt(i);
                     if (view != null)
                         array.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_X, ARRAY_TRANSLATION_X));
