@@ -33,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.quiz2.QuestionImageDialog;
 import text.Messages;
 import uk.co.dalsanor.imagitechlibrary.model.NormalQuestionPage;
+import uk.co.dalsanor.imagitechlibrary.model.SingleIndicatorAnimatorHelper;
 
 /** The voice-over button (quick test) and the image dialog (QBW025, the dataset's question with an image). */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +131,25 @@ public class MediaQuestionScreenTest {
         dialog.findViewById(R.id.button_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anAnswerIndicatorShownAgainWhileSlidingOutSlidesBackIn() {
+        android.widget.FrameLayout row = new android.widget.FrameLayout(context);
+        android.view.View indicator = new android.view.View(context);
+        row.addView(indicator, new android.widget.FrameLayout.LayoutParams(40, 40));
+        row.measure(android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(40, android.view.View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 400, 40);
+        SingleIndicatorAnimatorHelper helper = new SingleIndicatorAnimatorHelper(indicator, row);
+
+        helper.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        helper.hide(); // its slide-out is still running when show() comes
+        helper.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(android.view.View.VISIBLE, indicator.getVisibility());
+        assertEquals(0f, indicator.getTranslationX(), 0f);
     }
 }

@@ -78,7 +78,7 @@ public class SingleIndicatorAnimatorHelper {
     public void show() {
         updateDistance();
 
-        // Both animators are built on the first show and keep the distance measured then.
+        // Both animators are built on the first show; each slide sets the distance it runs over.
         if (slideInAnimator == null) {
             slideInAnimator = ObjectAnimator.ofFloat(
                     indicatorView,
@@ -106,6 +106,11 @@ public class SingleIndicatorAnimatorHelper {
             });
         }
 
+        // A running slide-out is cancelled: its end listener parks the view out and invisible,
+        // so the slide-in below starts.
+        if (slideOutAnimator.isRunning())
+            slideOutAnimator.cancel();
+
         // Slide in when fully out and not already sliding in, or whenever the view is not visible.
         boolean startSlideIn = !slideInAnimator.isRunning() &&
                 indicatorView.getTranslationX() >= slideDistance;
@@ -113,6 +118,7 @@ public class SingleIndicatorAnimatorHelper {
                 || indicatorView.getVisibility() != View.VISIBLE) {
             indicatorView.setTranslationX(slideDistance);
             indicatorView.setVisibility(View.VISIBLE);
+            slideInAnimator.setFloatValues(slideDistance, 0);
             slideInAnimator.start();
         }
     }
