@@ -72,9 +72,10 @@ public class GeneralUtils {
                 if (val2 != null || !bundle2.containsKey(key))
                     return false;
             }
-            else if (val1 instanceof Object[] && val2 instanceof Object[]) {
-                // equals compares arrays by identity, so deepEquals is used to compare contents.
-                if (!Arrays.deepEquals((Object[]) val1, (Object[]) val2))
+            else if (val1.getClass().isArray()) {
+                // equals compares arrays by identity, so deepEquals is used to compare contents;
+                // wrapping each value lets it compare primitive arrays (int[], byte[], ...) too.
+                if (!Arrays.deepEquals(new Object[]{val1}, new Object[]{val2}))
                     return false;
             }
             else if (!val1.equals(val2)) {
