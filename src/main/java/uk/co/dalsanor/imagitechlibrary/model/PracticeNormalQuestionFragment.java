@@ -73,7 +73,8 @@ public class PracticeNormalQuestionFragment extends TheoryQuestionFragment<Pract
                 if (!FeatureFlags.isEnabledByDefault()) {
                     showDialogRunnable.run();
                 } else {
-                    slideParent.postDelayed(showDialogRunnable, 500);
+                    // The list, not slideParent, which is still null when the capture failed.
+                    listView.postDelayed(showDialogRunnable, 500);
                 }
 
                 return;
