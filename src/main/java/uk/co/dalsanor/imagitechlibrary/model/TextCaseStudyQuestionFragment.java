@@ -132,8 +132,10 @@ public abstract class TextCaseStudyQuestionFragment<QuestionPage extends NormalQ
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Store the expanded state of the case study box in the page data
-        questionPage.getData().putBoolean("expand_cs_text", expandButton.isChecked());
+        // Store the expanded state of the case study box in the page data; with no view the
+        // state stored last stays.
+        if (expandButton != null)
+            questionPage.getData().putBoolean("expand_cs_text", expandButton.isChecked());
     }
 
     @Override
