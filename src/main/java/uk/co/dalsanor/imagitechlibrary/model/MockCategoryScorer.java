@@ -20,6 +20,10 @@ class MockCategoryScorer extends AsyncDataTask<List<QuestionBase>,Collection<Cat
 
     private int countLimit;
 
+    MockCategoryScorer(int countLimit) {
+        this.countLimit = countLimit;
+    }
+
     @Override
     public Collection<CategoryScore> doInBackground(List<QuestionBase> questions) {
         Map<String,CategoryScore> categoryMap = new HashMap<>();
