@@ -1,8 +1,10 @@
 package uk.co.dalsanor.imagitechlibrary.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import android.widget.FrameLayout
 
-class SquareFrameLayout protected constructor() : FrameLayout(null) {
+class SquareFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
     // The width spec is used for both dimensions so the layout stays square.
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
