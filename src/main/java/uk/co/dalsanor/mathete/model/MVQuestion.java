@@ -127,8 +127,8 @@ public abstract class MVQuestion extends SubsetRecord implements Orderable, Parc
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        result = 31 * result + (order != null ? order.hashCode() : 0);
-        result = 31 * result + mode.hashCode();
+        // The order is left out, as equals ignores it.
+        result = 31 * result + (mode != null ? mode.hashCode() : 0);
         return result;
     }
 
