@@ -242,6 +242,10 @@ public class QuizSessionJobsTest {
         activity.showResults();
         idle();
         android.view.View overview = fragment(activity, PracticeResultsOverviewFragment.class).getView();
+        // The dial animates up to the score (95%) once its results page shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(9500, ((android.graphics.drawable.LayerDrawable) ((android.widget.ImageView) overview
+                .findViewById(R.id.results_overall_progress)).getDrawable()).findDrawableByLayerId(android.R.id.progress).getLevel());
         assertEquals("19", ((TextView) overview.findViewById(R.id.results_overview_correct_count)).getText().toString());
         assertEquals("1", ((TextView) overview.findViewById(R.id.results_overview_wrong_count)).getText().toString());
         assertTrue(((TextView) overview.findViewById(R.id.results_verdict_text)).getText().toString()
@@ -264,8 +268,14 @@ public class QuizSessionJobsTest {
         idle();
         assertEquals(model.findPage("overview"), activity.getCurrentPage());
 
+        // A date text that neither format reads (an older row's) leaves the past session's date unset.
+        ((LearnApplicationBase) context).getDataComponent().getWritableDatabase().execSQL(
+                "UPDATE sessions SET date_completed=?", new Object[]{"2020-01-01 10:00:00"});
         long sessionId = count("SELECT max(_id) FROM sessions");
-        QuestionWizardModel past = start(QuestionActivity.QuestionActivityIntents.pastResultsIntent(context, sessionId)).getModel();
+        org.robolectric.android.controller.ActivityController<QuestionActivity> review = Robolectric.buildActivity(
+                QuestionActivity.class, QuestionActivity.QuestionActivityIntents.pastResultsIntent(context, sessionId)).setup();
+        idle();
+        QuestionWizardModel past = review.get().getModel();
         List<AnswerableItem<TheoryQuestion>> pastPages = questionPages(past);
         assertEquals(ids(pages), ids(pastPages));
         assertTrue(past.isAllMarked());
@@ -273,6 +283,33 @@ public class QuizSessionJobsTest {
             assertEquals(i != 5, pastPages.get(i).isCorrect());
         }
         assertEquals(1, count("SELECT count(*) FROM sessions"));
+        // Saving the screen's state parcels the overview page's session.
+        review.saveInstanceState(new android.os.Bundle());
+    }
+
+    @Test
+    public void theShakeForAMissingAnswerMovesEveryAnswerRowOnScreenOfAScrolledList() {
+        android.widget.ListView list = new android.widget.ListView(context);
+        list.setAdapter(new android.widget.ArrayAdapter<>(context, android.R.layout.simple_list_item_1,
+                java.util.Collections.nCopies(30, "An answer")));
+        list.setSelection(4);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 200);
+        android.widget.FrameLayout question = new android.widget.FrameLayout(context);
+        android.view.View target = new android.view.View(context);
+        question.addView(target); // not a list header, so the list is not scrolled back before the shake
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).setTranslationX(1f); // a row the shake moves ends back at 0
+        }
+
+        new uk.co.dalsanor.imagitechlibrary.model.QuestionShakeHelper(context, question, list, null, target, null, false).shake();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(4, list.getFirstVisiblePosition());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("row " + i, 0f, list.getChildAt(i).getTranslationX(), 0f);
+        }
     }
 
     @Test
