@@ -124,17 +124,27 @@ public class TheoryPaperTable extends ADbTable<TheoryQuestionPaper> {
 	@Deprecated
 	public TheoryQuestionPaper findById(final long id) {
 		final Cursor cursor = query("_id = ?", new String[] { Long.toString(id) }, COLUMNS);
-		final TheoryQuestionPaper result = fromCursor(cursor);
-		cursor.close();
-		return result;
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return fromCursor(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	@Override
 	public TheoryQuestionPaper findByUniqueId(final String uniqueId) {
 		final Cursor cursor = query(getKeyColumn() + " = ?", new String[] { uniqueId }, COLUMNS);
-		final TheoryQuestionPaper result = fromCursor(cursor);
-		cursor.close();
-		return result;
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return fromCursor(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	@Override

@@ -111,17 +111,27 @@ public class TheoryQuestionTable extends ADbTable<TheoryQuestion> {
 	@Deprecated
 	public TheoryQuestion findById(final long id) {
 		final Cursor cursor = query("_id = ?", new String[] { Long.toString(id) }, COLUMNS);
-		final TheoryQuestion result = fromCursor(cursor);
-		cursor.close();
-		return result;
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return fromCursor(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	@Override
 	public TheoryQuestion findByUniqueId(final String uniqueId) {
 		final Cursor cursor = query(getKeyColumn() + " = ?", new String[] { uniqueId }, COLUMNS);
-		final TheoryQuestion result = fromCursor(cursor);
-		cursor.close();
-		return result;
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return fromCursor(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	@Override

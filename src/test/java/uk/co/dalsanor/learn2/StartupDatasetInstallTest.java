@@ -1,6 +1,7 @@
 package uk.co.dalsanor.learn2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -43,6 +44,16 @@ public class StartupDatasetInstallTest {
         assertTrue(count(db, "SELECT count(*) FROM theory_papers") > 0);
         // a fresh user.db has the case study progress table the question loader joins
         assertEquals(1, count(db, "SELECT count(*) FROM sqlite_master WHERE name='case_study_progress'"));
+    }
+
+    @Test
+    public void lookupsOfAnIdWithNoRowGiveNull() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.refreshDatabase();
+        ConfigStore tables = app.getDataComponent();
+        assertNull(tables.getQuestionTable().findByUniqueId("no-such-question"));
+        assertNull(tables.getQuestionTable().findById(-1));
+        assertNull(tables.getTheoryPapersTable().findByUniqueId("no-such-paper"));
     }
 
     @Test
