@@ -215,10 +215,10 @@ public class TheoryQuestionTable extends ADbTable<TheoryQuestion> {
 			values.put("question_type", question.getQuestionType());
 		}
 
-		// The subset mask is always written, even when unset.
-		question.getSubsetMask();
-		// With no -1 check, an unset mask is stored as -1 and fromCursor reads it back as -1.
-		values.put("subset_mask", question.getSubsetMask());
+		// -1 means an unset mask and is not written.
+		if (question.getSubsetMask() != -1) {
+			values.put("subset_mask", question.getSubsetMask());
+		}
 
 		if (question.getUniqueId() != null) {
 			values.put("unique_id", question.getUniqueId());
