@@ -462,6 +462,7 @@ public class GraphView extends RelativeLayout
 
             // Drops a selection that falls past the end of the new list.
             if (total <= selectedIndex) {
+                if (popupVisible) popupView.setVisibility(GONE);
                 popupVisible = false;
                 selectedIndex = -1;
             }
@@ -471,6 +472,7 @@ public class GraphView extends RelativeLayout
             pointPassed = null;
             pointStates = null;
             pointLabels = null;
+            if (popupVisible) popupView.setVisibility(GONE);
             popupVisible = false;
             selectedIndex = -1;
         }
@@ -817,8 +819,8 @@ public class GraphView extends RelativeLayout
     public boolean onTouchEvent(MotionEvent event) {
         if (event != null && event.getPointerCount() > 0) {
             // Records the latest touch position for the click that follows.
-            touchX = event.getX() - getLeft();
-            touchY = event.getY() - getTop();
+            touchX = event.getX();
+            touchY = event.getY();
         }
         return super.onTouchEvent(event);
     }

@@ -238,16 +238,31 @@ public class ProgressJobsTest {
         java.lang.reflect.Field f = GraphView.class.getDeclaredField("points");
         f.setAccessible(true);
         PointF p = ((PointF[]) f.get(graph))[0];
-        graph.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x + graph.getLeft(), p.y + graph.getTop(), 0));
+        // A touch event holds the view's own coordinates.
+        graph.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
         graph.performClick();
-        View popup = null;
-        for (int i = 0; i < graph.getChildCount(); i++) {
-            if (graph.getChildAt(i).getVisibility() == View.VISIBLE) popup = graph.getChildAt(i);
-        }
+        View popup = visiblePopup(graph);
         assertEquals("50% [FAIL]", text(popup, R.id.score_data));
         assertEquals("10/20", text(popup, R.id.answer_breakdown_data));
         popup.findViewById(R.id.showQuestionsButton).performClick();
         Intent review = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuestionActivity.class.getName(), review.getComponent().getClassName());
+
+        // The second of all sessions picked, then a shorter list without it: its popup goes.
+        pickSessions(overall, R.id.button_show_sessions_all, "Average score: 70%");
+        p = ((PointF[]) f.get(graph))[1];
+        graph.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        graph.performClick();
+        assertEquals("90% [PASS]", text(visiblePopup(graph), R.id.score_data));
+        pickSessions(overall, R.id.button_show_sessions_learning, "Average score: 50%");
+        assertNull(visiblePopup(graph));
+    }
+
+    private static View visiblePopup(GraphView graph) {
+        View popup = null;
+        for (int i = 0; i < graph.getChildCount(); i++) {
+            if (graph.getChildAt(i).getVisibility() == View.VISIBLE) popup = graph.getChildAt(i);
+        }
+        return popup;
     }
 }
