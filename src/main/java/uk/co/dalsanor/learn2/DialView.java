@@ -124,7 +124,8 @@ public class DialView extends ImageView {
         super.onDraw(canvas);
 
         if (!textEmpty) {
-            // Draw at a point a quarter of the way around the circle, which is at the bottom
+            // Centre alignment centres the text on the path's midpoint plus this offset: half way
+            // round plus a quarter is the top of the circle, where the path runs left to right
             double circumference = 2 * Math.PI * textRadius;
             canvas.drawTextOnPath(text, textPath, (float) (circumference * 0.25), textHeight /
                     2f, textPaint);
@@ -134,8 +135,9 @@ public class DialView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        // The size just measured, not the spec's limit, which for wrap_content is the parent's.
+        int widthSize = getMeasuredWidth();
+        int heightSize = getMeasuredHeight();
         viewWidth = widthSize;
         viewHeight = heightSize;
         Drawable drawable = getDrawable();

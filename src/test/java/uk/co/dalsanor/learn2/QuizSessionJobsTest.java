@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.Checkable;
@@ -232,6 +234,7 @@ public class QuizSessionJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as a device draws: the dial's text is looked for in its pixels
     public void resultsShowTheScoreListTheQuestionsAndAPastResultRebuildsTheSession() {
         QuestionActivity activity = start(QuestionActivity.QuestionActivityIntents.quickTestIntent(context));
         QuestionWizardModel model = activity.getModel();
@@ -246,6 +249,20 @@ public class QuizSessionJobsTest {
         assertEquals("1", ((TextView) overview.findViewById(R.id.results_overview_wrong_count)).getText().toString());
         assertTrue(((TextView) overview.findViewById(R.id.results_verdict_text)).getText().toString()
                 .contains(context.getString(R.string.pass).toUpperCase(Locale.US)));
+        // The dial draws its score inside itself, centred across it.
+        DialView dial = overview.findViewById(R.id.results_overall_progress);
+        Bitmap shot = Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888);
+        dial.draw(new Canvas(shot));
+        int minX = shot.getWidth(), maxX = -1;
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                if (shot.getPixel(x, y) == context.getColor(R.color.dial_text)) {
+                    minX = Math.min(minX, x);
+                    maxX = Math.max(maxX, x);
+                }
+            }
+        }
+        assertTrue(maxX >= 0 && Math.abs(minX + maxX - shot.getWidth()) <= 8);
 
         activity.pager.setCurrentItem(activity.pager.getCurrentItem() + 1, false);
         idle();
