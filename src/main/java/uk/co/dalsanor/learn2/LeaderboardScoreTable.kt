@@ -33,10 +33,10 @@ class LeaderboardScoreTable(dataAccess: ConfigStore.DataAccess) : ADbTable<Leade
         val userActivity = cursor.getString(cursor.getColumnIndex("userActivity"))
         val points = cursor.getInt(cursor.getColumnIndex("points"))
         val id = cursor.getLong(cursor.getColumnIndex("_id"))
-        // Both session id columns are nullable; Cursor.getLong returns 0 for NULL, so a row
-        // without a session reads back as 0.
-        val theorySessionId = cursor.getLong(cursor.getColumnIndex("theorySessionId"))
-        val hazardSessionId = cursor.getLong(cursor.getColumnIndex("hazardSessionId"))
+        // Both session id columns are nullable. Cursor.getLong returns 0 for NULL, so a NULL is
+        // checked first and read back as null.
+        val theorySessionId = cursor.getColumnIndex("theorySessionId").let { if (cursor.isNull(it)) null else cursor.getLong(it) }
+        val hazardSessionId = cursor.getColumnIndex("hazardSessionId").let { if (cursor.isNull(it)) null else cursor.getLong(it) }
         return LeaderboardScore(date, userActivity, testTypeId, points, id, theorySessionId, hazardSessionId)
     }
 
