@@ -155,7 +155,7 @@ public class TheoryCaseStudy extends SubsetRecord implements Parcelable {
     public String toString() {
         // Case study type and video fields are not included in this text.
         return "ImageFileName = " + getImageFileName() +
-                ", QuestionIDs = {" + getQuestionIDs().toString() +
+                ", QuestionIDs = {" + getQuestionIDs() +
                 "}, SubsetMask = " + getSubsetMask() +
                 ", Text = " + getText() +
                 ", UniqueID = " + getUniqueId() +
