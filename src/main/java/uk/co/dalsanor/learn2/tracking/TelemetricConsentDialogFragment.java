@@ -71,7 +71,7 @@ public class TelemetricConsentDialogFragment extends BaseDialogFragment {
         listener = null;
     }
 
-    @OnClick
+    @OnClick({R.id.button_accept, R.id.button_decline})
     public void onResult(View view) {
         // Any clicked view other than the accept button counts as a refusal.
         final boolean consented = view.getId() == R.id.button_accept;
