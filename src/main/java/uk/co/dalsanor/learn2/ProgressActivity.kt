@@ -195,10 +195,9 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
         // Devices without an accelerometer get null here and shake detection is skipped.
         val sensor = sensorManager!!.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
         if (sensor != null) {
-            // A detector still disabled by a shake is not registered on resume.
-            if (shakeEventListener!!.isEnabled()) {
-                sensorManager!!.registerListener(shakeEventListener, sensor, SensorManager.SENSOR_DELAY_UI)
-            }
+            // Registered even while a shake has it disabled, so onKeepData's re-enable is heard;
+            // a disabled detector ignores the events.
+            sensorManager!!.registerListener(shakeEventListener, sensor, SensorManager.SENSOR_DELAY_UI)
         }
     }
 
