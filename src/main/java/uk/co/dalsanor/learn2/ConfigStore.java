@@ -127,6 +127,7 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
                 long numRows = cur.getInt(0);
                 if (numRows <= 1)
                 {
+                    cur.close();
                     // Thrown only to reach the catch below, which turns it into false.
                     throw new IllegalStateException("No tables found in dataset database");
                 }
