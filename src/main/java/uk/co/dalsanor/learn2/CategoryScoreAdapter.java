@@ -40,8 +40,8 @@ public class CategoryScoreAdapter extends InfoAdapter<CategoryScore> {
             int done = item.getTotalCount();
             int correct = item.getCorrectCount();
             // The float cast keeps the fraction, so 3 of 4 gives 75.0 instead of 0. With done at
-            // 0, the result is NaN or infinite.
-            float percentage = (float) correct / done * 100f;
+            // 0 the percentage is 0, not NaN.
+            float percentage = done == 0 ? 0f : (float) correct / done * 100f;
             timber.log.Timber.d("category %s: %d/%d perc: %f", item.getName(), correct, done, percentage);
 
             holder.progressBar.setProgressDrawable(result.getResources().getDrawable(progressDrawableFor(percentage)));
