@@ -452,7 +452,8 @@ public class GraphView extends RelativeLayout
                 pointStates[index] = session.getType();
                 
                 Instant date = session.getDateCompleted();
-                pointLabels[index] = DateTimeFormatter.ofPattern("dd MMM")
+                // A session whose date text did not parse has no date, and no label.
+                pointLabels[index] = date == null ? "" : DateTimeFormatter.ofPattern("dd MMM")
                         .withLocale(Locale.getDefault())
                         .withZone(ZoneId.systemDefault())
                         .format(date);

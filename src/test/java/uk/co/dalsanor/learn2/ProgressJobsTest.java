@@ -245,6 +245,8 @@ public class ProgressJobsTest {
     public void sessionsGraphTogglesAndPointPopupOpensReview() throws Exception {
         seed(1, 10, 20);
         seed(2, 45, 50);
+        // An older row's date text that neither format reads leaves the session with no date.
+        db().getWritableDatabase().execSQL("UPDATE sessions SET date_completed=? WHERE type=?", new Object[]{"2020-01-01 10:00:00", 1});
         ProgressActivity activity = openProgress();
         View overall = page(activity, R.id.button_progress_overall, 3);
         assertEquals("Average score: 70%", text(overall, R.id.progress_session_header));
