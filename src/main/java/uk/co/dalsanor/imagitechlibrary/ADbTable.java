@@ -99,7 +99,7 @@ public abstract class ADbTable<T extends UniquelyIdentifiable> implements IDbTab
         return findByName(key);
     }
 
-    private T readOne(Cursor cursor) {
+    protected T readOne(Cursor cursor) {
         if (cursor == null) {
             return null;
         }

@@ -123,28 +123,12 @@ public class TheoryPaperTable extends ADbTable<TheoryQuestionPaper> {
 	@Override
 	@Deprecated
 	public TheoryQuestionPaper findById(final long id) {
-		final Cursor cursor = query("_id = ?", new String[] { Long.toString(id) }, COLUMNS);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			return fromCursor(cursor);
-		} finally {
-			cursor.close();
-		}
+		return readOne(query("_id = ?", new String[] { Long.toString(id) }, COLUMNS));
 	}
 
 	@Override
 	public TheoryQuestionPaper findByUniqueId(final String uniqueId) {
-		final Cursor cursor = query(getKeyColumn() + " = ?", new String[] { uniqueId }, COLUMNS);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			return fromCursor(cursor);
-		} finally {
-			cursor.close();
-		}
+		return readOne(query(getKeyColumn() + " = ?", new String[] { uniqueId }, COLUMNS));
 	}
 
 	@Override
