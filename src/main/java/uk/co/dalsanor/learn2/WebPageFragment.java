@@ -36,6 +36,10 @@ abstract public class WebPageFragment extends Fragment implements View.OnClickLi
 	 */
 	private int currentIndex = 0;
 	private boolean showButtonBar;
+	/**
+	 * True from loadPage until its posted load runs; the WebView still reports the previous URL.
+	 */
+	private boolean loadPending;
 
 	public WebPageFragment() {
 	}
@@ -73,9 +77,11 @@ abstract public class WebPageFragment extends Fragment implements View.OnClickLi
 		// An empty entry loads nothing, but currentIndex still moves to it below.
 		if (!TextUtils.isEmpty(url)) {
 			// Posted to the view's queue, so the load runs after this call returns.
+			loadPending = true;
 			webView.post(new Runnable() {
 				@Override
 				public void run() {
+					loadPending = false;
 					webView.loadUrl(url);
 				}
 			});
@@ -256,14 +262,15 @@ abstract public class WebPageFragment extends Fragment implements View.OnClickLi
 
 	/**
 	 * currentIndex is reset to the entry matching the WebView's current URL, so after a restore
-	 * or a finished load the label and buttons follow the page actually shown. For example, index
+	 * or a finished load the label and buttons follow the page actually shown. While a load posted
+	 * by loadPage has yet to run, the index that loadPage set stands. For example, index
 	 * 1 of 3 URLs shows page 2 of 3.
 	 */
 	public void updateNavigation() {
 		int count = urls == null ? 0 : urls.length;
 		final String currentUrl = webView.getUrl();
 
-		if (!TextUtils.isEmpty(currentUrl)) {
+		if (!loadPending && !TextUtils.isEmpty(currentUrl)) {
 			// If several entries match, the last matching one wins.
 			for (int i = 0; i < urls.length; i++) {
 				if (currentUrl.equals(urls[i])) {

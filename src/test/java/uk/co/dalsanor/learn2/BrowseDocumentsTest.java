@@ -76,11 +76,13 @@ public class BrowseDocumentsTest {
         assertEquals(BASE + "alertness.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(context.getString(R.string.title_documents), viewer.getTitle().toString());
 
-        // Next: once its page has loaded, the bar shows page 2 of 2 with only Previous on; Previous goes back.
+        // Next: at once and once its page has loaded, the bar shows page 2 of 2 with only Previous on; Previous goes back.
         TextView label = page.requireView().findViewById(R.id.pageLabel);
         View previous = page.requireView().findViewById(R.id.previousButton), next = page.requireView().findViewById(R.id.nextButton);
         shadowOf(web).performSuccessfulPageLoadClientCallbacks(); // each load from now on finishes, as on a device
         next.performClick();
+        assertEquals("Page 2 of 2", label.getText().toString()); // at once, before the posted load runs
+        assertTrue(previous.isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Page 2 of 2", label.getText().toString());
         assertTrue(previous.isEnabled());
