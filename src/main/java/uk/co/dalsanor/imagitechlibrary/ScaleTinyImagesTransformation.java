@@ -10,12 +10,12 @@ import logging.Logger;
  * Enlarges narrow bitmaps. With bigWidth and smallWidth left at 0, any bitmap of nonzero width is
  * returned unchanged.
  */
-class Utils$1 implements Transformation
+class ScaleTinyImagesTransformation implements Transformation
 {
     float bigWidth;
     float smallWidth;
 
-    Utils$1()
+    ScaleTinyImagesTransformation()
     {
     }
 
