@@ -32,7 +32,7 @@ public class ExamResultsOverviewFragment extends PracticeResultsOverviewFragment
         }
         super.updateResults(scores, session);
         // Elapsed time is read from the data bundle of the page keyed "overview".
-        String elapsedTime = subscription.findPage("overview").getData().getString("elapsed_time");
+        String elapsedTime = model.findPage("overview").getData().getString("elapsed_time");
 
         this.resultsTimeView.setText(elapsedTime);
         this.resultsTimeView.setVisibility(View.VISIBLE);

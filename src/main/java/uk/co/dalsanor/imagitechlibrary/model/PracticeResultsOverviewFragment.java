@@ -31,7 +31,7 @@ public class PracticeResultsOverviewFragment extends ResultsOverviewFragment {
     @Override
     public void onPageTreeChanged() {
         // Uses the same "overview" key that PracticeResultOverviewPage registers with.
-        showPage(subscription.findPage("overview"));
+        showPage(model.findPage("overview"));
     }
 
 
@@ -105,8 +105,8 @@ public class PracticeResultsOverviewFragment extends ResultsOverviewFragment {
     @Override
     public void showPage(QuestionBase page) {
         if (!(page instanceof ResultOverviewPage)) return;
-        if (! (subscription instanceof QuestionWizardModel)) return;
-        if (! ((QuestionWizardModel)subscription).isSessionComplete()) return;
+        if (! (model instanceof QuestionWizardModel)) return;
+        if (! ((QuestionWizardModel)model).isSessionComplete()) return;
         Session session = page.getData().getParcelable("session");
         updateResults(page.getData().getParcelableArrayList("category_score"), session);
     }

@@ -54,7 +54,7 @@ public abstract class ResultsOverviewFragment extends ListFragment implements Wi
 
     private List<CategoryScore> categoryScores = new ArrayList<>();
 
-    protected WizardModel<QuestionBase, PageList<QuestionBase>> subscription;
+    protected WizardModel<QuestionBase, PageList<QuestionBase>> model;
     private int progressFrom;
     private int progressTo;
 
@@ -118,8 +118,8 @@ public abstract class ResultsOverviewFragment extends ListFragment implements Wi
     public void onDetach() {
         super.onDetach();
         callbacks = null;
-        if (subscription != null)
-            subscription.removeListener(this);
+        if (model != null)
+            model.removeListener(this);
     }
 
     @Override
@@ -138,8 +138,8 @@ public abstract class ResultsOverviewFragment extends ListFragment implements Wi
 
         super.onViewCreated(view, savedInstanceState);
 
-        subscription = callbacks.getModel();
-        subscription.addListener(this);
+        model = callbacks.getModel();
+        model.addListener(this);
         // Reads the current model state straight away instead of waiting for the next change.
         onPageTreeChanged();
 
