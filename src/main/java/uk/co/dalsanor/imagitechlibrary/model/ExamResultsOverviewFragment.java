@@ -18,7 +18,7 @@ public class ExamResultsOverviewFragment extends PracticeResultsOverviewFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Assigned before calling super so the field is already set should updateResults run
         // during that call.
-        resultsTimeView = (TextView) view.findViewById(R.id.results_time);
+        resultsTimeView = view.findViewById(R.id.results_time);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -42,9 +42,9 @@ public class PracticeResultsOverviewFragment extends ResultsOverviewFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        correctCountView = (TextView) view.findViewById(R.id.results_overview_correct_count);
-        wrongCountView = (TextView) view.findViewById(R.id.results_overview_wrong_count);
-        verdictView = (TextView) view.findViewById(R.id.results_verdict_text);
+        correctCountView = view.findViewById(R.id.results_overview_correct_count);
+        wrongCountView = view.findViewById(R.id.results_overview_wrong_count);
+        verdictView = view.findViewById(R.id.results_verdict_text);
         // The text views are assigned before super runs, so they are already set if anything there
         // leads to updateResults.
         super.onViewCreated(view, savedInstanceState);

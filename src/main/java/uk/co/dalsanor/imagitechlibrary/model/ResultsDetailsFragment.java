@@ -134,8 +134,8 @@ public class ResultsDetailsFragment extends Fragment
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        listView = (AbsListView) view.findViewById(android.R.id.list);
-        showIncorrectToggle = (CompoundButton) view.findViewById(R.id.button_show_incorrect_only);
+        listView = view.findViewById(android.R.id.list);
+        showIncorrectToggle = view.findViewById(R.id.button_show_incorrect_only);
         super.onViewCreated(view, savedInstanceState);
         model = host.getModel();
         detailsPage = (ResultDetailsPage) model.findPage("details");
@@ -251,11 +251,11 @@ public class ResultsDetailsFragment extends Fragment
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = super.getView(position, convertView, parent);
-            TextView qNumText = (TextView) view.findViewById(R.id.question_number);
+            TextView qNumText = view.findViewById(R.id.question_number);
             // The number is one more than the full-list position, so numbering stays the same when
             // filtered.
             qNumText.setText(getString(R.string.single_index, getItemId(position) + 1));
-            ImageView resultIcon = (ImageView) view.findViewById(R.id.result_icon);
+            ImageView resultIcon = view.findViewById(R.id.result_icon);
             ResultsDetailItem item = getItem(position);
             if (item != null ) {
                 if (item.correct) {

@@ -142,10 +142,10 @@ public abstract class TextCaseStudyQuestionFragment<QuestionPage extends NormalQ
     public void onViewCreated(View view, Bundle savedInstanceState) {
         caseStudyText = view.findViewById(R.id.case_study_text);
         expandButton = view.findViewById(R.id.button_cs_expand);
-        caseStudyFade = (FrameLayout) view.findViewById(R.id.case_study_fade);
+        caseStudyFade = view.findViewById(R.id.case_study_fade);
         // Kept to restore the fade when the box collapses.
         fadeForeground = caseStudyFade.getForeground();
-        caseStudyContainer = (ViewGroup) view.findViewById(R.id.case_study_container);
+        caseStudyContainer = view.findViewById(R.id.case_study_container);
 
         super.onViewCreated(view, savedInstanceState);
 
