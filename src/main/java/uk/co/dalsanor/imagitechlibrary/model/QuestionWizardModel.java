@@ -328,7 +328,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
         // This calls the scorer's background step directly, so it runs on the current thread and
         // not as a separate task.
         categoryScores =
-                new ArrayList<>((Collection<CategoryScore>) categoryScorer.doInBackground(pages));
+                new ArrayList<>(categoryScorer.doInBackground(pages));
         // Sorts by name so categories appear in a stable order. String.compareTo is
         // case-sensitive.
         Collections.sort(categoryScores, new Comparator<CategoryScore>() {
@@ -373,7 +373,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
 
             ConfigStore config = ((LearnApplicationBase) context.getApplicationContext()).getDataComponent();
             String qId = pageItem.getQuestion().getId();
-            QuestionState state = (QuestionState) config.getDataAccess().getSessionsTable()
+            QuestionState state = config.getDataAccess().getSessionsTable()
                     .find(qId);
             QuestionState copy;
             if (state != null) {
@@ -479,8 +479,8 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
             // Brings back the flag the user set on this question in an earlier practice.
             if (!examMode && newPage.isPractice()) {
                 MyApplication app = (MyApplication) context.getApplicationContext();
-                QuestionState state = (QuestionState) app.mainComponent
-                        .getDataComponent().getDataAccess().getSessionsTable().find(((TheoryQuestion) newPage.getQuestion())
+                QuestionState state = app.mainComponent
+                        .getDataComponent().getDataAccess().getSessionsTable().find(newPage.getQuestion()
                                 .getId());
                 if (state != null && state.isFlagged()) {
                     newPage.setFlagged(true);
@@ -503,11 +503,11 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
             if (strategy.getMode() == PracticeType.PAST_RESULTS) {
                 long sessionId = strategy.getSelectionStrategy().getArguments().getLong("sessionId");
                 Session session =
-                        (Session) ((LearnApplicationBase) context.getApplicationContext())
+                        ((LearnApplicationBase) context.getApplicationContext())
                                 .mainComponent.getSessionTable().findById(sessionId);
                 ArrayList<CategoryScore> categoryScores;
                 categoryScores =
-                        new ArrayList<>((Collection<CategoryScore>) categoryScorer.doInBackground
+                        new ArrayList<>(categoryScorer.doInBackground
                                 (newList));
                 Collections.sort(categoryScores, new Comparator<CategoryScore>() {
                     @Override

@@ -170,7 +170,7 @@ public abstract class ResultsOverviewFragment extends ListFragment implements Wi
         int correct = session.getCorrectQuestions();
 
         // Truncates toward zero: 7 of 9 correct is 77.7, shown as 77.
-        int percentage = (int) (correct * 100f / (float) total);
+        int percentage = (int) (correct * 100f / total);
 
         progressFrom = 0;
         progressTo = (int) ((percentage / 100f) * 10000f);

@@ -149,7 +149,7 @@ public abstract class TextCaseStudyQuestionFragment<QuestionPage extends NormalQ
 
         super.onViewCreated(view, savedInstanceState);
 
-        NormalQuestionPage<TheoryQuestion> page = (NormalQuestionPage<TheoryQuestion>) questionPage;
+        NormalQuestionPage<TheoryQuestion> page = questionPage;
         // With no page, no listeners or text are set.
         if (page != null) {
             final CaseStudyQuestion caseStudy = getCaseStudyQuestion(page);
