@@ -83,7 +83,7 @@ abstract class VideoCaseStudyQuestionFragment<QuestionPage : NormalQuestionPage<
         videoThumb = view.findViewById(R.id.video_thumb)
         caseStudyContentContainer = view.findViewById(R.id.case_study_container)
         super.onViewCreated(view, savedInstanceState)
-        (questionPage as QuestionPage?)?.let {
+        questionPage?.let {
             getCaseStudyQuestion(it).caseStudy.videoFileName?.let { filename ->
                 videoFilename = filename
                 // Uses the name up to the first dot, so the name must contain one: "cs1.mp4" gives
@@ -132,11 +132,11 @@ abstract class VideoCaseStudyQuestionFragment<QuestionPage : NormalQuestionPage<
         val c = requireContext()
         // Offline mode should not be able to stream videos at all
         if (c is ObservingActivity) {
-            if (!(c as ObservingActivity).isOnline()) {
+            if (!c.isOnline()) {
                 val offlinePrompt = OfflineDialog.newInstance(R.string.dialog_message_menu_offline)
                 offlinePrompt.show(childFragmentManager, "offline")
                 return
-            } else if ((c as ObservingActivity).isOnMeteredNetwork() && isOnMobileData()) {
+            } else if (c.isOnMeteredNetwork() && isOnMobileData()) {
                 val metered = MeteredNetworkDialog.newInstance(R.string.dialog_metered_network_stream_videos)
                 metered.show(childFragmentManager, "metered")
                 return
@@ -158,7 +158,7 @@ abstract class VideoCaseStudyQuestionFragment<QuestionPage : NormalQuestionPage<
             if (childFragmentManager.findFragmentById(R.id.question_container) == null) {
                 val fragment = QuestionVideoFragment.Factory.newInstance(url, thumbFilename)
                 childFragmentManager.beginTransaction().add(R.id.question_container, fragment).commitNow()
-                val page = questionPage as QuestionPage?
+                val page = questionPage
                 if (page != null && page.data.getBoolean("csVideoAutoplay")) {
                     page.data.putBoolean("csVideoAutoplay", false)
                 }
