@@ -16,7 +16,6 @@ public class ExamResultOverviewPage extends ResultOverviewPage {
 
     @Override
     public Fragment createFragment() {
-        ExamResultsOverviewFragment fragment = new ExamResultsOverviewFragment();
-        return fragment;
+        return new ExamResultsOverviewFragment();
     }
 }

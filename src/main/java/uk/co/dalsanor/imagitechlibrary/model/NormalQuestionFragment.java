@@ -181,8 +181,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
                 v.setOnTouchListener(null);
 
                 if (v instanceof OverlayFrameLayout) {
-                    OverlayFrameLayout overlay = (OverlayFrameLayout) v;
-                    overlay.setShouldInterceptListener(null);
+                    ((OverlayFrameLayout) v).setShouldInterceptListener(null);
                 }
             }
         }
@@ -455,8 +454,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
                     if (wizardModel.getFlatPages() != null) {
                         FragmentActivity activity = getActivity();
                         if (activity instanceof QuestionActivity) {
-                            QuestionActivity qaa = (QuestionActivity) activity;
-                            qaa.showResults();
+                            ((QuestionActivity) activity).showResults();
                         }
                     }
                 }

@@ -87,8 +87,7 @@ public abstract class NormalQuestionPage<Q extends MVQuestion> extends Answerabl
      */
     public Integer getAnswerIndex(int answerIndex) {
         Q question = getQuestion();
-        int i = question.getOrder().indexOf(answerIndex);
-        return i;
+        return question.getOrder().indexOf(answerIndex);
     }
 
     @Override

@@ -170,10 +170,9 @@ public abstract class TextCaseStudyQuestionFragment<QuestionPage extends NormalQ
 
             final boolean isInitialised = page.getData().getBoolean(
                     "initialised_case_study_box_state", false);
-            final boolean expand = expandTextStartValue;
 
             // Deferred to just before the first draw, so sizes are measured; runs only once.
-            OneShotPreDrawListener.add(caseStudyContainer, () -> initCaseStudyBox(expand, isInitialised));
+            OneShotPreDrawListener.add(caseStudyContainer, () -> initCaseStudyBox(expandTextStartValue, isInitialised));
 
             // Set before that first draw, so the measured height covers the whole text.
             caseStudyText.setText(caseStudy.getCaseStudy().getText());
