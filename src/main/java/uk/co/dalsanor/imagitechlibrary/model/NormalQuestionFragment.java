@@ -87,7 +87,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
     private TextView questionIdLabel;
     private boolean locked;
     private QuestionShakeHelper shakeHelper;
-    private ModelProvider<QuestionWizardModel> wizardListener;
+    private ModelProvider<QuestionWizardModel> modelProvider;
     protected QuestionWizardModel wizardModel;
 
     /**
@@ -279,7 +279,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
         try {
             // The cast is unchecked for the generic type. It only fails when the activity does not
             // implement ModelProvider at all, and is then rethrown with a clearer message.
-            this.wizardListener = (ModelProvider<QuestionWizardModel>) activity;
+            this.modelProvider = (ModelProvider<QuestionWizardModel>) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement " + ModelProvider.class.getName());
@@ -331,7 +331,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
     @Override
     public void onDetach() {
         super.onDetach();
-        wizardListener = null;
+        modelProvider = null;
         // wizardModel is assigned in onViewCreated, so this relies on that having run.
         wizardModel.removeListener(this);
     }
@@ -388,8 +388,8 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
         this.hintButton = view.findViewById(R.id.button_hint);
         super.onViewCreated(view, savedInstanceState);
 
-        // wizardListener is set in onAttach, which runs before this.
-        this.wizardModel = wizardListener.getModel();
+        // modelProvider is set in onAttach, which runs before this.
+        this.wizardModel = modelProvider.getModel();
         this.wizardModel.addListener(this);
         page.attachFragment(this);
 
