@@ -247,12 +247,12 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
         // even when no selection is stored.
         if (requestCode == 1) {
             if (resultCode == 1) {
-                boolean[] data1 = page.getData().getBooleanArray("selected_answers");
-                if (data1 != null) {
-                    this.answerAdapter.setSelectedAnswers(data1);
+                boolean[] selectedAnswers = page.getData().getBooleanArray("selected_answers");
+                if (selectedAnswers != null) {
+                    this.answerAdapter.setSelectedAnswers(selectedAnswers);
                     int offset = listView.getHeaderViewsCount();
-                    for (int i = 0; i < data1.length; ++i) {
-                        listView.setItemChecked(offset + i, data1[i]);
+                    for (int i = 0; i < selectedAnswers.length; ++i) {
+                        listView.setItemChecked(offset + i, selectedAnswers[i]);
                     }
                     this.answerAdapter.notifyDataSetChanged();
 
@@ -368,7 +368,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
