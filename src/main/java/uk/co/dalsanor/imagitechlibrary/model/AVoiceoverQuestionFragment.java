@@ -126,13 +126,13 @@ public abstract class AVoiceoverQuestionFragment<Q extends MVQuestion,BasePage e
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         final Q question = questionPage.getQuestion();
-        List<Integer> personSentences = question.getOrder();
+        List<Integer> order = question.getOrder();
         // Header rows are excluded so the position indexes the question's order list. A long-press
         // on a header gives a negative value, and Math.max clamps it to the first answer.
         position = position - ((ListView)parent).getHeaderViewsCount();
         int option;
         // Map the answer's original index to its voiceover option flag
-        switch (personSentences.get(Math.max(position, 0))) {
+        switch (order.get(Math.max(position, 0))) {
             // Each original index 0-5 maps to a distinct single bit. Any other index sends option
             // 0.
             case 0:
