@@ -86,9 +86,9 @@ public class QuestionShakeHelper {
             ViewGroup st = this.scrollGroup;
             if (st instanceof ScrollView) {
                 int y = getTopRelativeTo(this.targetView, st);
-                ObjectAnimator anim3 = ObjectAnimator.ofInt(st, prop,
+                ObjectAnimator scrollAnimator = ObjectAnimator.ofInt(st, prop,
                         st.getScrollY(), y);
-                anim3.start();
+                scrollAnimator.start();
                 // This delay matches the animator's default 300 ms duration, so the shake starts
                 // once the scroll ends.
                 delay = 300;
