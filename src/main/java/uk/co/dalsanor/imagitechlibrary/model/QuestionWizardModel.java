@@ -448,14 +448,14 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
                 // The stored answer order is restored first, so stored answer ids map back to the
                 // positions on screen.
                 q.setOrder(new ArrayList<>(Arrays.asList(progress.getAnswerOrder())));
-                Integer[] temp = progress.getSelectedAnswers();
+                Integer[] selectedIds = progress.getSelectedAnswers();
                 // Room for six answers. Every selected id must appear in the order, or indexOf
                 // returns -1 and the write throws. Example: order [3,1,4,2] with selected [4] sets
                 // selAns[2].
                 boolean[] selAns = new boolean[6];
-                ArrayList<Integer> answers = q.getOrder();
-                for (int j = 0; j < temp.length; j++) {
-                    selAns[answers.indexOf(temp[j])] = true;
+                ArrayList<Integer> order = q.getOrder();
+                for (int j = 0; j < selectedIds.length; j++) {
+                    selAns[order.indexOf(selectedIds[j])] = true;
                 }
                 newPage.getData().putBooleanArray("selected_answers", selAns);
             }
