@@ -9,11 +9,11 @@ public class BooleanUtils {
      * A null or empty array counts as zero.
      */
     public static int countTrue(boolean[] source) {
-        int t = 0;
+        int count = 0;
         if (source == null) return 0;
-        for (boolean i : source) {
-            if (i) ++t;
+        for (boolean value : source) {
+            if (value) ++count;
         }
-        return t;
+        return count;
     }
 }
