@@ -263,8 +263,8 @@ public class Session implements UniquelyIdentifiable, Parcelable {
         this.dateStarted = parseDate(dateStartedText);
     }
 
-    public void setId(long l) {
-        id = l;
+    public void setId(long id) {
+        this.id = id;
     }
 
     @Override
