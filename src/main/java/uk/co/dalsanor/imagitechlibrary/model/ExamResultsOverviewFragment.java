@@ -18,7 +18,7 @@ public class ExamResultsOverviewFragment extends PracticeResultsOverviewFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Assigned before calling super so the field is already set should updateResults run
         // during that call.
-        resultsTimeView = (TextView) view.findViewById(R.id.results_time);
+        resultsTimeView = view.findViewById(R.id.results_time);
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -32,7 +32,7 @@ public class ExamResultsOverviewFragment extends PracticeResultsOverviewFragment
         }
         super.updateResults(scores, session);
         // Elapsed time is read from the data bundle of the page keyed "overview".
-        String elapsedTime = subscription.findPage("overview").getData().getString("elapsed_time");
+        String elapsedTime = model.findPage("overview").getData().getString("elapsed_time");
 
         this.resultsTimeView.setText(elapsedTime);
         this.resultsTimeView.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
     private TextView questionIdLabel;
     private boolean locked;
     private QuestionShakeHelper shakeHelper;
-    private ModelProvider<QuestionWizardModel> wizardListener;
+    private ModelProvider<QuestionWizardModel> modelProvider;
     protected QuestionWizardModel wizardModel;
 
     /**
@@ -181,8 +181,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
                 v.setOnTouchListener(null);
 
                 if (v instanceof OverlayFrameLayout) {
-                    OverlayFrameLayout overlay = (OverlayFrameLayout) v;
-                    overlay.setShouldInterceptListener(null);
+                    ((OverlayFrameLayout) v).setShouldInterceptListener(null);
                 }
             }
         }
@@ -248,12 +247,12 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
         // even when no selection is stored.
         if (requestCode == 1) {
             if (resultCode == 1) {
-                boolean[] data1 = page.getData().getBooleanArray("selected_answers");
-                if (data1 != null) {
-                    this.answerAdapter.setSelectedAnswers(data1);
+                boolean[] selectedAnswers = page.getData().getBooleanArray("selected_answers");
+                if (selectedAnswers != null) {
+                    this.answerAdapter.setSelectedAnswers(selectedAnswers);
                     int offset = listView.getHeaderViewsCount();
-                    for (int i = 0; i < data1.length; ++i) {
-                        listView.setItemChecked(offset + i, data1[i]);
+                    for (int i = 0; i < selectedAnswers.length; ++i) {
+                        listView.setItemChecked(offset + i, selectedAnswers[i]);
                     }
                     this.answerAdapter.notifyDataSetChanged();
 
@@ -280,7 +279,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
         try {
             // The cast is unchecked for the generic type. It only fails when the activity does not
             // implement ModelProvider at all, and is then rethrown with a clearer message.
-            this.wizardListener = (ModelProvider<QuestionWizardModel>) activity;
+            this.modelProvider = (ModelProvider<QuestionWizardModel>) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement " + ModelProvider.class.getName());
@@ -332,7 +331,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
     @Override
     public void onDetach() {
         super.onDetach();
-        wizardListener = null;
+        modelProvider = null;
         // wizardModel is assigned in onViewCreated, so this relies on that having run.
         wizardModel.removeListener(this);
     }
@@ -369,7 +368,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
@@ -389,8 +388,8 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
         this.hintButton = view.findViewById(R.id.button_hint);
         super.onViewCreated(view, savedInstanceState);
 
-        // wizardListener is set in onAttach, which runs before this.
-        this.wizardModel = wizardListener.getModel();
+        // modelProvider is set in onAttach, which runs before this.
+        this.wizardModel = modelProvider.getModel();
         this.wizardModel.addListener(this);
         page.attachFragment(this);
 
@@ -455,8 +454,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
                     if (wizardModel.getFlatPages() != null) {
                         FragmentActivity activity = getActivity();
                         if (activity instanceof QuestionActivity) {
-                            QuestionActivity qaa = (QuestionActivity) activity;
-                            qaa.showResults();
+                            ((QuestionActivity) activity).showResults();
                         }
                     }
                 }

@@ -31,7 +31,7 @@ public class PracticeResultsOverviewFragment extends ResultsOverviewFragment {
     @Override
     public void onPageTreeChanged() {
         // Uses the same "overview" key that PracticeResultOverviewPage registers with.
-        showPage(subscription.findPage("overview"));
+        showPage(model.findPage("overview"));
     }
 
 
@@ -42,9 +42,9 @@ public class PracticeResultsOverviewFragment extends ResultsOverviewFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        correctCountView = (TextView) view.findViewById(R.id.results_overview_correct_count);
-        wrongCountView = (TextView) view.findViewById(R.id.results_overview_wrong_count);
-        verdictView = (TextView) view.findViewById(R.id.results_verdict_text);
+        correctCountView = view.findViewById(R.id.results_overview_correct_count);
+        wrongCountView = view.findViewById(R.id.results_overview_wrong_count);
+        verdictView = view.findViewById(R.id.results_verdict_text);
         // The text views are assigned before super runs, so they are already set if anything there
         // leads to updateResults.
         super.onViewCreated(view, savedInstanceState);
@@ -105,8 +105,8 @@ public class PracticeResultsOverviewFragment extends ResultsOverviewFragment {
     @Override
     public void showPage(QuestionBase page) {
         if (!(page instanceof ResultOverviewPage)) return;
-        if (! (subscription instanceof QuestionWizardModel)) return;
-        if (! ((QuestionWizardModel)subscription).isSessionComplete()) return;
+        if (! (model instanceof QuestionWizardModel)) return;
+        if (! ((QuestionWizardModel)model).isSessionComplete()) return;
         Session session = page.getData().getParcelable("session");
         updateResults(page.getData().getParcelableArrayList("category_score"), session);
     }

@@ -54,7 +54,7 @@ public abstract class ResultsOverviewFragment extends ListFragment implements Wi
 
     private List<CategoryScore> categoryScores = new ArrayList<>();
 
-    protected WizardModel<QuestionBase, PageList<QuestionBase>> subscription;
+    protected WizardModel<QuestionBase, PageList<QuestionBase>> model;
     private int progressFrom;
     private int progressTo;
 
@@ -118,8 +118,8 @@ public abstract class ResultsOverviewFragment extends ListFragment implements Wi
     public void onDetach() {
         super.onDetach();
         callbacks = null;
-        if (subscription != null)
-            subscription.removeListener(this);
+        if (model != null)
+            model.removeListener(this);
     }
 
     @Override
@@ -138,8 +138,8 @@ public abstract class ResultsOverviewFragment extends ListFragment implements Wi
 
         super.onViewCreated(view, savedInstanceState);
 
-        subscription = callbacks.getModel();
-        subscription.addListener(this);
+        model = callbacks.getModel();
+        model.addListener(this);
         // Reads the current model state straight away instead of waiting for the next change.
         onPageTreeChanged();
 
@@ -170,7 +170,7 @@ public abstract class ResultsOverviewFragment extends ListFragment implements Wi
         int correct = session.getCorrectQuestions();
 
         // Truncates toward zero: 7 of 9 correct is 77.7, shown as 77.
-        int percentage = (int) (correct * 100f / (float) total);
+        int percentage = (int) (correct * 100f / total);
 
         progressFrom = 0;
         progressTo = (int) ((percentage / 100f) * 10000f);

@@ -142,14 +142,14 @@ public abstract class TextCaseStudyQuestionFragment<QuestionPage extends NormalQ
     public void onViewCreated(View view, Bundle savedInstanceState) {
         caseStudyText = view.findViewById(R.id.case_study_text);
         expandButton = view.findViewById(R.id.button_cs_expand);
-        caseStudyFade = (FrameLayout) view.findViewById(R.id.case_study_fade);
+        caseStudyFade = view.findViewById(R.id.case_study_fade);
         // Kept to restore the fade when the box collapses.
         fadeForeground = caseStudyFade.getForeground();
-        caseStudyContainer = (ViewGroup) view.findViewById(R.id.case_study_container);
+        caseStudyContainer = view.findViewById(R.id.case_study_container);
 
         super.onViewCreated(view, savedInstanceState);
 
-        NormalQuestionPage<TheoryQuestion> page = (NormalQuestionPage<TheoryQuestion>) questionPage;
+        NormalQuestionPage<TheoryQuestion> page = questionPage;
         // With no page, no listeners or text are set.
         if (page != null) {
             final CaseStudyQuestion caseStudy = getCaseStudyQuestion(page);
@@ -170,10 +170,9 @@ public abstract class TextCaseStudyQuestionFragment<QuestionPage extends NormalQ
 
             final boolean isInitialised = page.getData().getBoolean(
                     "initialised_case_study_box_state", false);
-            final boolean expand = expandTextStartValue;
 
             // Deferred to just before the first draw, so sizes are measured; runs only once.
-            OneShotPreDrawListener.add(caseStudyContainer, () -> initCaseStudyBox(expand, isInitialised));
+            OneShotPreDrawListener.add(caseStudyContainer, () -> initCaseStudyBox(expandTextStartValue, isInitialised));
 
             // Set before that first draw, so the measured height covers the whole text.
             caseStudyText.setText(caseStudy.getCaseStudy().getText());
