@@ -5,6 +5,8 @@ import android.os.Build;
 
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
+import androidx.work.impl.constraints.controllers.ConstraintController;
+
 import androidx.work.impl.model.WorkSpec;
 
 import androidx.work.impl.constraints.NetworkState;
@@ -14,7 +16,7 @@ import androidx.work.impl.constraints.trackers.Trackers;
 import androidx.work.NetworkType;
 import androidx.work.Logger;
 
-public class MeteredNetworkController extends NetworkController<NetworkState> {
+public class MeteredNetworkController extends ConstraintController<NetworkState> {
     private static final String TAG = Logger.tagWithPrefix("NetworkMeteredCtrlr");
 
     public MeteredNetworkController(Context context, TaskExecutor taskExecutor) {
@@ -22,12 +24,12 @@ public class MeteredNetworkController extends NetworkController<NetworkState> {
     }
 
     @Override
-    boolean matchesConstraint(WorkSpec workSpec) {
+    public boolean hasConstraint(WorkSpec workSpec) {
         return workSpec.constraints.getRequiredNetworkType() == NetworkType.METERED;
     }
 
     @Override
-    boolean isConstraintMet(NetworkState networkState) {
+    public boolean isConstrained(NetworkState networkState) {
         // Below API 26 meteredness is not checked, so only a missing connection gives true.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Logger.get().debug(TAG,

@@ -5,6 +5,8 @@ import android.os.Build;
 
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
+import androidx.work.impl.constraints.controllers.ConstraintController;
+
 import androidx.work.impl.model.WorkSpec;
 
 import androidx.work.impl.constraints.NetworkState;
@@ -13,14 +15,14 @@ import androidx.work.impl.constraints.trackers.Trackers;
 
 import androidx.work.NetworkType;
 
-public class UnmeteredNetworkController extends NetworkController<NetworkState> {
+public class UnmeteredNetworkController extends ConstraintController<NetworkState> {
 
     public UnmeteredNetworkController(Context context, TaskExecutor taskExecutor) {
         super(new Trackers(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
-    boolean matchesConstraint(WorkSpec workSpec) {
+    public boolean hasConstraint(WorkSpec workSpec) {
         // TEMPORARILY_UNMETERED matches only from API 30. On older releases such specs are not
         // handled here.
         return workSpec.constraints.getRequiredNetworkType() == NetworkType.UNMETERED
@@ -29,7 +31,7 @@ public class UnmeteredNetworkController extends NetworkController<NetworkState> 
     }
 
     @Override
-    boolean isConstraintMet(NetworkState networkState) {
+    public boolean isConstrained(NetworkState networkState) {
         // True when offline or when the network is metered.
         return !networkState.isConnected() || networkState.isMetered();
     }
