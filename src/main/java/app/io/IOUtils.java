@@ -35,7 +35,7 @@ public class IOUtils {
 		final long count = copyLarge(input, output);
 		// Above Integer.MAX_VALUE the bytes are still copied in full; only the reported count
 		// becomes -1.
-		if (count > 2147483647L) {
+		if (count > Integer.MAX_VALUE) {
 			return -1;
 		}
 		return (int) count;

@@ -30,7 +30,7 @@ public class ConnectedNetworkController extends ConstraintController<NetworkStat
     public boolean isConstrained(NetworkState networkState) {
         // Returns true when offline. From API 26 it also returns true when connected but not
         // validated, while below 26 validation is ignored.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return !networkState.isConnected() || !networkState.isValidated();
         } else {
             return !networkState.isConnected();
