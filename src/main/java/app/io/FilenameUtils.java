@@ -8,13 +8,13 @@ import java.io.File;
 public class FilenameUtils {
     public static final String EXTENSION_SEPARATOR = Character.toString('.');
     private static final char SYSTEM_SEPARATOR = File.separatorChar;
-    private static char SEPARATOR;
+    private static char OTHER_SEPARATOR;
 
     static {
         if (isSystemWindows()) {
-            SEPARATOR = '/';
+            OTHER_SEPARATOR = '/';
         } else {
-            SEPARATOR = '\\';
+            OTHER_SEPARATOR = '\\';
         }
     }
 
