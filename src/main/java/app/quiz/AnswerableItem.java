@@ -13,11 +13,11 @@ import uk.co.dalsanor.mathete.model.MVQuestion;
 public abstract class AnswerableItem<Q extends MVQuestion> extends QuestionBase implements ResultHolder {
 
     protected Q question;
-    private final QuestionListener<AnswerableItem<Q>> listener2;
+    private final QuestionListener<AnswerableItem<Q>> questionListener;
 
-    public AnswerableItem(WizardModelListener<QuestionBase> wizardListener, QuestionListener listener2, String key) {
+    public AnswerableItem(WizardModelListener<QuestionBase> wizardListener, QuestionListener questionListener, String key) {
         super(wizardListener, key);
-        this.listener2 = listener2;
+        this.questionListener = questionListener;
     }
 
     public abstract boolean isAnswerable();
@@ -66,16 +66,16 @@ public abstract class AnswerableItem<Q extends MVQuestion> extends QuestionBase 
         return selectedItems != null && count == getQuestion().getCorrectAnswerCount();
     }
 
-    public void notifyChanged2() {
-        this.listener2.onQuestionChanged(this);
+    public void notifyQuestionChanged() {
+        this.questionListener.onQuestionChanged(this);
     }
 
     /**
-     * When listener2 is a QuestionSequence, this runs that sequence's submit, evaluate and score
+     * When questionListener is a QuestionSequence, this runs that sequence's submit, evaluate and score
      * steps.
      */
     public void notifySubmitted() {
-        this.listener2.onQuestionSubmitted(this);
+        this.questionListener.onQuestionSubmitted(this);
     }
 
     /**

@@ -477,7 +477,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             if (page instanceof NormalQuestionPage) {
                 NormalQuestionPage normalQuestionPage = (NormalQuestionPage) page;
                 normalQuestionPage.setFlagged(!normalQuestionPage.isFlagged());
-                normalQuestionPage.notifyChanged2();
+                normalQuestionPage.notifyQuestionChanged();
                 normalQuestionPage.notifyChanged();
             }
             SharedPreferences prefs = UserPreferences.getPreferences(this);

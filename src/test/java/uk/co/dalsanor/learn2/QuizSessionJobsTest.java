@@ -185,7 +185,7 @@ public class QuizSessionJobsTest {
                 (NormalQuestionPage<TheoryQuestion>) questionPages(practice.getModel()).get(3);
         // What a double tap on the question does.
         page.setFlagged(true);
-        page.notifyChanged2();
+        page.notifyQuestionChanged();
 
         QuestionActivity flagged = start(QuestionActivity.QuestionActivityIntents.flaggedIntent(context));
         List<AnswerableItem<TheoryQuestion>> pages = questionPages(flagged.getModel());

@@ -409,7 +409,7 @@ public abstract class NormalQuestionFragment<QuestionPage extends NormalQuestion
                     if (!wizardModel.isAllMarked() || page.isPractice()) {
                         boolean flagged = !page.isFlagged();
                         page.setFlagged(flagged);
-                        page.notifyChanged2();
+                        page.notifyQuestionChanged();
                         page.applyChanges();
                         String msg;
                         if (flagged) {
