@@ -51,9 +51,7 @@ public class CategoryScoreTask extends AsyncDataTask<List<QuestionBase>, Collect
         }
         // The map's values view, in no set order, with one entry per category id. It is empty for
         // an empty list.
-        Collection<CategoryScore> total = categories.values();
-
-        return total;
+        return categories.values();
     }
 
     @Override
