@@ -51,13 +51,11 @@ public abstract class VoiceoverController<Data, Extra, What> {
     }
 
     public void prepare() {
-        AudioPlayer player;
         if (this.player != null) {
             // Release the old player first so two players never exist at once.
             this.player.release();
         }
         this.player = new AudioPlayer(context);
-        player = this.player;
         stopCallback = new PlayerStopCallback(listener, player);
         player.setCompletionListener(stopCallback);
         this.player.setErrorListener(new OnErrorListener() {
