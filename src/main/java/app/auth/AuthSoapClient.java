@@ -86,8 +86,7 @@ public class AuthSoapClient {
     }
 
     protected SoapSerializationEnvelope createEnvelope(String action) {
-        int version = 120;
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(version);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
         envelope.implicitTypes = true;
         envelope.dotNet = true;
         envelope.headerOut = buildHeaders(action);
@@ -140,11 +139,9 @@ public class AuthSoapClient {
                 if (body2.getPropertyCount() > 0) {
                     Object property = body2.getProperty(0);
                     if (property != null && property.getClass().equals(SoapPrimitive.class)) {
-                        SoapPrimitive result2 = (SoapPrimitive) property;
-                        return result2.toString();
+                        return property.toString();
                     } else if (property != null && property instanceof String) {
-                        String result3 = (String) property;
-                        return result3;
+                        return (String) property;
                     }
                 }
             }
@@ -201,8 +198,7 @@ public class AuthSoapClient {
                     Object property = body2.getProperty(0);
                     if (property != null && property.getClass().equals(SoapPrimitive.class)) {
 
-                        SoapPrimitive result = (SoapPrimitive) property;
-                        String serverUrl = result.toString();
+                        String serverUrl = property.toString();
                         if (serverUrl.isEmpty()) {
                             Logger.warn("Server returns a blank URL");
                         } else {
