@@ -124,20 +124,20 @@ public class AuthSoapClient {
                 transport.call(action, envelope);
             }
 
-            Object obj = envelope.bodyIn;
+            Object response = envelope.bodyIn;
 
-            if (obj instanceof SoapFault) {
-                SoapFault body4 = (SoapFault) obj;
-                Exception exception = new Exception(body4.faultstring);
+            if (response instanceof SoapFault) {
+                SoapFault fault = (SoapFault) response;
+                Exception exception = new Exception(fault.faultstring);
                 if (errorListener != null) {
                     errorListener.onError(exception);
 
                 }
             } else {
 
-                SoapObject body2 = (SoapObject) obj;
-                if (body2.getPropertyCount() > 0) {
-                    Object property = body2.getProperty(0);
+                SoapObject result = (SoapObject) response;
+                if (result.getPropertyCount() > 0) {
+                    Object property = result.getProperty(0);
                     if (property != null && property.getClass().equals(SoapPrimitive.class)) {
                         return property.toString();
                     } else if (property != null && property instanceof String) {
@@ -182,20 +182,20 @@ public class AuthSoapClient {
             } else {
                 transport.call(action, envelope);
             }
-            Object obje = envelope.bodyIn;
+            Object response = envelope.bodyIn;
 
-            if (obje instanceof SoapFault) {
-                SoapFault body4 = (SoapFault) obje;
-                Exception exception = new Exception(body4.faultstring);
+            if (response instanceof SoapFault) {
+                SoapFault fault = (SoapFault) response;
+                Exception exception = new Exception(fault.faultstring);
                 if (errorListener != null) {
                     errorListener.onError(exception);
 
                 }
             } else {
 
-                SoapObject body2 = (SoapObject) obje;
-                if (body2.getPropertyCount() > 0) {
-                    Object property = body2.getProperty(0);
+                SoapObject result = (SoapObject) response;
+                if (result.getPropertyCount() > 0) {
+                    Object property = result.getProperty(0);
                     if (property != null && property.getClass().equals(SoapPrimitive.class)) {
 
                         String serverUrl = property.toString();
