@@ -52,7 +52,7 @@ public class AuthSoapClient {
 
     protected HttpTransportSE createTransport() {
         if (host.startsWith("http://")) {
-            // The service URL setting names a plain-HTTP service (the local stand-in).
+            // The service URL setting names a plain-HTTP service, such as one on this machine.
             return new HttpTransportSE(host, timeoutMillis);
         }
         HttpsTransportSE transport = new HttpsTransportSE(host, 443,
