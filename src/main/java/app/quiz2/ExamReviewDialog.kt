@@ -19,9 +19,9 @@ class ExamReviewDialog : DialogFragment() {
         val fullscreen = arguments?.getBoolean("fullscreen", true) ?: true
         if (fullscreen) setStyle(STYLE_NO_FRAME, R.style.ThemeOverlay_AppCompat_Dialog)
 
-        val os = View.inflate(requireContext(), R.layout.fragment_exam_review, null)
+        val root = View.inflate(requireContext(), R.layout.fragment_exam_review, null)
         val dialog = AlertDialog.Builder(requireContext())
-            .setView(os)
+            .setView(root)
             .create()
 
 
@@ -29,7 +29,7 @@ class ExamReviewDialog : DialogFragment() {
         // QuestionWizardModel.
         val model = (requireActivity() as ModelProvider<QuestionWizardModel>).getModel()
         val examPageCount = model.questionCount
-        os.findViewById<View>(R.id.buttonAllQuestions).apply {
+        root.findViewById<View>(R.id.buttonAllQuestions).apply {
             isEnabled = examPageCount > 0
             // Buttons with nothing to show are disabled and dimmed to half opacity.
             alpha = if (isEnabled) 1f else 0.5f
@@ -39,12 +39,12 @@ class ExamReviewDialog : DialogFragment() {
                 dismissAllowingStateLoss()
             }
         }
-        os.findViewById<TextView>(R.id.allQuestionsCount).text = examPageCount.toString()
+        root.findViewById<TextView>(R.id.allQuestionsCount).text = examPageCount.toString()
 
 
         // The flagged count comes from the model's flagged pages.
         val markedPageCount = model.flaggedPages.size
-        os.findViewById<View>(R.id.buttonFlaggedQuestions).apply {
+        root.findViewById<View>(R.id.buttonFlaggedQuestions).apply {
             isEnabled = markedPageCount > 0
             alpha = if (isEnabled) 1f else 0.5f
             setOnClickListener {
@@ -52,11 +52,11 @@ class ExamReviewDialog : DialogFragment() {
                 dismissAllowingStateLoss()
             }
         }
-        os.findViewById<TextView>(R.id.flaggedQuestionsCount).text = markedPageCount.toString()
+        root.findViewById<TextView>(R.id.flaggedQuestionsCount).text = markedPageCount.toString()
 
 
         val unseenPageCount = model.unseenPages.size
-        os.findViewById<View>(R.id.buttonUnseenQuestions).apply {
+        root.findViewById<View>(R.id.buttonUnseenQuestions).apply {
             isEnabled = unseenPageCount > 0
             alpha = if (isEnabled) 1f else 0.5f
             setOnClickListener {
@@ -64,14 +64,14 @@ class ExamReviewDialog : DialogFragment() {
                 dismissAllowingStateLoss()
             }
         }
-        os.findViewById<TextView>(R.id.unseenQuestionsCount).text = unseenPageCount.toString()
+        root.findViewById<TextView>(R.id.unseenQuestionsCount).text = unseenPageCount.toString()
 
 
-        os.findViewById<View>(R.id.buttonClose).setOnClickListener {
+        root.findViewById<View>(R.id.buttonClose).setOnClickListener {
             dismissAllowingStateLoss()
         }
 
-        os.findViewById<View>(R.id.buttonMark).setOnClickListener {
+        root.findViewById<View>(R.id.buttonMark).setOnClickListener {
             // Shown on the parent manager with tag "mark_all"; this dialog stays open.
             MarkTestDialogFragment().show(parentFragmentManager, "mark_all")
         }
