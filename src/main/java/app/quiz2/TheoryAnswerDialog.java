@@ -28,7 +28,7 @@ import uk.co.dalsanor.learn2.TheoryQuestion;
 public class TheoryAnswerDialog extends FullscreenDialogFragment {
 
     private ModelProvider<QuestionWizardModel> host;
-    private AnswerableItem<TheoryQuestion> session;
+    private AnswerableItem<TheoryQuestion> questionPage;
     protected TheoryQuestion question;
     protected String titleText = null;
     public TextView titleView;
@@ -87,15 +87,15 @@ public class TheoryAnswerDialog extends FullscreenDialogFragment {
         Bundle extras = getArguments();
         if (extras != null) {
             String key = extras.getString("page_key");
-            session = (AnswerableItem<TheoryQuestion>) host.getModel().findPage(key);
-            question = session.getQuestion();
+            questionPage = (AnswerableItem<TheoryQuestion>) host.getModel().findPage(key);
+            question = questionPage.getQuestion();
             answers = new ArrayList<>(question.getAnswers());
             titleText = question.getText();
             showAnswersExpanded = extras.getBoolean("show_answers_expanded", true);
             imageUrl = question.getImageUrl();
         }
 
-        boolean lockedAnswer = session.isMarked();
+        boolean lockedAnswer = questionPage.isMarked();
 
         answerList.setOnItemClickListener((parent, view1, position, id) -> handleAnswerClick(lockedAnswer, parent, view1, position, id));
     }
@@ -109,7 +109,7 @@ public class TheoryAnswerDialog extends FullscreenDialogFragment {
                 return;
             }
             int choiceMode = listView.getChoiceMode();
-            Bundle responseBundle = session.getData();
+            Bundle responseBundle = questionPage.getData();
             boolean[] selected = responseBundle.getBooleanArray("selected_answers");
             if (selected == null) {
                 selected = new boolean[6];
@@ -161,7 +161,7 @@ public class TheoryAnswerDialog extends FullscreenDialogFragment {
             answerList.setAdapter(new
                     ArrayAdapter<>(getActivity(), R.layout.item_dialog_answer, answers));
 
-            Bundle responseBundle = session.getData();
+            Bundle responseBundle = questionPage.getData();
             boolean[] selected = responseBundle.getBooleanArray("selected_answers");
             if (selected == null) {
                 selected = new boolean[6];
