@@ -74,8 +74,7 @@ public abstract class SearchActivityBase extends AppCompatActivity implements Bo
 
     private void toggleResults() {
         if (resultsContainer == null) return;
-        final boolean isResultsShowing = isResultsShowing();
-        resultsContainer.setVisibility(isResultsShowing ? View.GONE : View.VISIBLE);
+        resultsContainer.setVisibility(isResultsShowing() ? View.GONE : View.VISIBLE);
         supportInvalidateOptionsMenu();
     }
 
