@@ -66,10 +66,10 @@ public abstract class SearchActivityBase extends AppCompatActivity implements Bo
     }
 
     private boolean isResultsShowing() {
-        Fragment wp = getSupportFragmentManager().findFragmentByTag("results");
+        Fragment results = getSupportFragmentManager().findFragmentByTag("results");
         // Showing requires both the tagged fragment to be visible and the pane container to be
         // visible.
-        return (wp != null && wp.isVisible() && resultsContainer != null && resultsContainer.getVisibility() == View.VISIBLE);
+        return (results != null && results.isVisible() && resultsContainer != null && resultsContainer.getVisibility() == View.VISIBLE);
     }
 
     private void toggleResults() {
