@@ -52,7 +52,7 @@ public class AuthSoapClient {
 
     protected HttpTransportSE createTransport() {
         if (host.startsWith("http://")) {
-            // The service URL setting names a plain-HTTP service (the local stand-in).
+            // The service URL setting names a plain-HTTP service, such as one on this machine.
             return new HttpTransportSE(host, timeoutMillis);
         }
         HttpsTransportSE transport = new HttpsTransportSE(host, 443,
@@ -86,8 +86,7 @@ public class AuthSoapClient {
     }
 
     protected SoapSerializationEnvelope createEnvelope(String action) {
-        int version = 120;
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(version);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
         envelope.implicitTypes = true;
         envelope.dotNet = true;
         envelope.headerOut = buildHeaders(action);
@@ -125,26 +124,24 @@ public class AuthSoapClient {
                 transport.call(action, envelope);
             }
 
-            Object obj = envelope.bodyIn;
+            Object response = envelope.bodyIn;
 
-            if (obj instanceof SoapFault) {
-                SoapFault body4 = (SoapFault) obj;
-                Exception exception = new Exception(body4.faultstring);
+            if (response instanceof SoapFault) {
+                SoapFault fault = (SoapFault) response;
+                Exception exception = new Exception(fault.faultstring);
                 if (errorListener != null) {
                     errorListener.onError(exception);
 
                 }
             } else {
 
-                SoapObject body2 = (SoapObject) obj;
-                if (body2.getPropertyCount() > 0) {
-                    Object property = body2.getProperty(0);
+                SoapObject result = (SoapObject) response;
+                if (result.getPropertyCount() > 0) {
+                    Object property = result.getProperty(0);
                     if (property != null && property.getClass().equals(SoapPrimitive.class)) {
-                        SoapPrimitive result2 = (SoapPrimitive) property;
-                        return result2.toString();
+                        return property.toString();
                     } else if (property != null && property instanceof String) {
-                        String result3 = (String) property;
-                        return result3;
+                        return (String) property;
                     }
                 }
             }
@@ -185,24 +182,23 @@ public class AuthSoapClient {
             } else {
                 transport.call(action, envelope);
             }
-            Object obje = envelope.bodyIn;
+            Object response = envelope.bodyIn;
 
-            if (obje instanceof SoapFault) {
-                SoapFault body4 = (SoapFault) obje;
-                Exception exception = new Exception(body4.faultstring);
+            if (response instanceof SoapFault) {
+                SoapFault fault = (SoapFault) response;
+                Exception exception = new Exception(fault.faultstring);
                 if (errorListener != null) {
                     errorListener.onError(exception);
 
                 }
             } else {
 
-                SoapObject body2 = (SoapObject) obje;
-                if (body2.getPropertyCount() > 0) {
-                    Object property = body2.getProperty(0);
+                SoapObject result = (SoapObject) response;
+                if (result.getPropertyCount() > 0) {
+                    Object property = result.getProperty(0);
                     if (property != null && property.getClass().equals(SoapPrimitive.class)) {
 
-                        SoapPrimitive result = (SoapPrimitive) property;
-                        String serverUrl = result.toString();
+                        String serverUrl = property.toString();
                         if (serverUrl.isEmpty()) {
                             Logger.warn("Server returns a blank URL");
                         } else {
