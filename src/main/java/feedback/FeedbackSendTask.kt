@@ -55,10 +55,10 @@ abstract class FeedbackSendTask<Params> @JvmOverloads constructor(
                     unsplitPart = ""
                 }
                 val value: String = it.substring(splitIndex + 1)
-                val desire: Int = index + 1
+                val nextIndex: Int = index + 1
                 // With "Email=a&b&OS=x", the value "a" is held back and the next part "b" then
                 // adds Email as "a&b".
-                if (desire < parts.size && !parts[desire].contains("=")) {
+                if (nextIndex < parts.size && !parts[nextIndex].contains("=")) {
                     unsplitPart = value
                     unsplitName = name
                 } else {
