@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import logging.Logger;
-import questions.ImageUrlProvider;
+import questions.BaseQuestionFragment;
 
 import com.prometric.odtt.R;
 import com.squareup.picasso.Picasso;
@@ -52,7 +52,7 @@ public class QuestionImageDialog extends TheoryAnswerDialog {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            ImageUrlProvider imageUrlProvider = (ImageUrlProvider) getTargetFragment();
+            BaseQuestionFragment imageUrlProvider = (BaseQuestionFragment) getTargetFragment();
             String relativeUrl = imageUrlProvider.getImagePath(question);
             String url = imageUrlProvider.getImageUrl(relativeUrl);
             Picasso.get()

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import questions.ImageUrlProvider;
+import questions.BaseQuestionFragment;
 import app.quiz.AnswerableItem;
 import app.quiz.ModelProvider;
 
@@ -156,7 +156,7 @@ public class TheoryAnswerDialog extends FullscreenDialogFragment {
         titleView.setText(titleText);
         titleView.setOnClickListener(toggleListener);
         if (answers != null) {
-            int choiceMode = ImageUrlProvider.getChoiceMode(question);
+            int choiceMode = BaseQuestionFragment.getChoiceMode(question);
             answerList.setChoiceMode(choiceMode);
             answerList.setAdapter(new
                     ArrayAdapter<>(getActivity(), R.layout.item_dialog_answer, answers));

@@ -20,7 +20,7 @@ import java.util.List;
 
 import uk.co.dalsanor.mathete.model.MVQuestion;
 
-import questions.ImageUrlProvider;
+import questions.BaseQuestionFragment;
 import callbacks.PageFragmentCallbacks;
 
 import logging.Logger;
@@ -30,7 +30,7 @@ import logging.Logger;
  * asks the host activity to play audio, and text highlighting plus an indicator animation follow
  * the playback state.
  */
-public abstract class AVoiceoverQuestionFragment<Q extends MVQuestion,BasePage extends WizardPage<BasePage>,QuestionPage extends AnswerableItem<Q>> extends ImageUrlProvider<Q,BasePage,QuestionPage> implements AdapterView.OnItemLongClickListener {
+public abstract class AVoiceoverQuestionFragment<Q extends MVQuestion,BasePage extends WizardPage<BasePage>,QuestionPage extends AnswerableItem<Q>> extends BaseQuestionFragment<Q,BasePage,QuestionPage> implements AdapterView.OnItemLongClickListener {
     protected View questionBar;
     protected PageFragmentCallbacks<Q> callbacks;
     private View audioIndicator;

@@ -31,7 +31,7 @@ import uk.co.dalsanor.mathete.model.MVQuestion;
  * Base list fragment of one question page: its page comes from the host (argument "key", PageLookup.findPage), the
  * answers fill the list (display order), and taps select answers up to the number of right answers.
  */
-public abstract class ImageUrlProvider<Q extends MVQuestion, BasePage extends WizardPage<BasePage>, QuestionPage extends AnswerableItem<Q>>
+public abstract class BaseQuestionFragment<Q extends MVQuestion, BasePage extends WizardPage<BasePage>, QuestionPage extends AnswerableItem<Q>>
         extends ListFragment {
 
     /** This fragment's page; questionPage is the same page under the name some subclasses use. */
