@@ -484,10 +484,9 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         }
 
         /**
-         * Despite the name, this handler backs the in-app tracking switch and writes its state
-         * straight into the consent store.
+         * Writes the in-app tracking switch's state straight into the consent store.
          */
-        private static void onSoundToggled(ConsentStore store, CompoundButton buttonView,
+        private static void onTrackingToggled(ConsentStore store, CompoundButton buttonView,
                                            boolean isChecked) {
             store.setConsented(isChecked);
         }
@@ -1066,7 +1065,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                     storeBookPageSwitch.setChecked(storeLastBookPage);
                     // The checked state is set before the listener is attached, so restoring it
                     // does not write the setting back.
-                    storeBookPageSwitch.setOnCheckedChangeListener(this::onTrackingToggled);
+                    storeBookPageSwitch.setOnCheckedChangeListener(this::onStoreBookPageToggled);
                 } else {
                     storeBookPageSwitch.setVisibility(View.GONE);
                 }
@@ -1111,7 +1110,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             return result;
         }
 
-        private void onTrackingToggled(CompoundButton buttonView, boolean isChecked) {
+        private void onStoreBookPageToggled(CompoundButton buttonView, boolean isChecked) {
             AppPreferences.setStoreLastBookPage(getContext(), isChecked);
         }
 
@@ -1323,7 +1322,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 inAppTrackingSwitch.setChecked(true);
             }
             inAppTrackingSwitch.setOnCheckedChangeListener(
-                    (buttonView, isChecked) -> onSoundToggled(consentStore, buttonView,
+                    (buttonView, isChecked) -> onTrackingToggled(consentStore, buttonView,
                             isChecked));
 
             soundEffectsSwitch.setVisibility(View.GONE);
