@@ -831,7 +831,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         }
 
         void startConsentCheck() {
-            hostCompositeDisposable().add(needUserConsent2()
+            hostCompositeDisposable().add(needUserConsent()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onConsentResult, SelectTypeHostActivity.SelectTypeFragment::logConsentError));
@@ -966,7 +966,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
 
         private Single checkAdConsent(Boolean isReady) {
             return isReady
-                    ? needUserConsent2().map(SelectTypeHostActivity.SelectTypeFragment::negate)
+                    ? needUserConsent().map(SelectTypeHostActivity.SelectTypeFragment::negate)
                     : Single.just(false);
         }
 
@@ -1483,7 +1483,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             refreshStartButton();
         }
 
-        private Single<Boolean> needUserConsent2() {
+        private Single<Boolean> needUserConsent() {
             Logger.debug("needUserConsent() called");
             return Single.just(Boolean.FALSE);
         }
