@@ -642,9 +642,9 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 }
 
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                    View convertView2 = super.getDropDownView(position, convertView, parent);
-                    applyDrawable(convertView2.findViewById(android.R.id.text1), position);
-                    View infoButton = convertView2.findViewById(R.id.button_info);
+                    View row = super.getDropDownView(position, convertView, parent);
+                    applyDrawable(row.findViewById(android.R.id.text1), position);
+                    View infoButton = row.findViewById(R.id.button_info);
                     if (infoButton != null) {
                         // The info button is shown only in subscription apps. It opens the details
                         // of the subscription at this row's position.
@@ -655,13 +655,13 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                             infoButton.setVisibility(View.GONE);
                         }
                     }
-                    convertView2.setOnClickListener(v -> onItemChosen(position, v));
-                    return convertView2;
+                    row.setOnClickListener(v -> onItemChosen(position, v));
+                    return row;
                 }
 
                 public View getView(int position, View convertView, ViewGroup parent) {
-                    View convertView2 = super.getView(position, convertView, parent);
-                    TextView view = convertView2.findViewById(android.R.id.text1);
+                    View row = super.getView(position, convertView, parent);
+                    TextView view = row.findViewById(android.R.id.text1);
                     // Styling follows the spinner's current selection, not this row's position.
                     // While the hint is selected, the text takes the hint colour and is disabled.
                     if (parent instanceof CheckedHintedSpinner) {
@@ -713,7 +713,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                         }
                     }
                     applyDrawable(view, position);
-                    return convertView2;
+                    return row;
                 }
 
             };
