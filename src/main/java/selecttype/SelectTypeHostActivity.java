@@ -1375,7 +1375,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
          * Registration is queued only when online. The consent dialog is shown either way, and its
          * answer (onConsentChanged) moves on to MainActivity.
          */
-        private void onStartClicked(FragmentActivity activity, View switchIn) {
+        private void onStartClicked(FragmentActivity activity, View view) {
             LearnApplicationBase application = (LearnApplicationBase) activity.getApplicationContext();
             boolean connected = application.networkComponent.getNetworkMonitor().isConnected();
             if (connected) {
@@ -1642,7 +1642,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 }
             }
 
-            private void onLogoutClicked(View view1) {
+            private void onLogoutClicked(View view) {
                 SelectTypeHostActivity typeActivity =
                         (SelectTypeHostActivity) requireActivity();
                 // The logout work is added to the activity's container, not to this dialog.
@@ -1656,7 +1656,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                                         this::onLogoutFailed));
             }
 
-            private void closeManageAccount(View view1) {
+            private void closeManageAccount(View view) {
                 DialogHelper.dismissSafely(this);
             }
 
