@@ -1247,13 +1247,13 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 LearnApplicationBase application = (LearnApplicationBase) activity.getApplication();
                 application.refreshDatabase();
 
-                Cursor testQuestionCount = application.getDataComponent().getDataAccess()
+                Cursor progressCursor = application.getDataComponent().getDataAccess()
                         .getQuestionProgressTable().query(null, null, null);
-                if (testQuestionCount != null) {
-                    boolean possibleProgress = testQuestionCount.moveToFirst();
-                    possibleProgress &= testQuestionCount.getCount() > 0;
+                if (progressCursor != null) {
+                    boolean possibleProgress = progressCursor.moveToFirst();
+                    possibleProgress &= progressCursor.getCount() > 0;
                     pendingTypeCheck = possibleProgress;
-                    testQuestionCount.close();
+                    progressCursor.close();
                 } else {
                     pendingTypeCheck = false;
                 }
