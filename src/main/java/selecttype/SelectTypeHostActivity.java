@@ -1382,9 +1382,8 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 SharedPreferences prefs =
                         UserPreferences.getPreferences(requireActivity().getApplicationContext());
                 L2RegistrationData registration = buildRegistration(prefs);
-                LearnApplicationBase application2 =
-                        (LearnApplicationBase) requireActivity().getApplication();
-                application2.registrationState.schedule(requireContext(), registration, RegistrationWebApiWorkerImpl.class);
+                ((LearnApplicationBase) requireActivity().getApplication()).registrationState
+                        .schedule(requireContext(), registration, RegistrationWebApiWorkerImpl.class);
             }
             TelemetricConsentDialogFragment dialog = new TelemetricConsentDialogFragment();
             FragmentManager fragmentManager = getParentFragmentManager();
