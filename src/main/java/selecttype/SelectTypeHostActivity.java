@@ -949,9 +949,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 return false;
             }
             int selected = testTypeSpinner.getSelectedItemPosition();
-            boolean selectable = isSelectable(adapter, selected);
-            boolean isReady = selectable;
-            return isReady;
+            return isSelectable(adapter, selected);
         }
 
         /**
