@@ -25,7 +25,6 @@ import android.view.ViewTreeObserver;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -1030,7 +1029,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             adPreferencesToggle = result.findViewById(R.id.button_ad_preferences);
             restorePurchasesButton = result.findViewById(R.id.button_restore_purchases);
 
-            View shareButton = (Button) result.findViewById(R.id.buttonShare);
+            View shareButton = result.findViewById(R.id.buttonShare);
             if (shareButton != null) {
                 shareButton.setOnClickListener(this::onShareClicked);
             }
@@ -1072,7 +1071,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 }
 
                 TextView subscriptionsButton =
-                        (TextView) result.findViewById(R.id.button_subscriptions);
+                        result.findViewById(R.id.button_subscriptions);
                 if (FeatureFlags.isSubscriptionApp()) {
                     subscriptionsButton.setText(
                             "Account: " + AppPreferences.getUserEmail(requireActivity()));
