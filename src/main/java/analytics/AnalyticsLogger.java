@@ -6,7 +6,6 @@ import timber.log.Timber;
 
 /**
  * Stand-in for the analytics service (not served): screens and events are only logged.
- * The callers that name it Analytics use this one class.
  */
 public final class AnalyticsLogger {
     private AnalyticsLogger() {

@@ -2,6 +2,6 @@ package dialog;
 
 import androidx.fragment.app.DialogFragment;
 
-/** Base of the app's dialogs (also imported as dialogs.BaseDialogFragment): an AndroidX DialogFragment. */
+/** Base of the app's dialogs: an AndroidX DialogFragment. */
 public class BaseDialogFragment extends DialogFragment {
 }

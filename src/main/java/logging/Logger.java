@@ -2,7 +2,7 @@ package logging;
 
 import timber.log.Timber;
 
-/** The app's one logger (also imported as log., app.log., app.logging., za.Logger): a thin Timber wrapper. */
+/** The app's one logger: a thin Timber wrapper. */
 public final class Logger {
     private Logger() {
     }
