@@ -13,9 +13,9 @@ class SlideInOnPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final SelectTypeHostActivity.SelectTypeFragment fragment;
     final View view;
 
-    SlideInOnPreDrawListener(SelectTypeHostActivity.SelectTypeFragment fragment, View newButton) {
+    SlideInOnPreDrawListener(SelectTypeHostActivity.SelectTypeFragment fragment, View view) {
         this.fragment = fragment;
-        this.view = newButton;
+        this.view = view;
     }
 
     public boolean onPreDraw() {
