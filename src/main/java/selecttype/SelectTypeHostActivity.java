@@ -25,7 +25,6 @@ import android.view.ViewTreeObserver;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -484,10 +483,9 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         }
 
         /**
-         * Despite the name, this handler backs the in-app tracking switch and writes its state
-         * straight into the consent store.
+         * Writes the in-app tracking switch's state straight into the consent store.
          */
-        private static void onSoundToggled(ConsentStore store, CompoundButton buttonView,
+        private static void onTrackingToggled(ConsentStore store, CompoundButton buttonView,
                                            boolean isChecked) {
             store.setConsented(isChecked);
         }
@@ -643,9 +641,9 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 }
 
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                    View convertView2 = super.getDropDownView(position, convertView, parent);
-                    applyDrawable(convertView2.findViewById(android.R.id.text1), position);
-                    View infoButton = convertView2.findViewById(R.id.button_info);
+                    View row = super.getDropDownView(position, convertView, parent);
+                    applyDrawable(row.findViewById(android.R.id.text1), position);
+                    View infoButton = row.findViewById(R.id.button_info);
                     if (infoButton != null) {
                         // The info button is shown only in subscription apps. It opens the details
                         // of the subscription at this row's position.
@@ -656,13 +654,13 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                             infoButton.setVisibility(View.GONE);
                         }
                     }
-                    convertView2.setOnClickListener(v -> onItemChosen(position, v));
-                    return convertView2;
+                    row.setOnClickListener(v -> onItemChosen(position, v));
+                    return row;
                 }
 
                 public View getView(int position, View convertView, ViewGroup parent) {
-                    View convertView2 = super.getView(position, convertView, parent);
-                    TextView view = convertView2.findViewById(android.R.id.text1);
+                    View row = super.getView(position, convertView, parent);
+                    TextView view = row.findViewById(android.R.id.text1);
                     // Styling follows the spinner's current selection, not this row's position.
                     // While the hint is selected, the text takes the hint colour and is disabled.
                     if (parent instanceof CheckedHintedSpinner) {
@@ -714,7 +712,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                         }
                     }
                     applyDrawable(view, position);
-                    return convertView2;
+                    return row;
                 }
 
             };
@@ -832,7 +830,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
         }
 
         void startConsentCheck() {
-            hostCompositeDisposable().add(needUserConsent2()
+            hostCompositeDisposable().add(needUserConsent()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onConsentResult, SelectTypeHostActivity.SelectTypeFragment::logConsentError));
@@ -950,9 +948,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 return false;
             }
             int selected = testTypeSpinner.getSelectedItemPosition();
-            boolean selectable = isSelectable(adapter, selected);
-            boolean isReady = selectable;
-            return isReady;
+            return isSelectable(adapter, selected);
         }
 
         /**
@@ -967,7 +963,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
 
         private Single checkAdConsent(Boolean isReady) {
             return isReady
-                    ? needUserConsent2().map(SelectTypeHostActivity.SelectTypeFragment::negate)
+                    ? needUserConsent().map(SelectTypeHostActivity.SelectTypeFragment::negate)
                     : Single.just(false);
         }
 
@@ -1033,7 +1029,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             adPreferencesToggle = result.findViewById(R.id.button_ad_preferences);
             restorePurchasesButton = result.findViewById(R.id.button_restore_purchases);
 
-            View shareButton = (Button) result.findViewById(R.id.buttonShare);
+            View shareButton = result.findViewById(R.id.buttonShare);
             if (shareButton != null) {
                 shareButton.setOnClickListener(this::onShareClicked);
             }
@@ -1066,7 +1062,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                     storeBookPageSwitch.setChecked(storeLastBookPage);
                     // The checked state is set before the listener is attached, so restoring it
                     // does not write the setting back.
-                    storeBookPageSwitch.setOnCheckedChangeListener(this::onTrackingToggled);
+                    storeBookPageSwitch.setOnCheckedChangeListener(this::onStoreBookPageToggled);
                 } else {
                     storeBookPageSwitch.setVisibility(View.GONE);
                 }
@@ -1075,7 +1071,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 }
 
                 TextView subscriptionsButton =
-                        (TextView) result.findViewById(R.id.button_subscriptions);
+                        result.findViewById(R.id.button_subscriptions);
                 if (FeatureFlags.isSubscriptionApp()) {
                     subscriptionsButton.setText(
                             "Account: " + AppPreferences.getUserEmail(requireActivity()));
@@ -1111,7 +1107,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             return result;
         }
 
-        private void onTrackingToggled(CompoundButton buttonView, boolean isChecked) {
+        private void onStoreBookPageToggled(CompoundButton buttonView, boolean isChecked) {
             AppPreferences.setStoreLastBookPage(getContext(), isChecked);
         }
 
@@ -1248,13 +1244,13 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 LearnApplicationBase application = (LearnApplicationBase) activity.getApplication();
                 application.refreshDatabase();
 
-                Cursor testQuestionCount = application.getDataComponent().getDataAccess()
+                Cursor progressCursor = application.getDataComponent().getDataAccess()
                         .getQuestionProgressTable().query(null, null, null);
-                if (testQuestionCount != null) {
-                    boolean possibleProgress = testQuestionCount.moveToFirst();
-                    possibleProgress &= testQuestionCount.getCount() > 0;
+                if (progressCursor != null) {
+                    boolean possibleProgress = progressCursor.moveToFirst();
+                    possibleProgress &= progressCursor.getCount() > 0;
                     pendingTypeCheck = possibleProgress;
-                    testQuestionCount.close();
+                    progressCursor.close();
                 } else {
                     pendingTypeCheck = false;
                 }
@@ -1323,7 +1319,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 inAppTrackingSwitch.setChecked(true);
             }
             inAppTrackingSwitch.setOnCheckedChangeListener(
-                    (buttonView, isChecked) -> onSoundToggled(consentStore, buttonView,
+                    (buttonView, isChecked) -> onTrackingToggled(consentStore, buttonView,
                             isChecked));
 
             soundEffectsSwitch.setVisibility(View.GONE);
@@ -1376,16 +1372,15 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
          * Registration is queued only when online. The consent dialog is shown either way, and its
          * answer (onConsentChanged) moves on to MainActivity.
          */
-        private void onStartClicked(FragmentActivity activity, View switchIn) {
+        private void onStartClicked(FragmentActivity activity, View view) {
             LearnApplicationBase application = (LearnApplicationBase) activity.getApplicationContext();
             boolean connected = application.networkComponent.getNetworkMonitor().isConnected();
             if (connected) {
                 SharedPreferences prefs =
                         UserPreferences.getPreferences(requireActivity().getApplicationContext());
                 L2RegistrationData registration = buildRegistration(prefs);
-                LearnApplicationBase application2 =
-                        (LearnApplicationBase) requireActivity().getApplication();
-                application2.registrationState.schedule(requireContext(), registration, RegistrationWebApiWorkerImpl.class);
+                ((LearnApplicationBase) requireActivity().getApplication()).registrationState
+                        .schedule(requireContext(), registration, RegistrationWebApiWorkerImpl.class);
             }
             TelemetricConsentDialogFragment dialog = new TelemetricConsentDialogFragment();
             FragmentManager fragmentManager = getParentFragmentManager();
@@ -1484,7 +1479,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
             refreshStartButton();
         }
 
-        private Single<Boolean> needUserConsent2() {
+        private Single<Boolean> needUserConsent() {
             Logger.debug("needUserConsent() called");
             return Single.just(Boolean.FALSE);
         }
@@ -1643,7 +1638,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                 }
             }
 
-            private void onLogoutClicked(View view1) {
+            private void onLogoutClicked(View view) {
                 SelectTypeHostActivity typeActivity =
                         (SelectTypeHostActivity) requireActivity();
                 // The logout work is added to the activity's container, not to this dialog.
@@ -1657,7 +1652,7 @@ public abstract class SelectTypeHostActivity extends AppCompatActivity implement
                                         this::onLogoutFailed));
             }
 
-            private void closeManageAccount(View view1) {
+            private void closeManageAccount(View view) {
                 DialogHelper.dismissSafely(this);
             }
 
