@@ -40,7 +40,8 @@ class PastResultsAdapter(
         )
         // A session with no completion date shows no timestamp.
         holder.timeStampView.text = session.dateCompleted?.let {
-            DateUtils.formatDateTime(holder.itemView.context, it.toEpochMilli(), 131089)
+            DateUtils.formatDateTime(holder.itemView.context, it.toEpochMilli(),
+                DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_NUMERIC_DATE)
         }
         holder.itemView.setOnClickListener { view ->
             openQuestion(session, view)
