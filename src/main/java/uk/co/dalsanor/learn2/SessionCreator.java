@@ -31,9 +31,9 @@ public abstract class SessionCreator extends DatabaseSaveTask<SessionCreator.Ses
         org.threeten.bp.Instant dateStarted = request.timeListener.getStartTime();
         long timeElapsed = request.timeListener.getTimeSpent();
         org.threeten.bp.Instant dateCompleted = request.timeListener.getCurrentTime();
-        int passMark = request.passMark;
+        int sessionType = request.sessionType;
         PracticeType strategy = request.strategy.getMode();
-        String paperId = request.name;
+        String paperId = request.paperId;
         List<QuestionBase> questions = request.questions;
 
         int answered = 0;
@@ -59,33 +59,33 @@ public abstract class SessionCreator extends DatabaseSaveTask<SessionCreator.Ses
         session.setDateCompleted(dateCompleted);
         session.setPassedFlag(passed);
         session.setTimeElapsed(timeElapsed);
-        // passMark holds strategy.getType(), taken when the request was built.
-        session.setType(passMark);
+        // sessionType holds strategy.getType(), taken when the request was built.
+        session.setType(sessionType);
         session.setPaperId(paperId);
         session.setStrategy(strategy);
-        session.setSubscriptionId(request.time);
+        session.setSubscriptionId(request.subscriptionId);
 
         return session;
     }
 
     /**
-     * Inputs for one session. passMark is read from the strategy once, in the constructor.
+     * Inputs for one session. sessionType is read from the strategy once, in the constructor.
      */
     public static class SessionRequest {
         public final List<QuestionBase> questions;
-        private final String name;
+        private final String paperId;
         private final QuestionWizardModel.OnGetTimeListener timeListener;
         private final SessionStrategy strategy;
-        public final long time;
-        final int passMark;
+        public final long subscriptionId;
+        final int sessionType;
 
-        public SessionRequest(List<QuestionBase> questions, SessionStrategy strategy, String name, QuestionWizardModel.OnGetTimeListener timeListener, long time) {
+        public SessionRequest(List<QuestionBase> questions, SessionStrategy strategy, String paperId, QuestionWizardModel.OnGetTimeListener timeListener, long subscriptionId) {
             this.questions = questions;
-            this.name = name;
+            this.paperId = paperId;
             this.timeListener = timeListener;
             this.strategy = strategy;
-            this.passMark = strategy.getType();
-            this.time = time;
+            this.sessionType = strategy.getType();
+            this.subscriptionId = subscriptionId;
         }
     }
 

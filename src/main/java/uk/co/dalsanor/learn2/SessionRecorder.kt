@@ -28,7 +28,7 @@ open class SessionRecorder(
                 val questionScore = questionScorer.doInBackground(page as QuestionPage<TheoryQuestion>)
                 questionScore.setSessionId(sessionId)
                 questionScore.setSessionOrder(index)
-                questionScore.setSubscriptionId(arguments.time)
+                questionScore.setSubscriptionId(arguments.subscriptionId)
                 questionScorer.saveResult(questionScore)
             }
         }
