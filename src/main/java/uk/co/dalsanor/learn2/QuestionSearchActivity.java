@@ -293,7 +293,7 @@ public class QuestionSearchActivity extends AppCompatActivity implements SearchV
         String searchTerm = v.getText().toString();
         boolean includeCaseStudies = this.includeCaseStudies.isChecked();
         boolean includeAnswers = this.includeAnswers.isChecked();
-        searchPresenter.doSearch2(searchTerm, includeCaseStudies, includeAnswers);
+        searchPresenter.doSearch(searchTerm, includeCaseStudies, includeAnswers);
     }
 
 }

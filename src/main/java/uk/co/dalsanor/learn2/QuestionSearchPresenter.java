@@ -60,7 +60,7 @@ public class QuestionSearchPresenter {
         }
     }
 
-    public void doSearch2(String query, boolean includeCaseStudies, boolean includeAnswers) {
+    public void doSearch(String query, boolean includeCaseStudies, boolean includeAnswers) {
         Timber.d("doSearch() called with: query = [" + query + "], includeCaseStudy = [" + includeCaseStudies + "], includeAnswers = [" + includeAnswers + "]");
         // Only a non-empty query starts a search, and its subscription is kept in disposable. A
         // null or empty query shows loading instead.
@@ -72,7 +72,7 @@ public class QuestionSearchPresenter {
     }
 
     protected Observable<ArrayList<TheoryQuestion>> buildSearchObservable(String query, boolean includeCaseStudies, boolean includeAnswers) {
-        // hideLoading runs while the chain is built, before the search itself. doSearch2 and
+        // hideLoading runs while the chain is built, before the search itself. doSearch and
         // searchAndShow both come through here.
         view.hideLoading();
         // The emitted index is passed on, but searchQuestions does not use it.

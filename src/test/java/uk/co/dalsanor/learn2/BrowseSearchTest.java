@@ -108,11 +108,11 @@ public class BrowseSearchTest {
             }
         };
         QuestionSearchPresenter presenter = new QuestionSearchPresenter(view, counting);
-        presenter.doSearch2("0", false, false);
-        presenter.doSearch2("1", false, false);
-        presenter.doSearch2("99", false, false);
-        presenter.doSearch2("100", false, false);
-        presenter.doSearch2("", false, false);
+        presenter.doSearch("0", false, false);
+        presenter.doSearch("1", false, false);
+        presenter.doSearch("99", false, false);
+        presenter.doSearch("100", false, false);
+        presenter.doSearch("", false, false);
         assertEquals(Arrays.asList("no results", "list 1", "list 99", "too many", "empty query"), shown);
     }
 
