@@ -35,7 +35,7 @@ public class QuestionSearchPresenter {
         }
     }
 
-    private ArrayList<TheoryQuestion> searchQuestions(String query, boolean includeCaseStudies, boolean includeAnswers, Integer integer) {
+    private ArrayList<TheoryQuestion> searchQuestions(String query, boolean includeCaseStudies, boolean includeAnswers, Integer index) {
         return repository.search(query, includeCaseStudies, includeAnswers);
     }
 

@@ -25,9 +25,9 @@ public class QuestionSearcher {
     }
 
 
-    public ArrayList<TheoryQuestion> search(final String query2, boolean includeCaseStudies, boolean includeAnswers) {
+    public ArrayList<TheoryQuestion> search(final String rawQuery, boolean includeCaseStudies, boolean includeAnswers) {
         // Leading and trailing spaces are ignored. A null query throws here.
-        String query = query2.trim();
+        String query = rawQuery.trim();
         Set<TheoryQuestion> matchingQuestions = new HashSet<>();
         List<TheoryQuestion> questions = source.getRevisionQuestions();
         // Maps each unique id to its question, so case study question IDs can be resolved.
