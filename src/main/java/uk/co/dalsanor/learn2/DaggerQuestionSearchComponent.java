@@ -20,7 +20,7 @@ public final class DaggerQuestionSearchComponent implements LearnApplicationBase
     private QuestionSearchActivity injectActivity(QuestionSearchActivity instance) {
         // Both module results go through the same non-null check used for component methods. The
         // adapter is built fresh from viewModule on each injection.
-        QuestionSearchActivityInjector.injectPreferences(instance, dagger.internal.Preconditions.checkNotNull(questionSearchModule.getSearcher(), "Cannot return null from a non-@Nullable component method"));
+        QuestionSearchActivityInjector.injectSearchRepository(instance, dagger.internal.Preconditions.checkNotNull(questionSearchModule.getSearcher(), "Cannot return null from a non-@Nullable component method"));
         QuestionSearchActivityInjector.injectQuestionStore(instance, dagger.internal.Preconditions.checkNotNull(questionSearchModule.getTheorySource(), "Cannot return null from a non-@Nullable component method"));
         QuestionSearchActivityInjector.injectAdapter(instance, ListAdapterModule.provideListAdapter(viewModule));
         return instance;

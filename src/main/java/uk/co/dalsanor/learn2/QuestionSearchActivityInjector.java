@@ -14,7 +14,7 @@ public final class QuestionSearchActivityInjector {
 		instance.resultStore = dataSourceProvider;
 	}
 
-	public static void injectPreferences(QuestionSearchActivity instance, QuestionSearcher searchRepository) {
+	public static void injectSearchRepository(QuestionSearchActivity instance, QuestionSearcher searchRepository) {
 		instance.searchRepository = searchRepository;
 	}
 }
