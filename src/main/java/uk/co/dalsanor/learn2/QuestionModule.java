@@ -9,20 +9,20 @@ import app.voiceover.PlaybackListener;
 import app.voiceover.UrlBuilder;
 
 public class QuestionModule {
-    private PlaybackListener<Integer> idGenerator;
+    private PlaybackListener<Integer> playbackListener;
 
-    public QuestionModule(PlaybackListener<Integer> idGenerator) {
-        this.idGenerator = idGenerator;
+    public QuestionModule(PlaybackListener<Integer> playbackListener) {
+        this.playbackListener = playbackListener;
     }
 
     /**
      * The presenter uses the loader passed in, not one from createLoader, so the caller chooses
-     * the loader. Every presenter from one module shares the same idGenerator.
+     * the loader. Every presenter from one module shares the same playbackListener.
      */
     public QuestionPresenter<TheoryQuestion, ?> createDataSourceFactory(
             Context context, UrlBuilder<TheoryQuestion, Void, Integer> loader
     ) {
-        return new VoiceOverTask(context, idGenerator, loader);
+        return new VoiceOverTask(context, playbackListener, loader);
     }
 
     public UrlBuilder<TheoryQuestion, Void, Integer> createLoader(Context context) {
