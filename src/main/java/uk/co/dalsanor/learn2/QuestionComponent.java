@@ -31,14 +31,14 @@ public final class QuestionComponent implements LearnApplicationBase.QuestionSou
 	 */
 	@Override
 	public QuestionPresenter<TheoryQuestion, ?> getQuestionSource() {
-		return QuestionPresenterModule.provideQuestionPresenter(questionModule, Preconditions.checkNotNull(appComponent.getContext(), "Cannot return null from a non-@Nullable component method"), getQuestionStats());
+		return QuestionPresenterModule.provideQuestionPresenter(questionModule, Preconditions.checkNotNull(appComponent.getContext(), "Cannot return null from a non-@Nullable component method"), getUrlBuilder());
 	}
 
 	/**
 	 * Returns a fresh instance on each call. getQuestionSource calls this, so each presenter gets
 	 * its own factory.
 	 */
-	public UrlBuilder<TheoryQuestion, Void, Integer> getQuestionStats() {
+	public UrlBuilder<TheoryQuestion, Void, Integer> getUrlBuilder() {
 		return QuestionFactoryModule.provideQuestionFactory(questionModule, Preconditions.checkNotNull(appComponent.getContext(), "Cannot return null from a non-@Nullable component method"));
 	}
 

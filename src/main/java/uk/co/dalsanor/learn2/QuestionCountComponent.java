@@ -26,18 +26,18 @@ public final class QuestionCountComponent implements MyApplication.QuestionCount
 	}
 
 	/**
-	 * Builds a new paging source on each call, using a fresh loader from getQuestionStats. A null
+	 * Builds a new paging source on each call, using a fresh loader from getUrlBuilder. A null
 	 * context throws NullPointerException.
 	 */
 	@Override
 	public QuestionPresenter<TheoryQuestion, ?> getQuestionSource() {
-		return QuestionPagingSourceProvider.providePagingSource(questionCountModule, Preconditions.checkNotNull(appComponent.getContext(), "Cannot return null from a non-@Nullable component method"), getQuestionStats());
+		return QuestionPagingSourceProvider.providePagingSource(questionCountModule, Preconditions.checkNotNull(appComponent.getContext(), "Cannot return null from a non-@Nullable component method"), getUrlBuilder());
 	}
 
 	/**
 	 * Returns a new loader on every call, and nothing is cached.
 	 */
-	public UrlBuilder<TheoryQuestion, Void, Integer> getQuestionStats() {
+	public UrlBuilder<TheoryQuestion, Void, Integer> getUrlBuilder() {
 		return QuestionLoaderProvider.provideLoader(questionCountModule, Preconditions.checkNotNull(appComponent.getContext(), "Cannot return null from a non-@Nullable component method"));
 	}
 
