@@ -32,8 +32,7 @@ public final class QuestionBookComponent implements LearnApplicationBase.Questio
 	 */
 	private QuestionBookActivity injectActivity(final QuestionBookActivity instance) {
 		QuestionBookActivityInjector.setPresenter(instance,  Preconditions.checkNotNull(appComponent.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
-		RecyclerView.Adapter<?> adapter = createAdapter();
-		QuestionBookActivityInjector.setAdapter(instance, adapter);
+		QuestionBookActivityInjector.setAdapter(instance, createAdapter());
 		return instance;
 	}
 

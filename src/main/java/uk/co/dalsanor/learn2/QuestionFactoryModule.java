@@ -11,8 +11,7 @@ public final class QuestionFactoryModule {
      * The loader callback is built by the loader module from the context. This provider must not
      * return null.
      */
-    public static UrlBuilder<TheoryQuestion, Void, Integer> provideQuestionFactory(LearnApplicationBase.QuestionLoaderModule questionFactory, Context context) {
-        UrlBuilder<TheoryQuestion, Void, Integer> loaderCallback = questionFactory.createLoaderCallback(context);
-        return Preconditions.checkNotNull(loaderCallback, "Cannot return null from a non-@Nullable @Provides method");
+    public static UrlBuilder<TheoryQuestion, Void, Integer> provideQuestionFactory(LearnApplicationBase.QuestionLoaderModule module, Context context) {
+        return Preconditions.checkNotNull(module.createLoaderCallback(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -12,8 +12,7 @@ public final class QuestionPresenterModule {
      * The presenter is built by the loader module from the context and the loader factory. This
      * provider must not return null.
      */
-    public static QuestionPresenter<TheoryQuestion, ?> provideQuestionPresenter(LearnApplicationBase.QuestionLoaderModule questionFactory, Context context, UrlBuilder<TheoryQuestion, Void, Integer> loaderFactory) {
-        QuestionPresenter<TheoryQuestion, ?> presenter = questionFactory.createQuestionLoader(context, loaderFactory);
-        return Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
+    public static QuestionPresenter<TheoryQuestion, ?> provideQuestionPresenter(LearnApplicationBase.QuestionLoaderModule module, Context context, UrlBuilder<TheoryQuestion, Void, Integer> loaderFactory) {
+        return Preconditions.checkNotNull(module.createQuestionLoader(context, loaderFactory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
