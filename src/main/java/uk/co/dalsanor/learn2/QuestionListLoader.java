@@ -150,9 +150,9 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                     TheoryQuestion question = iterator.next();
                     if (!qIds.contains(question.getUniqueId()))
                         continue;
-                    List<CaseStudyQuestion> questions2 =
+                    List<CaseStudyQuestion> caseStudyQuestions =
                             caseStudyTable.getQuestions(caseStudy);
-                    for (CaseStudyQuestion caseStudyQuestion : questions2) {
+                    for (CaseStudyQuestion caseStudyQuestion : caseStudyQuestions) {
                         if (caseStudyQuestion.getUniqueId().equals(question.getUniqueId())) {
                             // The case-study question takes the plain question's place, so list
                             // positions are kept.
@@ -189,11 +189,11 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
      * Orders by position in the given list. Ids not in the list get -1 and sort first. Indexes lie
      * in [-1, size), so the subtraction cannot overflow.
      */
-    private static int compareByListOrder(List<String> graded,
+    private static int compareByListOrder(List<String> requestedOrder,
                                           TheoryQuestion q1,
                                           TheoryQuestion q2) {
-        int i1 = graded.indexOf(q1.getUniqueId());
-        int i2 = graded.indexOf(q2.getUniqueId());
+        int i1 = requestedOrder.indexOf(q1.getUniqueId());
+        int i2 = requestedOrder.indexOf(q2.getUniqueId());
         return i1 - i2;
     }
 
@@ -356,15 +356,15 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                 Integer.toString(subsetMask)};
         SQLiteDatabase db = ((MyApplication) context.getApplicationContext())
                 .getDataComponent().getWritableDatabase();
-        Cursor cursor0 = db.rawQuery(order, selectionArgs);
-        if (!cursor0.moveToFirst()) {
-            cursor0.close();
+        Cursor cursor = db.rawQuery(order, selectionArgs);
+        if (!cursor.moveToFirst()) {
+            cursor.close();
             selectQuestions(null, 0);
             return;
         }
         final TheoryCaseStudy selectedCaseStudy =
-                caseStudyTable.fromCursor(cursor0);
-        cursor0.close();
+                caseStudyTable.fromCursor(cursor);
+        cursor.close();
 
         List<CaseStudyQuestion> csQuestions =
                 caseStudyTable.getQuestions(selectedCaseStudy);
@@ -441,9 +441,9 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                 List<TheoryQuestion> questions = questionTable.readAll(cursor);
                 cursor.close();
                 List<TheoryQuestion> csQuestions = new ArrayList<>();
-                Cursor cursor1 = caseStudyTable.query("subset_mask&?>0",
+                Cursor caseStudyCursor = caseStudyTable.query("subset_mask&?>0",
                         args, null);
-                List<TheoryCaseStudy> caseStudies = caseStudyTable.readAll(cursor1);
+                List<TheoryCaseStudy> caseStudies = caseStudyTable.readAll(caseStudyCursor);
                 for (TheoryQuestion question : questions) {
                     CaseStudyQuestion csQuestion = new CaseStudyQuestion(question);
                     TheoryCaseStudy ourCaseStudy = null;
@@ -530,15 +530,15 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                 "       ON " + "cs" + "." + "unique_id" + "=" + "csp" + "." + "case_study_id" +
                 " WHERE " + "subset_mask&?>0" + "  ORDER BY " +
                 "csp" + "." + "attempted_count" + " ASC, RANDOM();";
-        ConfigStore databaseHelper0 = ((LearnApplicationBase)
+        ConfigStore databaseHelper = ((LearnApplicationBase)
                 context.getApplicationContext()).getDataComponent();
 
         // Get all case studies in order.
         int subsetMask = AppPreferences.getSubsetMask(context);
         String[] selectionArgs = new String[]{
                 Integer.toString(subsetMask)};
-        SQLiteDatabase db = databaseHelper0.getWritableDatabase();
-        Cursor cursor0 = db.rawQuery(order, selectionArgs);
+        SQLiteDatabase db = databaseHelper.getWritableDatabase();
+        Cursor cursor = db.rawQuery(order, selectionArgs);
 
         // Questions are appended to any answers already present, in a list of their own: the first
         // case study's list stays as it is for the trim below.
@@ -547,10 +547,10 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         int totalQuestionCount = ((MyApplication) context.getApplicationContext())
                 .createAppModule().getDefaultLevel();
 
-        if (cursor0 != null) {
-            if (cursor0.moveToFirst()) {
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
                 do {
-                    TheoryCaseStudy caseStudy = caseStudyTable.fromCursor(cursor0);
+                    TheoryCaseStudy caseStudy = caseStudyTable.fromCursor(cursor);
                     List<CaseStudyQuestion> csQuestions =
                             ((CaseStudyTable) caseStudyTable).getQuestions(caseStudy);
                     List<TheoryQuestion> questions = new ArrayList<>(csQuestions);
@@ -561,9 +561,9 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                     else
                         caseStudyQuestions.addAll(questions);
                 } while (caseStudyQuestions.size() < totalQuestionCount &&
-                        cursor0.moveToNext());
+                        cursor.moveToNext());
             }
-            cursor0.close();
+            cursor.close();
         }
 
         int questionCount = caseStudyQuestions.size();
@@ -603,10 +603,9 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
     private void loadExamQuestions() {
         TypeFilter typeFilter = ((MyApplication) context.getApplicationContext()).createAppModule();
         final int subsetMask = AppPreferences.getSubsetMask(context);
-        Context appContext0 = context;
-        BaseLoader<ExamPaperSet> mLoader0 =
+        BaseLoader<ExamPaperSet> paperSetLoader =
                 new BaseLoader<ExamPaperSet>(
-                        appContext0,
+                        context,
                         ExamPaperSet.class) {
                     @Override
                     public void onLoad() {
@@ -618,12 +617,12 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
 
         List<TheoryQuestion> questions;
         try {
-            mLoader0.load();
-            List<ExamSection> sections0 = mLoader0.getResult().sections;
+            paperSetLoader.load();
+            List<ExamSection> sections = paperSetLoader.getResult().sections;
             String sectionName = null;
-            ExamSection section0 = null;
+            ExamSection selectedSection = null;
             // Pick the first section matching the selected subset.
-            for (ExamSection section : sections0) {
+            for (ExamSection section : sections) {
                 sectionName = section.getName();
                 // Bits 1, 2, 4 and 8 select sections BW, AM, C and D. With several bits set, the
                 // section listed first in the file wins.
@@ -632,20 +631,20 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                         || sectionName.equals("C") && BitmaskUtils.hasFlag(subsetMask, 4)
                         || sectionName.equals("D") && BitmaskUtils.hasFlag(subsetMask, 8)
                 ) {
-                    section0 = section;
+                    selectedSection = section;
                     break;
                 }
             }
-            // If no section matches, section0 is null. The exception this throws is caught below,
-            // leaving an empty list.
-            ArrayList<ExamPaper> paperSet = section0.getPapers();
-            ExamPaper paper0 = paperSet.get(0);
-            Timber.d(paper0.toString());
+            // If no section matches, selectedSection is null. The exception this throws is caught
+            // below, leaving an empty list.
+            ArrayList<ExamPaper> paperSet = selectedSection.getPapers();
+            ExamPaper paper = paperSet.get(0);
+            Timber.d(paper.toString());
 
             List<String> questionIDs = new ArrayList<>();
             StringBuilder sb = new StringBuilder();
             Random rand = new Random();
-            List<ExamSectionRule> sectionRules = paper0.getRules();
+            List<ExamSectionRule> sectionRules = paper.getRules();
 
             for (ExamSectionRule rule : sectionRules) {
                 List<String> categoryQuestions = GeneralUtils.split(rule.questionIds);
@@ -684,7 +683,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
             questions = new ArrayList<>();
         }
 
-        Timber.d(mLoader0.toString());
+        Timber.d(paperSetLoader.toString());
         answers = questions;
     }
 
@@ -759,21 +758,21 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                     selectionArgs.addAll(Arrays.asList(categories));
                 }
                 SQLiteDatabase db = userDatabase.getReadableDatabase();
-                String[] selectionArgs1 = selectionArgs.toArray(new String[0]);
+                String[] whereArgs = selectionArgs.toArray(new String[0]);
                 String limitBy = questionCount > 0 ? Integer.toString(questionCount) : null;
                 String sql = qBuilder.buildQuery(projection, null,
                         groupBy, null, orderBy, limitBy);
                 Timber.d(sql);
                 Cursor cursor = qBuilder.query(
                         db, projection, null,
-                        selectionArgs1, groupBy, null, orderBy, limitBy);
+                        whereArgs, groupBy, null, orderBy, limitBy);
                 answers = questionTable.readAll(cursor);
                 return;
             }
         }
 
         SQLiteDatabase db = userDatabase.getReadableDatabase();
-        String[] selectionArgs0 = new String[]{
+        String[] countArgs = new String[]{
                 Integer.toString(subsetMask),
                 "Case Study"
         };
@@ -781,9 +780,9 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         // is positive, so the division below cannot be by zero.
         long totalCount = DatabaseUtils.longForQuery(db,
                 "SELECT count(_id) FROM theory_questions WHERE subset_mask&?>0 AND category<>?",
-                selectionArgs0);
+                countArgs);
         Cursor cursor = db.rawQuery("SELECT category, count(category) FROM theory_questions" +
-                " WHERE subset_mask&?>0 AND category<>? GROUP BY category;", selectionArgs0);
+                " WHERE subset_mask&?>0 AND category<>? GROUP BY category;", countArgs);
 
         // The proportional split is used only for unflagged selections of a set size with at least
         // one category.
@@ -814,11 +813,11 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                         hometies.put("Rules of the road", 30);
                         hometies.put("Road signs, signals and markings", 30);
                         hometies.put("Controls of the vehicle", 8);
-                        Integer count0 = hometies.get(categoryName);
-                        if (count0 == null)
+                        Integer fixedCount = hometies.get(categoryName);
+                        if (fixedCount == null)
                             throw new IllegalArgumentException("Cannot find Topscore category count" +
                                     " for " + categoryName);
-                        totalCategoryCount = count0;
+                        totalCategoryCount = fixedCount;
                     } else
                         totalCategoryCount = (int) Math.max(Math.floor(categoryPercentage * questionCount), 1.0);
                     totalRecorded += totalCategoryCount;
@@ -834,9 +833,9 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                 Map.Entry<String, Integer> entry = null;
                 int max = 0;
                 for (Map.Entry<String, Integer> e : entrySet) {
-                    Integer count0 = e.getValue();
-                    if (count0 > max) {
-                        max = count0;
+                    Integer count = e.getValue();
+                    if (count > max) {
+                        max = count;
                         entry = e;
                     }
                 }
@@ -868,7 +867,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                         orderBy,
                         limit);
                 Timber.d(sql);
-                Cursor cursor1 = builder.query(db,
+                Cursor categoryCursor = builder.query(db,
                         projection,
                         null,
                         args,
@@ -876,7 +875,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                         null,
                         orderBy,
                         limit);
-                questions.addAll(questionTable.readAll(cursor1));
+                questions.addAll(questionTable.readAll(categoryCursor));
             }
 
             Collections.shuffle(questions);
@@ -889,15 +888,15 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
                 cursor.close();
             if (flagged == 0 && questionCount > 0)
                 Timber.w("Couldn't get list of categories and count for category ratio selection. Falling back to standard random selection.");
-            String[] selectionArgs1 = selectionArgs.toArray(new String[0]);
+            String[] whereArgs = selectionArgs.toArray(new String[0]);
 
             final String limitBy = questionCount > 0 ?
                     Integer.toString(questionCount) : null;
             // qBuilder still holds the WHERE clause built above, including the flagged filter when
             // set.
-            Cursor cursor0 = qBuilder.query(db, projection, null,
-                    selectionArgs1, groupBy, null, orderBy, limitBy);
-            answers = questionTable.readAll(cursor0);
+            Cursor questionCursor = qBuilder.query(db, projection, null,
+                    whereArgs, groupBy, null, orderBy, limitBy);
+            answers = questionTable.readAll(questionCursor);
         }
     }
 }
