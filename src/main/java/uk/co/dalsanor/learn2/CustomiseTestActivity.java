@@ -374,7 +374,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
         private SeekBar countSeekBar;
         private WheelSliderView wheelSlider;
         private TextView countOutput;
-        private ModelProvider<CategoryModel> modelListener;
+        private ModelProvider<CategoryModel> modelProvider;
         private CategoryModel model;
         private View startButton;
         private ProgressWheel progressWheel;
@@ -392,7 +392,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
 
         private static void notifyProgress(ProgressListener progressListener, View view,
                 int progress) {
-            progressListener.onProgressChanged2(view, progress, true);
+            progressListener.onProgressChanged(view, progress, true);
         }
 
         private void setProgressListener(final ProgressListener listener) {
@@ -401,8 +401,8 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
 
             if (wheelSlider != null) {
                 // The wheel slider callback always reports fromUser as true.
-                wheelSlider.setOnProgressChangedListener((view1, progress1) -> {
-                    notifyProgress(listener, view1, progress1);
+                wheelSlider.setOnProgressChangedListener((changedView, newProgress) -> {
+                    notifyProgress(listener, changedView, newProgress);
                 });
                 progress = wheelSlider.getProgress();
                 view = wheelSlider;
@@ -411,7 +411,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
                 countSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
-                        listener.onProgressChanged2(seekBar, i, fromUser);
+                        listener.onProgressChanged(seekBar, i, fromUser);
                     }
 
                     @Override
@@ -432,18 +432,18 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
             // The count label is filled in here only when the widget starts at 0. fromUser is
             // false, so this does not mark the count as user-set.
             if (progress == 0) {
-                listener.onProgressChanged2(view, progress, false);
+                listener.onProgressChanged(view, progress, false);
             }
         }
 
         private void setCount(int count, boolean userSetCount) {
             // Count 20 becomes progress 19; see getCount for the reverse.
-            int progress1 = count - 1;
+            int progress = count - 1;
 
             if (wheelSlider != null) {
-                wheelSlider.setProgress(progress1);
+                wheelSlider.setProgress(progress);
             } else {
-                countSeekBar.setProgress(progress1);
+                countSeekBar.setProgress(progress);
             }
 
             // A false flag leaves an earlier user choice in place; it never clears it.
@@ -486,7 +486,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
             }
 
             try {
-                modelListener = (ModelProvider<CategoryModel>) context;
+                modelProvider = (ModelProvider<CategoryModel>) context;
             } catch (ClassCastException e) {
                 throw new ClassCastException(context.toString() + " must implement " +
                         ModelProvider.class.getSimpleName());
@@ -568,7 +568,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
                 countSeekBar = (SeekBar) progressView;
             }
 
-            model = modelListener.getModel();
+            model = modelProvider.getModel();
             model.addListener(this);
 
             // This is the page that CategoryModel copies the chosen category into.
@@ -615,7 +615,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
 
             setProgressListener(new ProgressListener() {
                 @Override
-                public void onProgressChanged2(View seekBar, int progress, boolean fromUser) {
+                public void onProgressChanged(View seekBar, int progress, boolean fromUser) {
                     int displayProgress = progress + 1;
                     // Locale.US keeps the digits ASCII whatever the device locale.
                     countOutput.setText(String.format(Locale.US, "%d", displayProgress));
@@ -722,7 +722,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
         }
 
         public interface ProgressListener {
-            void onProgressChanged2(View seekbar, int progress, boolean fromUser);
+            void onProgressChanged(View seekbar, int progress, boolean fromUser);
         }
     }
 
@@ -756,7 +756,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
         private ChoiceOption selectedOption;
         private SimpleAdapter listAdapter;
         private TextView selectedOptionText;
-        private ModelProvider<CategoryModel> modelListener;
+        private ModelProvider<CategoryModel> modelProvider;
         private CategoryModel model;
         private boolean hasRunFirstTime = false;
         private boolean shouldScrollToSelection;
@@ -947,7 +947,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
             }
 
             try {
-                modelListener = (ModelProvider<CategoryModel>) context;
+                modelProvider = (ModelProvider<CategoryModel>) context;
             } catch (ClassCastException e) {
                 throw new ClassCastException(context.toString() + " must implement " +
                         ModelProvider.class.getSimpleName());
@@ -1016,7 +1016,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
 
             super.onViewCreated(view, savedInstanceState);
 
-            model = modelListener.getModel();
+            model = modelProvider.getModel();
             model.addListener(this);
             // This must be set before populateList, which reads the chosen category from this
             // page's data.
