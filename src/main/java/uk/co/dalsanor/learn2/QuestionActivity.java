@@ -293,7 +293,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     public CountDownTimer countdownTimer;
     private boolean stopwatchWasRunning;
     private boolean firstRun;
-    private boolean reviewBarHidden;
+    private boolean reviewBarWanted;
     public PositionStore lastPositionStore;
     public boolean reviewBarAvailable;
     private int initialQuestionIndex = 0;
@@ -457,8 +457,8 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     }
 
     @Override
-    public QuestionWizardModel createModel(FragmentActivity activity, ArrayList<TheoryQuestion> questionIds1) {
-        QuestionWizardModel model = new QuestionWizardModel(activity, questionIds1, strategy, this, this, ((LearnApplicationBase) getApplication()).createMarkAllCallback(sessionController));
+    public QuestionWizardModel createModel(FragmentActivity activity, ArrayList<TheoryQuestion> questions) {
+        QuestionWizardModel model = new QuestionWizardModel(activity, questions, strategy, this, this, ((LearnApplicationBase) getApplication()).createMarkAllCallback(sessionController));
         model.setPaperId(sessionToken);
         return model;
     }
@@ -490,10 +490,10 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             QuestionBase page = model.getFlatPages().get(pager.getCurrentItem());
 
             if (page instanceof NormalQuestionPage) {
-                NormalQuestionPage ndPage = (NormalQuestionPage) page;
+                NormalQuestionPage normalPage = (NormalQuestionPage) page;
 
                 if (AppPreferences.isAutoVoiceovers(this)) {
-                    playAudio(4096, (TheoryQuestion) ndPage.getQuestion());
+                    playAudio(4096, (TheoryQuestion) normalPage.getQuestion());
                 } else {
                     refreshCurrentQuestion();
                 }
@@ -685,7 +685,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             setProgressVisible(showProgress);
             // Automatic updates re-show the bar only if the user left it shown. Non-answerable
             // pages never show it.
-            boolean shouldShowReviewBar = currentPage instanceof AnswerableItem ? reviewBarHidden : false;
+            boolean shouldShowReviewBar = currentPage instanceof AnswerableItem ? reviewBarWanted : false;
             setReviewBarVisible(shouldShowReviewBar, true, false, false);
 
             if (showProgress) {
@@ -754,7 +754,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
 
                 if (force || show) {
                     // don't update hidden state for auto updates
-                    reviewBarHidden = show;
+                    reviewBarWanted = show;
                 }
 
                 if (show && reviewBar.getVisibility() != View.VISIBLE) {
@@ -939,11 +939,11 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     }
 
     @Override
-    public void onItemStarted(Integer anInt) {
+    public void onItemStarted(Integer item) {
         QuestionBase page = currentPage;
         if (page instanceof NormalQuestionPage) {
             NormalQuestionPage normalPage = (NormalQuestionPage) page;
-            normalPage.dispatchAnswerFlags(anInt);
+            normalPage.dispatchAnswerFlags(item);
         }
     }
 
@@ -1147,8 +1147,8 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         }
     }
 
-    public void playAudio(int pageId, TheoryQuestion questionId) {
-        super.onQuestionAction(pageId, questionId);
+    public void playAudio(int part, TheoryQuestion question) {
+        super.onQuestionAction(part, question);
     }
 
     @Override
@@ -1254,10 +1254,10 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         if (savedState != null) {
 
             Bundle modelState = savedState.getBundle("model");
-            boolean hasTakenExam = QuestionPagerActivity.needsQuestionRebuild(modelState);
+            boolean needsRebuild = QuestionPagerActivity.needsQuestionRebuild(modelState);
             // Only view-only sessions are expected to rebuild their question list from saved IDs.
             // Other types are logged but still continue.
-            if(hasTakenExam && sessionType != 3) {
+            if(needsRebuild && sessionType != 3) {
                 Logger.critical("Trying to restore a question list for a session which isn't just viewing. Session will be buggy :(. Session type: "+sessionType);
             }
 
@@ -1323,19 +1323,19 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         // Exam sessions never use the review bar, even where the layout allows it.
         reviewBarDisabled = !reviewBarAvailable || examMode;
 
-        boolean lastMenuBarHidden;
+        boolean lastMenuBarVisible;
 
         if (savedState != null) {
-            lastMenuBarHidden = savedState.getBoolean("menu_bar_visible");
+            lastMenuBarVisible = savedState.getBoolean("menu_bar_visible");
             jumpBackToResults = savedState.getBoolean("jump_back_to_results");
             initialQuestionIndex = savedState.getInt("last_stored_question", pager.getCurrentItem());
             showingVideo = savedState.getBoolean("showing_video");
             // After recreation the bar is shown if it was shown before, or whenever the layout
             // supports it and no video was playing.
-            reviewBarHidden = savedState.getBoolean("review_bar_already_hidden") || (reviewBarAvailable && !showingVideo);
+            reviewBarWanted = savedState.getBoolean("review_bar_already_hidden") || (reviewBarAvailable && !showingVideo);
         } else {
-            lastMenuBarHidden = false;
-            reviewBarHidden = reviewBarAvailable;
+            lastMenuBarVisible = false;
+            reviewBarWanted = reviewBarAvailable;
 
             int start = intent.getIntExtra("selectionQuestionPosition", initialQuestionIndex);
 
@@ -1370,8 +1370,8 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         // Starts GONE so that the following setReviewBarVisible sees a change.
         reviewBar.setVisibility(View.GONE);
 
-        setMenuBarVisible(lastMenuBarHidden, false);
-        setReviewBarVisible(reviewBarHidden, true, true, false);
+        setMenuBarVisible(lastMenuBarVisible, false);
+        setReviewBarVisible(reviewBarWanted, true, true, false);
 
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
@@ -1381,7 +1381,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                 if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     // We're out of fullscreen mode
                     buttonBarContainer.setVisibility(View.VISIBLE);
-                    setReviewBarVisible(reviewBarHidden, true, false, false);
+                    setReviewBarVisible(reviewBarWanted, true, false, false);
                     setProgressVisible(true);
                     getSupportActionBar().show();
                 } else {
@@ -1742,12 +1742,12 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     protected void onResume() {
         super.onResume();
 
-        boolean demoly = strategy.getType() == 3 && !examMode;
+        boolean viewOnly = strategy.getType() == 3 && !examMode;
 
         boolean isFirstRun = AppPreferences.isPracticeTestFirstRun(this);
         // First-run help is for practice only. The preference is cleared straight away, so it
         // shows once.
-        if (!examMode && !demoly && isFirstRun) {
+        if (!examMode && !viewOnly && isFirstRun) {
             DialogFragment dialogFragment = new HowToUseDialog();
             dialogFragment.show(getSupportFragmentManager(), "dialog_first_time");
             AppPreferences.setPracticeTestFirstRun(this, false);
@@ -2141,7 +2141,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             return categoryIntentWithType(context, category, PracticeType.CATEGORY);
         }
 
-        protected static Intent categoryIntentWithType(Context context, String category, PracticeType m) {
+        protected static Intent categoryIntentWithType(Context context, String category, PracticeType mode) {
 
             Bundle bundle = new Bundle();
             bundle.putStringArray("categories", new String[]{category});
@@ -2150,7 +2150,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             QuestionSelectionStrategy strategy = new QuestionSelectionStrategy(selectionStrategy, 20, bundle);
 
             Intent intent = new Intent(context, QuestionActivity.class);
-            intent.putExtra("strategy", new SessionStrategy(0, m, strategy));
+            intent.putExtra("strategy", new SessionStrategy(0, mode, strategy));
             intent.putExtra("title", "Test By Category");
 
             return intent;

@@ -127,10 +127,10 @@ public abstract class QuestionPagerActivity<P extends WizardPage<P>, PL extends 
     }
 
     @Override
-    public void onQuestionAction(int pageId, Q question) {
-        // Page id 0x1000 goes to handleQuestion and every other id goes to handleAction.
-        if(pageId != 0x1000) {
-            questionView.handleAction(pageId, question, null);
+    public void onQuestionAction(int part, Q question) {
+        // Part 0x1000 goes to handleQuestion and every other part goes to handleAction.
+        if(part != 0x1000) {
+            questionView.handleAction(part, question, null);
         }
         else {
             questionView.handleQuestion(question, null);
