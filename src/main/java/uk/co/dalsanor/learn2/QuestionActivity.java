@@ -203,8 +203,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                 new HeightProperty(),
                 0, reviewBarHeight);
 
-        QuestionActivity.ReviewBarAnimationListener animationListener = new ReviewBarAnimationListener(reviewBar);
-        reviewBarAnimator.addListener(animationListener);
+        reviewBarAnimator.addListener(new ReviewBarAnimationListener(reviewBar));
     }
 
     private boolean canMarkTest() {
@@ -452,8 +451,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     @Override
     public boolean isSelected(SequenceType t) {
         Toast.makeText(this, "Updating sequence", Toast.LENGTH_SHORT).show();
-        boolean selected = setSequenceType(t);
-        return selected;
+        return setSequenceType(t);
     }
 
     @Override
@@ -716,8 +714,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                     resultsForwarded.set(true);
                     sessionController.onStart();
                 } else {
-                    QuestionActivity activity = this;
-                    ((MyApplication) getApplication()).createMarkAllCallback(sessionController).confirmMarkAll(this, () -> activity.dismissReviewDialog());
+                    ((MyApplication) getApplication()).createMarkAllCallback(sessionController).confirmMarkAll(this, () -> dismissReviewDialog());
                 }
             }
         }
@@ -726,8 +723,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             pageListener.onResult(currentPage);
         }
         if (AppPreferences.isAutoVoiceovers(this) && currentPage instanceof NormalQuestionPage) {
-            WizardPage page = currentPage;
-            NormalQuestionPage normalQuestionPage = (NormalQuestionPage) page;
+            NormalQuestionPage normalQuestionPage = (NormalQuestionPage) currentPage;
             playAudio(4096, ((TheoryQuestion) normalQuestionPage.getQuestion()));
 
         }
@@ -782,10 +778,9 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                     animateReviewBarTo(animate, show);
                 }
 
-                QuestionActivity activity = this;
                 // Posted so the selection is applied after the visibility change has been laid
                 // out.
-                reviewBar.post(() -> activity.syncReviewBarSelection());
+                reviewBar.post(() -> syncReviewBarSelection());
             }
 
             boolean menuVisible = isMenuBarVisible();
@@ -1090,9 +1085,8 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             model.onPageChanged(page);
         }
 
-        QuestionActivity activity = this;
         // runOnUiThread runs this at once on the UI thread and posts it from any other thread.
-        runOnUiThread(() -> activity.enterVideoImmersive());
+        runOnUiThread(() -> enterVideoImmersive());
     }
 
     public void closeVideoCaseStudy(NormalQuestionPage<?> page) {
@@ -1102,8 +1096,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             model.onPageChanged(page);
         }
 
-        QuestionActivity activity = this;
-        runOnUiThread(() -> activity.restoreImmersiveMode());
+        runOnUiThread(() -> restoreImmersiveMode());
     }
 
     @Override
@@ -1680,8 +1673,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                     questionFilter.setActionView(filterView);
                 }
 
-                QuestionActivity activity = this;
-                filterView.findViewById(R.id.buttonFilter).setOnClickListener(view -> activity.onFilterClicked(view));
+                filterView.findViewById(R.id.buttonFilter).setOnClickListener(view -> onFilterClicked(view));
 
                 TextView filterLabel = (TextView) filterView.findViewById(R.id.menu_filter_name);
                 filterLabel.setText(sequenceType.labelResId);
