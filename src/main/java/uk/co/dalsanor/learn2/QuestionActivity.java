@@ -146,11 +146,13 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         View decorView = getWindow().getDecorView();
 
         if (!showingVideo) {
-            // 1793: layout stable, hide navigation and fullscreen layout with low profile; 1: low profile only
-            decorView.setSystemUiVisibility(immersiveSticky ? 1793 : 1);
+            decorView.setSystemUiVisibility(immersiveSticky
+                    ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE
+                    : View.SYSTEM_UI_FLAG_LOW_PROFILE);
         } else {
-            // 2054: immersive, fullscreen and hidden navigation
-            decorView.setSystemUiVisibility(2054);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
