@@ -539,7 +539,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            progressWheel = (ProgressWheel) view.findViewById(R.id
+            progressWheel = view.findViewById(R.id
                     .category_viewed_progress_bar);
 
             if (savedInstanceState != null) {
@@ -550,8 +550,8 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
                 this.userSetProgress.set(userSetProgress);
             }
 
-            selectedOptionText = (TextView) view.findViewById(R.id.selected_option_data);
-            countOutput = (TextView) view.findViewById(R.id.count_output);
+            selectedOptionText = view.findViewById(R.id.selected_option_data);
+            countOutput = view.findViewById(R.id.count_output);
 
             startButton = view.findViewById(R.id.button_start);
             minusButton = view.findViewById(R.id.button_number_minus);
@@ -846,7 +846,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
                     from, to) {
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View viewByPosition = super.getView(position, convertView, parent);
-                    TextView percentageText = (TextView) viewByPosition.findViewById(android.R.id
+                    TextView percentageText = viewByPosition.findViewById(android.R.id
                             .text2);
                     View percentageSuffix = viewByPosition.findViewById(R.id
                             .category_percentage_suffix);
@@ -1012,7 +1012,7 @@ public class CustomiseTestActivity extends AppCompatActivity implements ModelPro
 
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
-            selectedOptionText = (TextView) view.findViewById(R.id.selected_option_data);
+            selectedOptionText = view.findViewById(R.id.selected_option_data);
 
             super.onViewCreated(view, savedInstanceState);
 

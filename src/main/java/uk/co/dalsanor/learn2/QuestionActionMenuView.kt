@@ -242,10 +242,10 @@ class QuestionActionMenuView(context: Context, attrs: AttributeSet) :
 
         val autoAudio = AppPreferences.isAutoVoiceovers(context)
 
-        flagButton = findViewById(R.id.button_action_flag) as CompoundButton
+        flagButton = findViewById(R.id.button_action_flag)
         reviewView = findViewById(R.id.button_action_review)
-        voiceoverButton = findViewById(R.id.button_action_voiceover) as Button
-        explainButton = findViewById(R.id.button_action_explain) as CompoundButton
+        voiceoverButton = findViewById(R.id.button_action_voiceover)
+        explainButton = findViewById(R.id.button_action_explain)
         helpView = findViewById(R.id.button_action_help)
 
         voiceoverButton.setOnClickListener(this)

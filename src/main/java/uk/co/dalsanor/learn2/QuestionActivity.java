@@ -166,7 +166,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         // The action view is fetched once and re-attached on every menu rebuild.
         if (questionMenuItemView == null) {
             questionMenuItemView = item.getActionView();
-            questionNumberText = (Button) questionMenuItemView.findViewById(R.id.button_menu_question_no);
+            questionNumberText = questionMenuItemView.findViewById(R.id.button_menu_question_no);
             questionNumberText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1294,25 +1294,25 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             actionBar.setDisplayShowTitleEnabled(true);
         }
 
-        buttonBarLeft = (TextView) findViewById(R.id.button_bar_1);
+        buttonBarLeft = findViewById(R.id.button_bar_1);
         buttonBarLeft.setOnClickListener(this);
-        buttonBarRight = (TextView) findViewById(R.id.button_bar_2);
+        buttonBarRight = findViewById(R.id.button_bar_2);
         buttonBarRight.setOnClickListener(this);
-        buttonBarMiddle = (Button) findViewById(R.id.button_bar_mid);
+        buttonBarMiddle = findViewById(R.id.button_bar_mid);
         buttonBarMiddle.setOnClickListener(this);
 
         if (examMode) {
             buttonBarMiddle.setVisibility(View.VISIBLE);
         }
 
-        ViewGroup buttonBarContainer = (ViewGroup) findViewById(R.id.button_bar_container);
+        ViewGroup buttonBarContainer = findViewById(R.id.button_bar_container);
 
         progressCircle = findViewById(R.id.progressBar_circle);
 
         model.addListener(this);
 
-        reviewBar = (ReviewBarView) findViewById(R.id.question_review_bar);
-        menuBar = (QuestionActionMenuView) findViewById(R.id.question_menu_bar);
+        reviewBar = findViewById(R.id.question_review_bar);
+        menuBar = findViewById(R.id.question_menu_bar);
 
         reviewBarAvailable = getResources().getBoolean(R.bool.show_question_review_bar);
         // Exam sessions never use the review bar, even where the layout allows it.
@@ -1409,11 +1409,11 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
 
         if(isTimedSession()) {
 
-            ViewStub stub = (ViewStub) findViewById(R.id.stub_quick_question_navigation);
+            ViewStub stub = findViewById(R.id.stub_quick_question_navigation);
             View navBar = stub.inflate();
 
-            quickNavLabel = (TextView) navBar.findViewById(R.id.text_quick_question_navigation);
-            quickNavSeekBar = (SeekBar) navBar.findViewById(R.id.seekbar_quick_question_navigation);
+            quickNavLabel = navBar.findViewById(R.id.text_quick_question_navigation);
+            quickNavSeekBar = navBar.findViewById(R.id.seekbar_quick_question_navigation);
             // Max is the last pager position, so progress maps one to one onto pager positions.
             quickNavSeekBar.setMax(pager.getAdapter().getCount() - 1);
             quickNavSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1439,7 +1439,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         }
 
         if (FeatureFlags.isEnabledByDefault()) {
-            resultsSwitcherGroup = (RadioGroup) findViewById(R.id.button_group_results);
+            resultsSwitcherGroup = findViewById(R.id.button_group_results);
 
             resultsSwitcherContainer = findViewById(R.id.button_group_results_container);
 
@@ -1677,7 +1677,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
 
                 filterView.findViewById(R.id.buttonFilter).setOnClickListener(view -> onFilterClicked(view));
 
-                TextView filterLabel = (TextView) filterView.findViewById(R.id.menu_filter_name);
+                TextView filterLabel = filterView.findViewById(R.id.menu_filter_name);
                 filterLabel.setText(sequenceType.labelResId);
 
                 questionFilter.setVisible(true);

@@ -94,7 +94,7 @@ open class QuestionBookAdapter(resultList: MutableList<String>) : BookListAdapte
             if (context is FragmentActivity) {
                 val loadingDialogFragment = LoadingDialogFragment()
 
-                val manager = (context as FragmentActivity).supportFragmentManager
+                val manager = context.supportFragmentManager
                 // showNow commits synchronously, so the dialog is already attached before the book
                 // activity is started below.
                 loadingDialogFragment.showNow(manager, "loading")

@@ -244,7 +244,7 @@ public abstract class QuestionPagerActivity<P extends WizardPage<P>, PL extends 
 
         questionView = createQuestionView();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_questions);
+        progressBar = findViewById(R.id.progressBar_questions);
 
         if (model.isAllMarked()) {
             progressBar.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public abstract class QuestionPagerActivity<P extends WizardPage<P>, PL extends 
             progressBar.setMax(model.getQuestionCount() * 100);
         }
 
-        pager = (ControllableViewPager2) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         ensurePagerSetup();
 
         if (pager.getAdapter() == null) {

@@ -61,8 +61,8 @@ public class ReviewBarView extends LinearLayout implements WizardModelListener<Q
     private void inflateLayout() {
         setOrientation(VERTICAL);
         inflate(getContext(), R.layout.review_bar_view, this);
-        scrollView = (HorizontalScrollView) findViewById(R.id.review_bar_root);
-        buttonContainer = (LinearLayout) findViewById(R.id.review_bar);
+        scrollView = findViewById(R.id.review_bar_root);
+        buttonContainer = findViewById(R.id.review_bar);
         buttonContainer.setBaselineAligned(false);
     }
 

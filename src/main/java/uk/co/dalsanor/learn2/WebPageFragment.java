@@ -209,11 +209,11 @@ abstract public class WebPageFragment extends Fragment implements View.OnClickLi
 	public void onViewCreated(final View view, final Bundle savedInstanceState) {
 		// These views must be looked up before any loadPage or updateNavigation call, because both
 		// methods use them.
-		webView = ((WebViewEx) view.findViewById(ViewIds.webView));
+		webView = view.findViewById(ViewIds.webView);
 		final View buttonBar = view.findViewById(ViewIds.buttonBar);
 		previousButton = buttonBar.findViewById(ViewIds.previousButton);
 		nextButton = buttonBar.findViewById(ViewIds.nextButton);
-		pageLabel = (TextView) buttonBar.findViewById(ViewIds.pageLabel);
+		pageLabel = buttonBar.findViewById(ViewIds.pageLabel);
 
 		super.onViewCreated(view, savedInstanceState);
 
