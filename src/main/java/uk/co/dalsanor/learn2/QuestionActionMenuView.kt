@@ -108,7 +108,7 @@ class QuestionActionMenuView(context: Context, attrs: AttributeSet) :
         } catch (e: ClassCastException) {
             throw ClassCastException(activity.toString() + " must implement " + ActionMenuHost::class.java.getName())
         }
-        val mm = try {
+        val modelProvider = try {
             // Type arguments are erased, so this checks only for ModelProvider; a different model
             // type fails at the cast below, outside the catch.
             activity as ModelProvider<QuestionWizardModel>
@@ -117,7 +117,7 @@ class QuestionActionMenuView(context: Context, attrs: AttributeSet) :
                 activity.toString() + " must implement " + ModelProvider::class.java.getName() + "<" + QuestionWizardModel::class.java.toString() + ">"
             )
         }
-        model = mm.getModel() as QuestionWizardModel
+        model = modelProvider.getModel() as QuestionWizardModel
 
         model!!.addListener(this)
 
