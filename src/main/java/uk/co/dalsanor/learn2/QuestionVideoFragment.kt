@@ -107,8 +107,8 @@ class QuestionVideoFragment : VideoPlayerFragment() {
         }
 
         /**
-         * topVideoFade and btnClose are lateinit and assigned here, so f, h and e must not touch
-         * them before retrieveViews has run.
+         * topVideoFade and btnClose are lateinit and assigned here, so showLoading, animateVisibility
+         * and finishLoading must not touch them before retrieveViews has run.
          */
         override fun retrieveViews() {
             super.retrieveViews()
