@@ -148,7 +148,7 @@ class QuestionMenuActivity : AppCompatActivity() {
         // buttons are enabled.
         disposables.add(Single.fromCallable {
             val readableDatabase = mainComponent.dataComponent.getReadableDatabase()
-            val questionTableName = SubscriptionQuerySource(this).getSessionsQuery()
+            val sessionsTableName = SubscriptionQuerySource(this).getSessionsQuery()
             // check flagged
             val localSQLSelect = "SELECT count(_id) FROM question_state WHERE flagged=1"
             // count() always yields exactly one row, so moveToFirst succeeds and column 0 holds
@@ -163,7 +163,7 @@ class QuestionMenuActivity : AppCompatActivity() {
 
             // check past results
             val pastResultsCount = mainComponent.dataComponent.getReadableDatabase()
-                .rawQuery("SELECT count(_id) FROM $questionTableName WHERE type<>3", null)
+                .rawQuery("SELECT count(_id) FROM $sessionsTableName WHERE type<>3", null)
                 .use {
                     it.moveToFirst()
                     it.getLong(0)
