@@ -24,7 +24,7 @@ import uk.co.dalsanor.learn2.LearnApplicationBase;
  */
 public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
 {
-    private RatingBackPromptHandler searchHelper;
+    private RatingBackPromptHandler ratingPrompt;
     private ActivityAttachment sessionTracker;
     private DocumentRepository documentRepository;
 
@@ -45,7 +45,7 @@ public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
         {
             super.onBackPressed();
         }
-        else if (!searchHelper.tryShowRating())
+        else if (!ratingPrompt.tryShowRating())
         {
             super.onBackPressed();
         }
@@ -56,11 +56,11 @@ public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
     {
         super.onCreate(savedInstanceState);
 
-        searchHelper = new RatingBackPromptHandler(this);
+        ratingPrompt = new RatingBackPromptHandler(this);
 
         if (savedInstanceState != null)
         {
-            searchHelper.onRestoreState(savedInstanceState);
+            ratingPrompt.onRestoreState(savedInstanceState);
         }
 
         // Portrait lock applies only on small screens.
@@ -81,7 +81,7 @@ public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
         {
             // Up navigation offers the rating prompt first; if the prompt takes it, the default up
             // action does not run.
-            if (searchHelper.tryShowRating())
+            if (ratingPrompt.tryShowRating())
                 return true;
             // Pass the default behaviour to SearchActivityBase to default to the native standard back stack behaviour
             return super.onOptionsItemSelected(item);
@@ -94,7 +94,7 @@ public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
     protected void onSaveInstanceState(final Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        searchHelper.onSaveState(outState);
+        ratingPrompt.onSaveState(outState);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
         documentRepository = application.progressComponent.documentRepository();
 
         sessionTracker.release();
-        searchHelper.onAttachFragment(this);
+        ratingPrompt.onAttachFragment(this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class DriverTheorySearchableDocumentActivity extends SearchActivityBase
     {
         super.onStop();
         sessionTracker.attach(this);
-        searchHelper.onStop();
+        ratingPrompt.onStop();
         // The repository is closed here, so it must not be used between onStop and the next
         // onStart.
         documentRepository.close();
