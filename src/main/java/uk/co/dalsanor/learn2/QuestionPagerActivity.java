@@ -180,12 +180,11 @@ public abstract class QuestionPagerActivity<P extends WizardPage<P>, PL extends 
         // The delayed path runs 500 ms later and never during restore. A pager hidden above is
         // shown there and its selection replayed.
         if (delayed && !restoring) {
-            final boolean wasSet = hasAdapterSet;
             pager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     pager.setCurrentItem(scrollIndex, false);
-                    if (wasSet) {
+                    if (hasAdapterSet) {
                         pager.setVisibility(View.VISIBLE);
                         onPageSelected(pager.getCurrentItem());
                     }
