@@ -146,11 +146,13 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         View decorView = getWindow().getDecorView();
 
         if (!showingVideo) {
-            // 1793: layout stable, hide navigation and fullscreen layout with low profile; 1: low profile only
-            decorView.setSystemUiVisibility(immersiveSticky ? 1793 : 1);
+            decorView.setSystemUiVisibility(immersiveSticky
+                    ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE
+                    : View.SYSTEM_UI_FLAG_LOW_PROFILE);
         } else {
-            // 2054: immersive, fullscreen and hidden navigation
-            decorView.setSystemUiVisibility(2054);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
@@ -164,7 +166,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         // The action view is fetched once and re-attached on every menu rebuild.
         if (questionMenuItemView == null) {
             questionMenuItemView = item.getActionView();
-            questionNumberText = (Button) questionMenuItemView.findViewById(R.id.button_menu_question_no);
+            questionNumberText = questionMenuItemView.findViewById(R.id.button_menu_question_no);
             questionNumberText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -203,8 +205,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                 new HeightProperty(),
                 0, reviewBarHeight);
 
-        QuestionActivity.ReviewBarAnimationListener animationListener = new ReviewBarAnimationListener(reviewBar);
-        reviewBarAnimator.addListener(animationListener);
+        reviewBarAnimator.addListener(new ReviewBarAnimationListener(reviewBar));
     }
 
     private boolean canMarkTest() {
@@ -293,7 +294,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     public CountDownTimer countdownTimer;
     private boolean stopwatchWasRunning;
     private boolean firstRun;
-    private boolean reviewBarHidden;
+    private boolean reviewBarWanted;
     public PositionStore lastPositionStore;
     public boolean reviewBarAvailable;
     private int initialQuestionIndex = 0;
@@ -452,13 +453,12 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     @Override
     public boolean isSelected(SequenceType t) {
         Toast.makeText(this, "Updating sequence", Toast.LENGTH_SHORT).show();
-        boolean selected = setSequenceType(t);
-        return selected;
+        return setSequenceType(t);
     }
 
     @Override
-    public QuestionWizardModel createModel(FragmentActivity activity, ArrayList<TheoryQuestion> questionIds1) {
-        QuestionWizardModel model = new QuestionWizardModel(activity, questionIds1, strategy, this, this, ((LearnApplicationBase) getApplication()).createMarkAllCallback(sessionController));
+    public QuestionWizardModel createModel(FragmentActivity activity, ArrayList<TheoryQuestion> questions) {
+        QuestionWizardModel model = new QuestionWizardModel(activity, questions, strategy, this, this, ((LearnApplicationBase) getApplication()).createMarkAllCallback(sessionController));
         model.setPaperId(sessionToken);
         return model;
     }
@@ -490,10 +490,10 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             QuestionBase page = model.getFlatPages().get(pager.getCurrentItem());
 
             if (page instanceof NormalQuestionPage) {
-                NormalQuestionPage ndPage = (NormalQuestionPage) page;
+                NormalQuestionPage normalPage = (NormalQuestionPage) page;
 
                 if (AppPreferences.isAutoVoiceovers(this)) {
-                    playAudio(4096, (TheoryQuestion) ndPage.getQuestion());
+                    playAudio(4096, (TheoryQuestion) normalPage.getQuestion());
                 } else {
                     refreshCurrentQuestion();
                 }
@@ -685,7 +685,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             setProgressVisible(showProgress);
             // Automatic updates re-show the bar only if the user left it shown. Non-answerable
             // pages never show it.
-            boolean shouldShowReviewBar = currentPage instanceof AnswerableItem ? reviewBarHidden : false;
+            boolean shouldShowReviewBar = currentPage instanceof AnswerableItem ? reviewBarWanted : false;
             setReviewBarVisible(shouldShowReviewBar, true, false, false);
 
             if (showProgress) {
@@ -716,8 +716,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                     resultsForwarded.set(true);
                     sessionController.onStart();
                 } else {
-                    QuestionActivity activity = this;
-                    ((MyApplication) getApplication()).createMarkAllCallback(sessionController).confirmMarkAll(this, () -> activity.dismissReviewDialog());
+                    ((MyApplication) getApplication()).createMarkAllCallback(sessionController).confirmMarkAll(this, () -> dismissReviewDialog());
                 }
             }
         }
@@ -726,8 +725,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             pageListener.onResult(currentPage);
         }
         if (AppPreferences.isAutoVoiceovers(this) && currentPage instanceof NormalQuestionPage) {
-            WizardPage page = currentPage;
-            NormalQuestionPage normalQuestionPage = (NormalQuestionPage) page;
+            NormalQuestionPage normalQuestionPage = (NormalQuestionPage) currentPage;
             playAudio(4096, ((TheoryQuestion) normalQuestionPage.getQuestion()));
 
         }
@@ -754,7 +752,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
 
                 if (force || show) {
                     // don't update hidden state for auto updates
-                    reviewBarHidden = show;
+                    reviewBarWanted = show;
                 }
 
                 if (show && reviewBar.getVisibility() != View.VISIBLE) {
@@ -782,10 +780,9 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                     animateReviewBarTo(animate, show);
                 }
 
-                QuestionActivity activity = this;
                 // Posted so the selection is applied after the visibility change has been laid
                 // out.
-                reviewBar.post(() -> activity.syncReviewBarSelection());
+                reviewBar.post(() -> syncReviewBarSelection());
             }
 
             boolean menuVisible = isMenuBarVisible();
@@ -939,11 +936,11 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     }
 
     @Override
-    public void onItemStarted(Integer anInt) {
+    public void onItemStarted(Integer item) {
         QuestionBase page = currentPage;
         if (page instanceof NormalQuestionPage) {
             NormalQuestionPage normalPage = (NormalQuestionPage) page;
-            normalPage.dispatchAnswerFlags(anInt);
+            normalPage.dispatchAnswerFlags(item);
         }
     }
 
@@ -1090,9 +1087,8 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             model.onPageChanged(page);
         }
 
-        QuestionActivity activity = this;
         // runOnUiThread runs this at once on the UI thread and posts it from any other thread.
-        runOnUiThread(() -> activity.enterVideoImmersive());
+        runOnUiThread(() -> enterVideoImmersive());
     }
 
     public void closeVideoCaseStudy(NormalQuestionPage<?> page) {
@@ -1102,8 +1098,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             model.onPageChanged(page);
         }
 
-        QuestionActivity activity = this;
-        runOnUiThread(() -> activity.restoreImmersiveMode());
+        runOnUiThread(() -> restoreImmersiveMode());
     }
 
     @Override
@@ -1147,8 +1142,8 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         }
     }
 
-    public void playAudio(int pageId, TheoryQuestion questionId) {
-        super.onQuestionAction(pageId, questionId);
+    public void playAudio(int part, TheoryQuestion question) {
+        super.onQuestionAction(part, question);
     }
 
     @Override
@@ -1254,10 +1249,10 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         if (savedState != null) {
 
             Bundle modelState = savedState.getBundle("model");
-            boolean hasTakenExam = QuestionPagerActivity.needsQuestionRebuild(modelState);
+            boolean needsRebuild = QuestionPagerActivity.needsQuestionRebuild(modelState);
             // Only view-only sessions are expected to rebuild their question list from saved IDs.
             // Other types are logged but still continue.
-            if(hasTakenExam && sessionType != 3) {
+            if(needsRebuild && sessionType != 3) {
                 Logger.critical("Trying to restore a question list for a session which isn't just viewing. Session will be buggy :(. Session type: "+sessionType);
             }
 
@@ -1299,43 +1294,43 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             actionBar.setDisplayShowTitleEnabled(true);
         }
 
-        buttonBarLeft = (TextView) findViewById(R.id.button_bar_1);
+        buttonBarLeft = findViewById(R.id.button_bar_1);
         buttonBarLeft.setOnClickListener(this);
-        buttonBarRight = (TextView) findViewById(R.id.button_bar_2);
+        buttonBarRight = findViewById(R.id.button_bar_2);
         buttonBarRight.setOnClickListener(this);
-        buttonBarMiddle = (Button) findViewById(R.id.button_bar_mid);
+        buttonBarMiddle = findViewById(R.id.button_bar_mid);
         buttonBarMiddle.setOnClickListener(this);
 
         if (examMode) {
             buttonBarMiddle.setVisibility(View.VISIBLE);
         }
 
-        ViewGroup buttonBarContainer = (ViewGroup) findViewById(R.id.button_bar_container);
+        ViewGroup buttonBarContainer = findViewById(R.id.button_bar_container);
 
         progressCircle = findViewById(R.id.progressBar_circle);
 
         model.addListener(this);
 
-        reviewBar = (ReviewBarView) findViewById(R.id.question_review_bar);
-        menuBar = (QuestionActionMenuView) findViewById(R.id.question_menu_bar);
+        reviewBar = findViewById(R.id.question_review_bar);
+        menuBar = findViewById(R.id.question_menu_bar);
 
         reviewBarAvailable = getResources().getBoolean(R.bool.show_question_review_bar);
         // Exam sessions never use the review bar, even where the layout allows it.
         reviewBarDisabled = !reviewBarAvailable || examMode;
 
-        boolean lastMenuBarHidden;
+        boolean lastMenuBarVisible;
 
         if (savedState != null) {
-            lastMenuBarHidden = savedState.getBoolean("menu_bar_visible");
+            lastMenuBarVisible = savedState.getBoolean("menu_bar_visible");
             jumpBackToResults = savedState.getBoolean("jump_back_to_results");
             initialQuestionIndex = savedState.getInt("last_stored_question", pager.getCurrentItem());
             showingVideo = savedState.getBoolean("showing_video");
             // After recreation the bar is shown if it was shown before, or whenever the layout
             // supports it and no video was playing.
-            reviewBarHidden = savedState.getBoolean("review_bar_already_hidden") || (reviewBarAvailable && !showingVideo);
+            reviewBarWanted = savedState.getBoolean("review_bar_already_hidden") || (reviewBarAvailable && !showingVideo);
         } else {
-            lastMenuBarHidden = false;
-            reviewBarHidden = reviewBarAvailable;
+            lastMenuBarVisible = false;
+            reviewBarWanted = reviewBarAvailable;
 
             int start = intent.getIntExtra("selectionQuestionPosition", initialQuestionIndex);
 
@@ -1370,8 +1365,8 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         // Starts GONE so that the following setReviewBarVisible sees a change.
         reviewBar.setVisibility(View.GONE);
 
-        setMenuBarVisible(lastMenuBarHidden, false);
-        setReviewBarVisible(reviewBarHidden, true, true, false);
+        setMenuBarVisible(lastMenuBarVisible, false);
+        setReviewBarVisible(reviewBarWanted, true, true, false);
 
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
@@ -1381,7 +1376,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                 if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     // We're out of fullscreen mode
                     buttonBarContainer.setVisibility(View.VISIBLE);
-                    setReviewBarVisible(reviewBarHidden, true, false, false);
+                    setReviewBarVisible(reviewBarWanted, true, false, false);
                     setProgressVisible(true);
                     getSupportActionBar().show();
                 } else {
@@ -1414,11 +1409,11 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
 
         if(isTimedSession()) {
 
-            ViewStub stub = (ViewStub) findViewById(R.id.stub_quick_question_navigation);
+            ViewStub stub = findViewById(R.id.stub_quick_question_navigation);
             View navBar = stub.inflate();
 
-            quickNavLabel = (TextView) navBar.findViewById(R.id.text_quick_question_navigation);
-            quickNavSeekBar = (SeekBar) navBar.findViewById(R.id.seekbar_quick_question_navigation);
+            quickNavLabel = navBar.findViewById(R.id.text_quick_question_navigation);
+            quickNavSeekBar = navBar.findViewById(R.id.seekbar_quick_question_navigation);
             // Max is the last pager position, so progress maps one to one onto pager positions.
             quickNavSeekBar.setMax(pager.getAdapter().getCount() - 1);
             quickNavSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1444,7 +1439,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         }
 
         if (FeatureFlags.isEnabledByDefault()) {
-            resultsSwitcherGroup = (RadioGroup) findViewById(R.id.button_group_results);
+            resultsSwitcherGroup = findViewById(R.id.button_group_results);
 
             resultsSwitcherContainer = findViewById(R.id.button_group_results_container);
 
@@ -1680,10 +1675,9 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
                     questionFilter.setActionView(filterView);
                 }
 
-                QuestionActivity activity = this;
-                filterView.findViewById(R.id.buttonFilter).setOnClickListener(view -> activity.onFilterClicked(view));
+                filterView.findViewById(R.id.buttonFilter).setOnClickListener(view -> onFilterClicked(view));
 
-                TextView filterLabel = (TextView) filterView.findViewById(R.id.menu_filter_name);
+                TextView filterLabel = filterView.findViewById(R.id.menu_filter_name);
                 filterLabel.setText(sequenceType.labelResId);
 
                 questionFilter.setVisible(true);
@@ -1742,12 +1736,12 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
     protected void onResume() {
         super.onResume();
 
-        boolean demoly = strategy.getType() == 3 && !examMode;
+        boolean viewOnly = strategy.getType() == 3 && !examMode;
 
         boolean isFirstRun = AppPreferences.isPracticeTestFirstRun(this);
         // First-run help is for practice only. The preference is cleared straight away, so it
         // shows once.
-        if (!examMode && !demoly && isFirstRun) {
+        if (!examMode && !viewOnly && isFirstRun) {
             DialogFragment dialogFragment = new HowToUseDialog();
             dialogFragment.show(getSupportFragmentManager(), "dialog_first_time");
             AppPreferences.setPracticeTestFirstRun(this, false);
@@ -2141,7 +2135,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             return categoryIntentWithType(context, category, PracticeType.CATEGORY);
         }
 
-        protected static Intent categoryIntentWithType(Context context, String category, PracticeType m) {
+        protected static Intent categoryIntentWithType(Context context, String category, PracticeType mode) {
 
             Bundle bundle = new Bundle();
             bundle.putStringArray("categories", new String[]{category});
@@ -2150,7 +2144,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
             QuestionSelectionStrategy strategy = new QuestionSelectionStrategy(selectionStrategy, 20, bundle);
 
             Intent intent = new Intent(context, QuestionActivity.class);
-            intent.putExtra("strategy", new SessionStrategy(0, m, strategy));
+            intent.putExtra("strategy", new SessionStrategy(0, mode, strategy));
             intent.putExtra("title", "Test By Category");
 
             return intent;

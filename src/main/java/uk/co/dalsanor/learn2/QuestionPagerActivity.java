@@ -127,10 +127,10 @@ public abstract class QuestionPagerActivity<P extends WizardPage<P>, PL extends 
     }
 
     @Override
-    public void onQuestionAction(int pageId, Q question) {
-        // Page id 0x1000 goes to handleQuestion and every other id goes to handleAction.
-        if(pageId != 0x1000) {
-            questionView.handleAction(pageId, question, null);
+    public void onQuestionAction(int part, Q question) {
+        // Part 0x1000 goes to handleQuestion and every other part goes to handleAction.
+        if(part != 0x1000) {
+            questionView.handleAction(part, question, null);
         }
         else {
             questionView.handleQuestion(question, null);
@@ -180,12 +180,11 @@ public abstract class QuestionPagerActivity<P extends WizardPage<P>, PL extends 
         // The delayed path runs 500 ms later and never during restore. A pager hidden above is
         // shown there and its selection replayed.
         if (delayed && !restoring) {
-            final boolean wasSet = hasAdapterSet;
             pager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     pager.setCurrentItem(scrollIndex, false);
-                    if (wasSet) {
+                    if (hasAdapterSet) {
                         pager.setVisibility(View.VISIBLE);
                         onPageSelected(pager.getCurrentItem());
                     }
@@ -244,7 +243,7 @@ public abstract class QuestionPagerActivity<P extends WizardPage<P>, PL extends 
 
         questionView = createQuestionView();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_questions);
+        progressBar = findViewById(R.id.progressBar_questions);
 
         if (model.isAllMarked()) {
             progressBar.setVisibility(View.GONE);
@@ -254,7 +253,7 @@ public abstract class QuestionPagerActivity<P extends WizardPage<P>, PL extends 
             progressBar.setMax(model.getQuestionCount() * 100);
         }
 
-        pager = (ControllableViewPager2) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         ensurePagerSetup();
 
         if (pager.getAdapter() == null) {
