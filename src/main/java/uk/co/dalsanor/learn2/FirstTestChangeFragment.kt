@@ -55,7 +55,7 @@ class FirstTestChangeFragment : DialogFragment() {
             requireActivity() as SplashActivity
             dismissAllowingStateLoss()
             val splashFragment = activity?.supportFragmentManager
-                ?.findFragmentByTag("splash_fragment") as? SplashActivity2.SplashFragment
+                ?.findFragmentByTag("splash_fragment") as? SplashActivity.SplashFragment
             val callback = splashFragment?.licenseCallback as? SplashPresenter
             callback?.consentSubject?.onNext(true)
             dismissAllowingStateLoss()

@@ -17,14 +17,14 @@ import uk.co.dalsanor.unlicenseddialog.UnlicensedDialogFragment;
  */
 class LicenceCheckListener extends SplashPresenter {
 
-    public LicenceCheckListener(SplashActivity2.SplashFragment splashFragment) {
+    public LicenceCheckListener(SplashActivity.SplashFragment splashFragment) {
         super(splashFragment);
     }
 
     private void showUnlicensedDialog() {
         // The fragment may be gone, or no longer attached to an activity. In either case nothing
         // is shown.
-        SplashActivity2.SplashFragment fragment = viewRef.get();
+        SplashActivity.SplashFragment fragment = viewRef.get();
         if (fragment == null) {
             return;
         }
@@ -66,7 +66,7 @@ class LicenceCheckListener extends SplashPresenter {
     @Override
     public void onApplicationError(int errorCode) {
         super.onApplicationError(errorCode);
-        SplashActivity2.SplashFragment fragment = viewRef.get();
+        SplashActivity.SplashFragment fragment = viewRef.get();
         if (fragment == null) {
             return;
         }

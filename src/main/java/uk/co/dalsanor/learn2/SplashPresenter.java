@@ -48,9 +48,9 @@ public class SplashPresenter implements LicenseCheckerCallback {
      * A weak reference, so the presenter does not keep a finished fragment alive. Every use checks
      * for null and stops quietly.
      */
-    protected final WeakReference<SplashActivity2.SplashFragment> viewRef;
+    protected final WeakReference<SplashActivity.SplashFragment> viewRef;
 
-    public SplashPresenter(SplashActivity2.SplashFragment view) {
+    public SplashPresenter(SplashActivity.SplashFragment view) {
         viewRef = new WeakReference<>(view);
     }
 
@@ -60,7 +60,7 @@ public class SplashPresenter implements LicenseCheckerCallback {
      */
     protected void startSplashFlow() {
 
-        SplashActivity2.SplashFragment fragment = viewRef.get();
+        SplashActivity.SplashFragment fragment = viewRef.get();
         if (fragment == null) return;
         final Activity activity = fragment.getActivity();
         if (activity == null) return;
@@ -222,7 +222,7 @@ public class SplashPresenter implements LicenseCheckerCallback {
     /**
      * A false input skips ad initialisation and yields false.
      */
-    private static Single<Boolean> initialiseAds(MyApplication application, SplashActivity2.SplashFragment fragment, Boolean resultIn) {
+    private static Single<Boolean> initialiseAds(MyApplication application, SplashActivity.SplashFragment fragment, Boolean resultIn) {
         if (resultIn) {
             return application.adProvider.getAdManager().initialise(fragment.requireActivity());
         } else {
@@ -234,7 +234,7 @@ public class SplashPresenter implements LicenseCheckerCallback {
      * The ad result is inverted by negate. If any step fails, logAdConsentProblem supplies the
      * value instead.
      */
-    private Single<Boolean> loadConsentFlow(boolean isFirstLaunchIfNeeded, MyApplication application, Activity activity, SplashActivity2.SplashFragment fragment, Boolean resultIn) {
+    private Single<Boolean> loadConsentFlow(boolean isFirstLaunchIfNeeded, MyApplication application, Activity activity, SplashActivity.SplashFragment fragment, Boolean resultIn) {
         if (isFirstLaunchIfNeeded) {
             return Single.defer(() -> passConsentFlag(application, activity, resultIn))
                     .flatMap(r -> requestConsentForm(application, activity, r))
@@ -290,7 +290,7 @@ public class SplashPresenter implements LicenseCheckerCallback {
      * after 500 ms it sleeps 1500 ms. An interrupt is logged and ends the wait early.
      */
     private void ensureMinimumSplashTime() {
-        SplashActivity2.SplashFragment fragment = viewRef.get();
+        SplashActivity.SplashFragment fragment = viewRef.get();
         if (fragment == null) return;
         long elapsed = System.currentTimeMillis() - fragment.resumeTime;
         if (elapsed < 2000) {

@@ -15,7 +15,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.prometric.odtt.R
-import uk.co.dalsanor.learn2.SplashActivity2.SplashFragment
+import uk.co.dalsanor.learn2.SplashActivity.SplashFragment
 
 /**
  * Notice shown over the splash screen. It cannot be cancelled, so the user has to pick one of its
