@@ -35,11 +35,11 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
          */
         override fun getItem(position: Int): Fragment {
             val resId = when (position) {
-                3 -> SessionProgressFragment2()
+                3 -> OverallProgressFragment()
                 1 -> VerdictProgressFragment()
                 2 -> ProgressCategoryFragment()
                 0 -> SummaryProgressFragment()
-                else -> SessionProgressFragment2()
+                else -> OverallProgressFragment()
             }
             return resId
         }

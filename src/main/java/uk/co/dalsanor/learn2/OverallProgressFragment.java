@@ -18,7 +18,7 @@ import java.util.List;
 
 import uk.co.dalsanor.mathete.model.Session;
 
-public class SessionProgressFragment2 extends SessionProgressFragment
+public class OverallProgressFragment extends SessionProgressFragment
 {
 
 	private RadioGroup buttonGroup;
