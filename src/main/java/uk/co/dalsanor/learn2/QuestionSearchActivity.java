@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Search screen. The search state and result list survive recreation through the saved instance
  * state.
  */
-public class QuestionSearchActivity extends AppCompatActivity implements SearchView2 {
+public class QuestionSearchActivity extends AppCompatActivity implements QuestionSearchView {
 
     /**
      * Saved under "state". Only SEARCH_STATE_RESULTS lets onStart redisplay saved results; any

@@ -10,11 +10,11 @@ import timber.log.Timber;
 
 public class QuestionSearchPresenter {
 
-    private final SearchView2 view;
+    private final QuestionSearchView view;
     private final QuestionSearcher repository;
     private CompositeDisposable disposable;
 
-    public QuestionSearchPresenter(SearchView2 view, QuestionSearcher repository) {
+    public QuestionSearchPresenter(QuestionSearchView view, QuestionSearcher repository) {
         disposable = new CompositeDisposable();
         this.view = view;
         this.repository = repository;

@@ -90,7 +90,7 @@ public class BrowseSearchTest {
     @Test
     public void resultCountsGiveNoResultsListOrTooMany() {
         final List<String> shown = new ArrayList<>();
-        SearchView2 view = new SearchView2() {
+        QuestionSearchView view = new QuestionSearchView() {
             public void showSuggestions(ArrayList<String> list) { shown.add("test " + list.size()); }
             public void showLoading() { shown.add("empty query"); }
             public void hideLoading() { }

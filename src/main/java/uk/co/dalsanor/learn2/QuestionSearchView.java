@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The search screen's view. Loading is shown and hidden separately from the result states:
  * suggestions, questions, empty and error.
  */
-public interface SearchView2 {
+public interface QuestionSearchView {
     void showSuggestions(final ArrayList<String> list);
 
     void showLoading();
