@@ -46,7 +46,7 @@ public final class QuestionActivityComponent implements QuestionScreenComponent 
    * Puts the presenter built from the module into the activity's sessionClock field.
    */
   private QuestionActivity injectQuestionActivity(QuestionActivity instance) {
-    PresenterInjector2.setPresenter(
+    QuestionActivityInjector.setPresenter(
         instance,
         ServiceProviderFactory.provideService(module));
     return instance;

@@ -2,7 +2,7 @@ package uk.co.dalsanor.learn2;
 
 import app.nav.Presenter;
 
-public final class PresenterInjector2 {
+public final class QuestionActivityInjector {
   /**
    * This writes the activity field directly, so the field must be at least package-private.
    */
