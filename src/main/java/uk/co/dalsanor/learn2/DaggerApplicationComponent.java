@@ -40,7 +40,7 @@ public final class DaggerApplicationComponent implements LearnApplicationBase.Ma
         this.contextProvider = new ContextProvider(componentArgs);
         serviceProvider = DoubleCheck.provider(DatabaseFactory.create(appModule, this.contextProvider));
         cacheProvider = DoubleCheck.provider(HelperProviderFactory.create(appModule, this.serviceProvider));
-        this.dataService = DoubleCheck.provider(DatabaseProviderFactory2.create(appModule, this.contextProvider, this.serviceProvider, this.cacheProvider));
+        this.dataService = DoubleCheck.provider(TheoryContentSourceFactory.create(appModule, this.contextProvider, this.serviceProvider, this.cacheProvider));
         sessionRepository = DoubleCheck.provider(SessionTableFactory.create(appModule, this.serviceProvider));
         bookRepository = DoubleCheck.provider(TheoryQuestionTableFactory.create(appModule, this.serviceProvider));
         attemptRepository = DoubleCheck.provider(TableProviderFactory.create(appModule, this.serviceProvider));
