@@ -330,7 +330,7 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
    * network component.
    */
   protected NetworkComponent createNetworkComponent() {
-    return DatabaseComponent.builder()
+    return NetworkComponentImpl.builder()
         .setComponent(appComponent)
         .setNetworkModule(new NetworkModule(registerUrl))
         .build();

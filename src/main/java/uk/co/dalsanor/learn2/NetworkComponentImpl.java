@@ -14,40 +14,40 @@ import registration.Validatable;
  * The api service and the session store are each created once and then reused for the life of this
  * component.
  */
-public final class DatabaseComponent implements LearnApplicationBase.ApiComponent {
-	private Provider<RegistrationSender> databaseProvider;
+public final class NetworkComponentImpl implements LearnApplicationBase.ApiComponent {
+	private Provider<RegistrationSender> apiServiceProvider;
 
 	private Provider<Context> contextProvider;
 
 	private Provider<Validatable> repositoryProvider;
 
-	private DatabaseComponent(
-			final LearnApplicationBase.NetworkModule databaseModuleParam, final LearnApplicationBase.AppComponent appComponentParam) {
+	private NetworkComponentImpl(
+			final LearnApplicationBase.NetworkModule networkModuleParam, final LearnApplicationBase.AppComponent appComponentParam) {
 
-		initialize(databaseModuleParam, appComponentParam);
+		initialize(networkModuleParam, appComponentParam);
 	}
 
-	public static DatabaseComponentBuilder builder() {
-		return new DatabaseComponentBuilder();
+	public static NetworkComponentBuilder builder() {
+		return new NetworkComponentBuilder();
 	}
 
 	private void initialize(
-			final LearnApplicationBase.NetworkModule databaseModuleParam, final LearnApplicationBase.AppComponent appComponentParam) {
+			final LearnApplicationBase.NetworkModule networkModuleParam, final LearnApplicationBase.AppComponent appComponentParam) {
 		// DoubleCheck keeps the first result, so every getApiService call returns the same
 		// instance.
-		this.databaseProvider = DoubleCheck.provider(DatabaseProviderFactory.create(databaseModuleParam));
+		this.apiServiceProvider = DoubleCheck.provider(ApiServiceProviderFactory.create(networkModuleParam));
 		// This must be assigned before repositoryProvider, which captures it; otherwise a null
 		// provider would be passed in.
 		this.contextProvider = new ApiComponent_ContextProvider(appComponentParam);
 		// This is cached as well. Because of that, the context is read only once, when the first
 		// session store is made.
 		this.repositoryProvider =
-				DoubleCheck.provider(ContextRepositoryFactory.create(databaseModuleParam, contextProvider));
+				DoubleCheck.provider(ContextRepositoryFactory.create(networkModuleParam, contextProvider));
 	}
 
 	@Override
 	public RegistrationSender getApiService() {
-		return databaseProvider.get();
+		return apiServiceProvider.get();
 	}
 
 	@Override
@@ -60,15 +60,15 @@ public final class DatabaseComponent implements LearnApplicationBase.ApiComponen
 		return new network.NetworkMonitor(contextProvider.get());
 	}
 
-	public static final class DatabaseComponentBuilder {
-		private LearnApplicationBase.NetworkModule databaseModule;
+	public static final class NetworkComponentBuilder {
+		private LearnApplicationBase.NetworkModule networkModule;
 
 		private LearnApplicationBase.AppComponent appComponent;
 
-		private DatabaseComponentBuilder() {
+		private NetworkComponentBuilder() {
 		}
 
-		public DatabaseComponentBuilder setComponent(final LearnApplicationBase.AppComponent builder) {
+		public NetworkComponentBuilder setComponent(final LearnApplicationBase.AppComponent builder) {
 			this.appComponent = Preconditions.checkNotNull(builder);
 			return this;
 		}
@@ -78,13 +78,13 @@ public final class DatabaseComponent implements LearnApplicationBase.ApiComponen
 		 * were set.
 		 */
 		public LearnApplicationBase.ApiComponent build() {
-			Preconditions.checkBuilderRequirement(databaseModule, LearnApplicationBase.NetworkModule.class);
+			Preconditions.checkBuilderRequirement(networkModule, LearnApplicationBase.NetworkModule.class);
 			Preconditions.checkBuilderRequirement(appComponent, LearnApplicationBase.AppComponent.class);
-			return new DatabaseComponent(databaseModule, appComponent);
+			return new NetworkComponentImpl(networkModule, appComponent);
 		}
 
-		public DatabaseComponentBuilder setNetworkModule(final LearnApplicationBase.NetworkModule databaseModule) {
-			this.databaseModule = Preconditions.checkNotNull(databaseModule);
+		public NetworkComponentBuilder setNetworkModule(final LearnApplicationBase.NetworkModule networkModule) {
+			this.networkModule = Preconditions.checkNotNull(networkModule);
 			return this;
 		}
 	}
