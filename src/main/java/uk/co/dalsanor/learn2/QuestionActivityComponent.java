@@ -59,7 +59,7 @@ public final class QuestionActivityComponent implements QuestionScreenComponent 
   
   @Override
   public ActivityAttachment getEventLogger() {
-    return DatabaseRepositoryProviderFactory.provideRepository(module);
+    return TrackerProviderFactory.provideTracker(module);
   }
   
   @Override
