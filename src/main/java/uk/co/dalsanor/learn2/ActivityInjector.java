@@ -4,8 +4,8 @@ public final class ActivityInjector {
   /**
    * Writes the field directly, so it must run before the activity first uses repository.
    */
-  public static void injectSettings(CustomiseTestActivity instance,
-      TheoryContentSource settings) {
-    instance.repository = settings;
+  public static void injectRepository(CustomiseTestActivity instance,
+      TheoryContentSource repository) {
+    instance.repository = repository;
   }
 }

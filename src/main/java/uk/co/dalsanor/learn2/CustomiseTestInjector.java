@@ -26,7 +26,7 @@ public final class CustomiseTestInjector implements LearnApplicationBase.Customi
    * Returns the instance so that injection calls can be chained.
    */
   private CustomiseTestActivity injectActivity(CustomiseTestActivity instance) {
-    ActivityInjector.injectSettings(instance,
+    ActivityInjector.injectRepository(instance,
         Preconditions.checkNotNull(
             component.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
     return instance;

@@ -5,7 +5,7 @@ public final class RepositoryInjector {
 	/**
 	 * Sets the fragment's field directly, without a null check.
 	 */
-	public static void injectSettings(
+	public static void injectDatasetProvider(
 			ProgressCategoryFragment instance, TheoryContentSource dataSourceProvider) {
 		instance.datasetProvider = dataSourceProvider;
 	}

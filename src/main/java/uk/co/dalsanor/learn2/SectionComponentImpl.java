@@ -19,14 +19,14 @@ public final class SectionComponentImpl implements LearnApplicationBase.SectionI
 
   @Override
   public void inject(ProgressCategoryFragment fragment) {
-    injectActivity(fragment);
+    injectFragment(fragment);
   }
 
   /**
    * Returns the instance so that injection calls can be chained.
    */
-  private ProgressCategoryFragment injectActivity(ProgressCategoryFragment instance) {
-    RepositoryInjector.injectSettings(instance,
+  private ProgressCategoryFragment injectFragment(ProgressCategoryFragment instance) {
+    RepositoryInjector.injectDatasetProvider(instance,
         Preconditions.checkNotNull(
             component.getQuestionSource(), "Cannot return null from a non-@Nullable component method"));
     return instance;
