@@ -50,7 +50,7 @@ import uk.co.dalsanor.learn2.menu.pastresults.PastResultsActivity;
 import uk.co.dalsanor.learn2.selecttype.SelectTypeActivity;
 import uk.co.dalsanor.mathete.model.Session;
 
-/** Progress jobs from their screens: pages and tabs, summary, verdict, categories, sessions graph, remove data, past results. */
+/** Progress, from its screens: pages and tabs, summary, verdict, categories, sessions graph, remove data, past results. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressJobsTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: app start builds the hand-written component graph. */
+/** App start builds the hand-written component graph. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class StartupAppStartTest {

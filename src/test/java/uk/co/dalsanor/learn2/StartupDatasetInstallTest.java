@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2: refreshDatabase copies the bundled dataset into user.db and records it. */
+/** refreshDatabase copies the bundled dataset into user.db and records it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class StartupDatasetInstallTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import uk.co.dalsanor.unlicenseddialog.UnlicensedDialogFragment;
 
-/** Job 3: the launcher refreshes the dataset, runs the licence check and, refused, shows "no_licence". */
+/** The launcher refreshes the dataset, runs the licence check and, refused, shows "no_licence". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class StartupSplashLicenceTest {
