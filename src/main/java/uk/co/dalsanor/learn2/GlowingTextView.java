@@ -27,7 +27,7 @@ public class GlowingTextView extends androidx.appcompat.widget.AppCompatTextView
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, uk.co.dalsanor.imagitechlibrary.R.styleable.GlowingTextView, defStyle, 0);
 
-        shadowOnSelected = a.getBoolean(0, false);
+        shadowOnSelected = a.getBoolean(uk.co.dalsanor.imagitechlibrary.R.styleable.GlowingTextView_shadowOnSelected, false);
         a.recycle();
     }
 

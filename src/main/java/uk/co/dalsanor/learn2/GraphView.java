@@ -120,15 +120,15 @@ public class GraphView extends RelativeLayout
 
         textBounds = new Rect();
 
-        gridColor = a.getColor(2, gridColor);
+        gridColor = a.getColor(R.styleable.GraphView_gridColor, gridColor);
 
-        axisColor = a.getColor(3, Color.rgb(0, 98, 176));
+        axisColor = a.getColor(R.styleable.GraphView_axisColor, Color.rgb(0, 98, 176));
 
-        labelColor = a.getColor(4, Color.BLACK);
-        failColor = a.getColor(0, Color.RED);
-        passColor = a.getColor(1, Color.GREEN);
+        labelColor = a.getColor(R.styleable.GraphView_labelColor, Color.BLACK);
+        failColor = a.getColor(R.styleable.GraphView_failColor, Color.RED);
+        passColor = a.getColor(R.styleable.GraphView_passColor, Color.GREEN);
 
-        exampleDimension = a.getDimension(5, exampleDimension);
+        exampleDimension = a.getDimension(R.styleable.GraphView_exampleDimension, exampleDimension);
 
         a.recycle();
 
