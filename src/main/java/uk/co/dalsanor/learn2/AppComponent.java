@@ -13,7 +13,7 @@ import consent.ConsentStore;
 public final class AppComponent implements LearnApplicationBase.AppComponent {
     private final Context context;
     
-    private final ConfigOptions getSettings;
+    private final ConfigOptions config;
 
     public static LearnApplicationBase.AppComponent.Builder builder() {
         return new ComponentBuilder();
@@ -26,18 +26,18 @@ public final class AppComponent implements LearnApplicationBase.AppComponent {
 
 	@Override
     public ConfigOptions getConfig() {
-        return getSettings;
+        return config;
     }
 
     @Override
     public ConsentStore getConsentStore() {
-        return getSettings.getConsentStore();
+        return config.getConsentStore();
     }
 
-    private AppComponent(Context context, ConfigOptions getSettings) {
+    private AppComponent(Context context, ConfigOptions config) {
         this.context = context;
         
-        this.getSettings = getSettings;
+        this.config = config;
     }
 
     /**
@@ -45,10 +45,10 @@ public final class AppComponent implements LearnApplicationBase.AppComponent {
      */
     private static final class ComponentBuilder implements LearnApplicationBase.AppComponent.Builder {
         @Override
-        public LearnApplicationBase.AppComponent create(Context context, ConfigOptions getSettings) {
+        public LearnApplicationBase.AppComponent create(Context context, ConfigOptions config) {
             Preconditions.checkNotNull(context);
-            Preconditions.checkNotNull(getSettings);
-            return new AppComponent(context, getSettings);
+            Preconditions.checkNotNull(config);
+            return new AppComponent(context, config);
         }
     }
 }
