@@ -26,14 +26,14 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
     private final IDbTable<TheoryQuestionPaper> theoryPapersTable;
 
     protected int datasetVersion;
-    private final IDbTable<QuestionState> sessionsTable;
+    private final IDbTable<QuestionState> questionStateTable;
     public final Context context;
 
     public final DatasetDatabaseAssetsHelper.DatabaseConfig databaseConfig;
     private final CaseStudyProgressTable caseStudyProgressTable;
     private final ApprenticeTrackingTable trackingTable;
-    private final IDbTable<LeaderboardScore> questionProgressTable;
-    private final IDbTable<DatasetInfo> questionStateTable;
+    private final IDbTable<LeaderboardScore> leaderboardScoreTable;
+    private final IDbTable<DatasetInfo> currentDatasetTable;
 
     public ConfigStore(Context context)
     {
@@ -58,11 +58,11 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
         this.theoryQuestionsTable = new TheoryQuestionTable(dataAccess);
         this.caseStudiesTable = new CaseStudyTable(dataAccess);
         this.theoryPapersTable = new TheoryPaperTable(dataAccess);
-        this.sessionsTable = new QuestionStateTable(dataAccess);
+        this.questionStateTable = new QuestionStateTable(dataAccess);
         this.caseStudyProgressTable = new CaseStudyProgressTable(dataAccess);
         this.trackingTable = new ApprenticeTrackingTable(dataAccess);
-        this.questionProgressTable = new LeaderboardScoreTable(dataAccess);
-        this.questionStateTable = new CurrentDatasetTable(dataAccess);
+        this.leaderboardScoreTable = new LeaderboardScoreTable(dataAccess);
+        this.currentDatasetTable = new CurrentDatasetTable(dataAccess);
 
         this.context = context;
         this.databaseConfig = databaseConfig;
@@ -215,9 +215,9 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
         timber.log.Timber.d("Created all dataset tables");
         {
             trackingTable.createTable(db);
-            sessionsTable.createTable(db);
-            questionProgressTable.createTable(db);
             questionStateTable.createTable(db);
+            leaderboardScoreTable.createTable(db);
+            currentDatasetTable.createTable(db);
             caseStudyProgressTable.createTable(db);
         }
     }
@@ -335,8 +335,8 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
         }
         if (crossesVersion(16, oldVersion, newVersion))
         {
-            // Creates the table held in sessionsTable, which is built as QuestionStateTable.
-            sessionsTable.createTable(db);
+            // Creates the question_state table.
+            questionStateTable.createTable(db);
         }
         if (crossesVersion(21, oldVersion, newVersion))
         {
@@ -495,12 +495,12 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
             db.beginTransaction();
             try
             {
-                // At 29 the dataset tables and the table in questionStateTable are added to
+                // At 29 the dataset tables and the current_dataset table are added to
                 // user.db.
                 theoryQuestionsTable.createTable(db);
                 caseStudiesTable.createTable(db);
                 theoryPapersTable.createTable(db);
-                questionStateTable.createTable(db);
+                currentDatasetTable.createTable(db);
                 db.setTransactionSuccessful();
             }
             finally
@@ -541,17 +541,17 @@ public class ConfigStore extends QuizDatabaseHelper implements TheoryDbTables
         /**
          * Returns the table built as CurrentDatasetTable.
          */
-        public IDbTable<DatasetInfo> getQuestionStateTable()
+        public IDbTable<DatasetInfo> getCurrentDatasetTable()
         {
-            return questionStateTable;
+            return currentDatasetTable;
         }
 
         /**
          * Returns the table built as QuestionStateTable.
          */
-        public IDbTable<QuestionState> getSessionsTable()
+        public IDbTable<QuestionState> getQuestionStateTable()
         {
-            return sessionsTable;
+            return questionStateTable;
         }
 
     }

@@ -461,7 +461,7 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
 
           // Recording the copied version makes later refreshes skip the copy unless the bundled
           // dataset is newer still.
-          IDbTable<DatasetInfo> table = dataComponent.getDataAccess().getQuestionStateTable();
+          IDbTable<DatasetInfo> table = dataComponent.getDataAccess().getCurrentDatasetTable();
           table.insert(new DatasetInfo(1L, dataComponent.getDatasetDatabaseName(),
               databaseVersion));
 

@@ -373,7 +373,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
 
             ConfigStore config = ((LearnApplicationBase) context.getApplicationContext()).getDataComponent();
             String qId = pageItem.getQuestion().getId();
-            QuestionState state = (QuestionState) config.getDataAccess().getSessionsTable()
+            QuestionState state = (QuestionState) config.getDataAccess().getQuestionStateTable()
                     .find(qId);
             QuestionState copy;
             if (state != null) {
@@ -383,7 +383,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
                 copy = new QuestionState(pageItem.getQuestion().getId(), ((NormalQuestionPage) pageItem)
                         .isFlagged());
             }
-            config.getDataAccess().getSessionsTable().save(copy);
+            config.getDataAccess().getQuestionStateTable().save(copy);
         }
     }
 
@@ -480,7 +480,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
             if (!examMode && newPage.isPractice()) {
                 MyApplication app = (MyApplication) context.getApplicationContext();
                 QuestionState state = (QuestionState) app.mainComponent
-                        .getDataComponent().getDataAccess().getSessionsTable().find(((TheoryQuestion) newPage.getQuestion())
+                        .getDataComponent().getDataAccess().getQuestionStateTable().find(((TheoryQuestion) newPage.getQuestion())
                                 .getId());
                 if (state != null && state.isFlagged()) {
                     newPage.setFlagged(true);
