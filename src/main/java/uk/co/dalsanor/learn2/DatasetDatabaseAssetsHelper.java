@@ -16,7 +16,7 @@ import uk.co.dalsanor.imagitechlibrary.IDbTable;
 public class DatasetDatabaseAssetsHelper extends SQLiteAssetHelper implements ExtendedDbTables {
 
     private final IDbTable<TheoryQuestion> questionTable;
-    private final CaseStudyTable metadataTable;
+    private final CaseStudyTable caseStudyTable;
     private final IDbTable<TheoryQuestionPaper> paperTable;
     private final DatasetDatabaseAssetsHelper.DatabaseValidator validator;
     private final Context appContext;
@@ -75,7 +75,7 @@ public class DatasetDatabaseAssetsHelper extends SQLiteAssetHelper implements Ex
 
     @Override
     public CaseStudyTable getCaseStudyTable() {
-        return metadataTable;
+        return caseStudyTable;
     }
 
     /**
@@ -91,12 +91,12 @@ public class DatasetDatabaseAssetsHelper extends SQLiteAssetHelper implements Ex
 
         @Override
         public int getVersion() {
-            return ((LearnApplicationBase) appContext.getApplicationContext()).createUpgradeHandler().getVersion();
+            return ((LearnApplicationBase) appContext.getApplicationContext()).createDatabaseConfig().getVersion();
         }
 
         @Override
         public String getDatabaseName() {
-            return ((LearnApplicationBase) appContext.getApplicationContext()).createUpgradeHandler().getDatabaseName();
+            return ((LearnApplicationBase) appContext.getApplicationContext()).createDatabaseConfig().getDatabaseName();
         }
     }
 
@@ -124,7 +124,7 @@ public class DatasetDatabaseAssetsHelper extends SQLiteAssetHelper implements Ex
 
         @Override
         public boolean isValid(SQLiteOpenHelper database) {
-            return ((LearnApplicationBase) appContext.getApplicationContext()).createCopyHandler().isValid(database);
+            return ((LearnApplicationBase) appContext.getApplicationContext()).createDatabaseValidator().isValid(database);
         }
     }
 
@@ -149,22 +149,22 @@ public class DatasetDatabaseAssetsHelper extends SQLiteAssetHelper implements Ex
         this(context, config, new AppDatabaseValidator(context));
     }
 
-    public DatasetDatabaseAssetsHelper(Context context, DatabaseConfig config, DatabaseValidator binder) {
-        this(context, config, binder, config.getVersion());
+    public DatasetDatabaseAssetsHelper(Context context, DatabaseConfig config, DatabaseValidator validator) {
+        this(context, config, validator, config.getVersion());
     }
 
     /**
      * The parent helper is given this version, not config.getVersion(). The shorter constructors
      * pass config.getVersion() here.
      */
-    public DatasetDatabaseAssetsHelper(Context context, DatabaseConfig config, DatabaseValidator binder, int version) {
+    public DatasetDatabaseAssetsHelper(Context context, DatabaseConfig config, DatabaseValidator validator, int version) {
         super(context, config.getDatabaseName(), null, version);
         appContext = context.getApplicationContext();
         setForcedUpgrade();
-        validator = binder;
+        this.validator = validator;
         // Each table is handed this helper. validator is already set by this point.
         questionTable = new TheoryQuestionTable(this);
-        metadataTable = new CaseStudyTable(this);
+        caseStudyTable = new CaseStudyTable(this);
         paperTable = new TheoryPaperTable(this);
         databaseName = config.getDatabaseName();
         timber.log.Timber.d("Created DatasetDatabaseAssetsHelper");

@@ -377,11 +377,11 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
         .build();
   }
 
-  public DatasetDatabaseAssetsHelper.DatabaseConfig createUpgradeHandler() {
+  public DatasetDatabaseAssetsHelper.DatabaseConfig createDatabaseConfig() {
     return new DatasetDatabaseAssetsHelper.DefaultDatabaseConfig();
   }
 
-  public DatasetDatabaseAssetsHelper.DatabaseValidator createCopyHandler() {
+  public DatasetDatabaseAssetsHelper.DatabaseValidator createDatabaseValidator() {
     return new DatasetDatabaseAssetsHelper.AcceptingDatabaseValidator();
   }
 
