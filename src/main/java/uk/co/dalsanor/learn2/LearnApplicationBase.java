@@ -50,7 +50,7 @@ import app.voiceover.UrlBuilder;
 
 /**
  * Application base that builds the component graph in onCreate and copies the bundled question
- * dataset into the user database. Subclasses supply createAppModule and may override the create*
+ * dataset into the user database. Subclasses supply createTypeFilter and may override the create*
  * factory methods.
  */
 public abstract class LearnApplicationBase extends ApplicationBase implements ConfigProvider {
@@ -492,11 +492,11 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
   }
 
   public QuestionTypeFilter createQuestionFilter(ConfigStore helper) {
-    return new DatabaseQuestionTypeFilter(helper.getDataAccess().getQuestionTable(), createAppModule());
+    return new DatabaseQuestionTypeFilter(helper.getDataAccess().getQuestionTable(), createTypeFilter());
   }
 
-  public SessionCreator createSessionHandler(ConfigStore helper) {
-    return new PracticeSessionCreator(helper.getDataAccess().getSessionTable(), createAppModule());
+  public SessionCreator createSessionCreator(ConfigStore helper) {
+    return new PracticeSessionCreator(helper.getDataAccess().getSessionTable(), createTypeFilter());
   }
 
   public ActivityAttachment getEventLogger() {
@@ -645,5 +645,5 @@ public abstract class LearnApplicationBase extends ApplicationBase implements Co
     }
   }
 
-  public abstract TypeFilter createAppModule();
+  public abstract TypeFilter createTypeFilter();
 }

@@ -441,7 +441,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
      */
 
     public TypeFilter getAppSettings() {
-        return ((MyApplication) getApplication()).createAppModule();
+        return ((MyApplication) getApplication()).createTypeFilter();
     }
 
     @Override
@@ -2159,7 +2159,7 @@ public class QuestionActivity extends QuestionPagerActivity<QuestionBase, PageLi
         public static Intent examIntent(Context context) {
 
             Intent intent = new Intent(context, QuestionActivity.class);
-            TypeFilter appSettings = ((MyApplication) context.getApplicationContext()).createAppModule();
+            TypeFilter appSettings = ((MyApplication) context.getApplicationContext()).createTypeFilter();
             int selectionStrategy = 1;
             QuestionSelectionStrategy strategy = new QuestionSelectionStrategy(selectionStrategy, appSettings.getDefaultLevel(), null);
             intent.putExtra("strategy", new SessionStrategy(2, PracticeType.EXAM, strategy));

@@ -332,7 +332,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
      * study matches the subset, a plain selection is made instead.
      */
     public void loadCaseStudyMix() {
-        TypeFilter typeFilter = ((MyApplication) context.getApplicationContext()).createAppModule();
+        TypeFilter typeFilter = ((MyApplication) context.getApplicationContext()).createTypeFilter();
         if (!typeFilter.accepts(VehicleTypeResolver.getVehicleType(context))) {
             selectQuestions(null, 0);
             return;
@@ -545,7 +545,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
         List<TheoryQuestion> caseStudyQuestions = this.answers != null ? this.answers : new ArrayList<>();
         List<List<TheoryQuestion>> csQuestionsList = new ArrayList<>(7);
         int totalQuestionCount = ((MyApplication) context.getApplicationContext())
-                .createAppModule().getDefaultLevel();
+                .createTypeFilter().getDefaultLevel();
 
         if (cursor0 != null) {
             if (cursor0.moveToFirst()) {
@@ -601,7 +601,7 @@ public class QuestionListLoader extends AnswerList<TheoryQuestion> {
      * section that matches the subset mask. Any exception is logged and leaves an empty list.
      */
     private void loadExamQuestions() {
-        TypeFilter typeFilter = ((MyApplication) context.getApplicationContext()).createAppModule();
+        TypeFilter typeFilter = ((MyApplication) context.getApplicationContext()).createTypeFilter();
         final int subsetMask = AppPreferences.getSubsetMask(context);
         Context appContext0 = context;
         BaseLoader<ExamPaperSet> mLoader0 =

@@ -41,7 +41,7 @@ public class QuizRulesTest {
             }
         };
         loader.load();
-        int exam = ((LearnApplicationBase) context).createAppModule().getDefaultLevel();
+        int exam = ((LearnApplicationBase) context).createTypeFilter().getDefaultLevel();
         for (ExamSection section : loader.getResult().sections) {
             for (ExamPaper paper : section.getPapers()) {
                 int total = 0;
@@ -59,7 +59,7 @@ public class QuizRulesTest {
     @Test
     public void passMarkIsEightySevenPercent() {
         LearnApplicationBase app = (LearnApplicationBase) RuntimeEnvironment.getApplication();
-        ConfigurableSessionCreator creator = new ConfigurableSessionCreator(null, app.createAppModule());
+        ConfigurableSessionCreator creator = new ConfigurableSessionCreator(null, app.createTypeFilter());
         assertTrue(creator.isPassing(40, 35, null));   // 87.5%
         assertFalse(creator.isPassing(40, 34, null));  // 85%
     }

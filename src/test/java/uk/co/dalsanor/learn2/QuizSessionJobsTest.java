@@ -149,7 +149,7 @@ public class QuizSessionJobsTest {
     public void examHasFortyQuestionsAndARunningTimer() {
         QuestionActivity activity = start(QuestionActivity.QuestionActivityIntents.examIntent(context));
         assertEquals(40, activity.getModel().getQuestionCount());
-        long duration = ((LearnApplicationBase) context).createAppModule().getMinimumLevel();
+        long duration = ((LearnApplicationBase) context).createTypeFilter().getMinimumLevel();
         assertEquals(duration, activity.countdownTimer.getDurationMillis());
         assertTrue(activity.countdownTimer.isRunning());
 

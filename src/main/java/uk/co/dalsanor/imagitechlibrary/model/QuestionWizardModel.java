@@ -134,7 +134,7 @@ public class QuestionWizardModel extends QuestionSequence<QuestionBase, PageList
         ConfigStore config =
                 ((LearnApplicationBase) model.context.getApplicationContext()).getDataComponent();
         SessionCreator creator =
-                ((LearnApplicationBase) model.context.getApplicationContext()).createSessionHandler
+                ((LearnApplicationBase) model.context.getApplicationContext()).createSessionCreator
                         (config);
         QuestionProgressSaveTask progressSaver =
                 new QuestionProgressSaveTask<>(new QuestionProgressTable(config.getDataAccess
