@@ -23,7 +23,7 @@ public final class DaggerApplicationComponent implements LearnApplicationBase.Ma
     private Provider<Context> contextProvider;
     private Provider<TheoryContentSource> dataService;
     private Provider<IDbTable<Session>> sessionRepository;
-    private Provider<IDbTable<QuestionProgress>> bookRepository;
+    private Provider<IDbTable<QuestionProgress>> progressRepository;
     private Provider<IDbTable<apprentice.ApprenticeTrackingInfo>> attemptRepository;
 
 
@@ -42,7 +42,7 @@ public final class DaggerApplicationComponent implements LearnApplicationBase.Ma
         cacheProvider = DoubleCheck.provider(HelperProviderFactory.create(appModule, this.serviceProvider));
         this.dataService = DoubleCheck.provider(TheoryContentSourceFactory.create(appModule, this.contextProvider, this.serviceProvider, this.cacheProvider));
         sessionRepository = DoubleCheck.provider(SessionTableFactory.create(appModule, this.serviceProvider));
-        bookRepository = DoubleCheck.provider(TheoryQuestionTableFactory.create(appModule, this.serviceProvider));
+        progressRepository = DoubleCheck.provider(QuestionProgressTableFactory.create(appModule, this.serviceProvider));
         attemptRepository = DoubleCheck.provider(TableProviderFactory.create(appModule, this.serviceProvider));
     }
 
@@ -62,7 +62,7 @@ public final class DaggerApplicationComponent implements LearnApplicationBase.Ma
 
     @Override
     public IDbTable<QuestionProgress> getProgressTable() {
-        return bookRepository.get();
+        return progressRepository.get();
     }
 
     /**
