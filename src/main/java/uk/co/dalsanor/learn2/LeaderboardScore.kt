@@ -1,10 +1,10 @@
 package uk.co.dalsanor.learn2
 
-import org.threeten.bp.Instant as AttemptRecord
+import org.threeten.bp.Instant
 import uk.co.dalsanor.imagitechlibrary.UniquelyIdentifiable
 
 class LeaderboardScore(
-    val date: AttemptRecord,
+    val date: Instant,
     val userActivity: String,
     val testTypeId: Int,
     val points: Int,

@@ -3,7 +3,7 @@ package uk.co.dalsanor.learn2
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import org.threeten.bp.Instant as AttemptRecord
+import org.threeten.bp.Instant
 import uk.co.dalsanor.imagitechlibrary.ADbTable
 
 /**
@@ -24,11 +24,11 @@ class LeaderboardScoreTable(dataAccess: ConfigStore.DataAccess) : ADbTable<Leade
     }
 
     /**
-     * The date is written as item.date.toString() and read back through AttemptRecord.parse, so
+     * The date is written as item.date.toString() and read back through Instant.parse, so
      * the two formats must stay in step.
      */
     override fun fromCursor(cursor: Cursor): LeaderboardScore {
-        val date = AttemptRecord.parse(cursor.getString(cursor.getColumnIndex("date")))
+        val date = Instant.parse(cursor.getString(cursor.getColumnIndex("date")))
         val testTypeId = cursor.getInt(cursor.getColumnIndex("testTypeId"))
         val userActivity = cursor.getString(cursor.getColumnIndex("userActivity"))
         val points = cursor.getInt(cursor.getColumnIndex("points"))
