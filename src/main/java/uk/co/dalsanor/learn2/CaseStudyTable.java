@@ -134,9 +134,9 @@ public class CaseStudyTable extends ADbTable<TheoryCaseStudy> {
 			long rowId = cursor.getLong(cursor.getColumnIndex("_id"));
 			cursor.close();
 			final TheoryQuestion aQuestion = theoryQuestionTable.findById(rowId);
-			final CaseStudyQuestion caseyStudyQuestion =  new CaseStudyQuestion(aQuestion);
-			caseyStudyQuestion.setCaseStudy(caseStudy);
-			questions.add(caseyStudyQuestion);
+			final CaseStudyQuestion caseStudyQuestion =  new CaseStudyQuestion(aQuestion);
+			caseStudyQuestion.setCaseStudy(caseStudy);
+			questions.add(caseStudyQuestion);
 		}
 
 		return questions;

@@ -14,10 +14,10 @@ import uk.co.dalsanor.mathete.model.CategoryScore;
 
 public class CategoryScoreAdapter extends InfoAdapter<CategoryScore> {
     /**
-     * infoView is not passed on; only progress and objects reach InfoAdapter.
+     * infoView is not passed on; only layoutRes and objects reach InfoAdapter.
      */
-    public CategoryScoreAdapter(Context context, int progress, int infoView, List<CategoryScore> objects) {
-        super(context, progress, objects);
+    public CategoryScoreAdapter(Context context, int layoutRes, int infoView, List<CategoryScore> objects) {
+        super(context, layoutRes, objects);
     }
 
     /**

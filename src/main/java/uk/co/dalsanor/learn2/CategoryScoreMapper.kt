@@ -8,10 +8,10 @@ import uk.co.dalsanor.mathete.model.CategoryScore
  */
 fun toCategoryScores(datasetProvider: TheoryContentSource): List<CategoryScore> {
     return datasetProvider.categories.map { data: CategoryData ->
-        val extra = CategoryScore()
-        extra.name = data.title
-        extra.correctCount = data.index
-        extra.totalCount = data.count
-        extra
+        val score = CategoryScore()
+        score.name = data.title
+        score.correctCount = data.index
+        score.totalCount = data.count
+        score
     }
 }

@@ -48,7 +48,7 @@ class CurrentDatasetTable(dataAccess: ConfigStore.DataAccess)
             null
         )
 
-        val pendingGame = if (cursor != null) {
+        val datasetInfo = if (cursor != null) {
             fromCursor(cursor)
         } else {
             null
@@ -57,7 +57,7 @@ class CurrentDatasetTable(dataAccess: ConfigStore.DataAccess)
         // Closed after reading; an exception in fromCursor would skip this close.
         cursor?.close()
 
-        return pendingGame
+        return datasetInfo
     }
 
     override fun findByName(name: String): DatasetInfo? {

@@ -66,13 +66,13 @@ class FirstTestChangeFragment : DialogFragment() {
         // The link is read once, when the view is built, and opened in whatever app handles
         // ACTION_VIEW.
         val upsellUrl = getString(R.string.link_test_is_changing_to_new_app_upsell_cam)
-        val openWebFragment: (View) -> Unit = {
+        val openWebPage: (View) -> Unit = {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(upsellUrl)))
         }
 
         view.findViewById<Button>(R.id.button_1).apply {
             text = getString(R.string.dialog_button_test_is_changing_hard_upsell)
-            setOnClickListener(openWebFragment)
+            setOnClickListener(openWebPage)
         }
 
         // Completing the splash fragment's consent result with true is what lets the splash screen

@@ -8,18 +8,18 @@ import java.util.List;
 public class SessionLoader {
     private final Context context;
     private final SessionStrategy strategy;
-    public final ExtendedDbTables callback;
+    public final ExtendedDbTables datasetTables;
     public Long sessionId;
     private String sessionToken;
 
     public SessionLoader(Context context,
                          SessionStrategy strategy,
                          Long sessionId,
-                         ExtendedDbTables callback) {
+                         ExtendedDbTables datasetTables) {
         this.context = context;
         this.strategy = strategy;
         this.sessionId = sessionId;
-        this.callback = callback;
+        this.datasetTables = datasetTables;
     }
 
     /**
@@ -30,7 +30,7 @@ public class SessionLoader {
         QuestionListLoader questionLoader = new QuestionListLoader(context,
                 strategy,
                 sessionId,
-                callback);
+                datasetTables);
 
         // The token is read before loading starts. It stays null until this method has run once.
         sessionToken = questionLoader.getTag();

@@ -49,9 +49,9 @@ class TestChangingDialogFragment() : DialogFragment() {
         val continueHandler = { _: View ->
             val splash = requireActivity() as SplashActivity
             dismissAllowingStateLoss()
-            val sp = activity?.supportFragmentManager
+            val splashFragment = activity?.supportFragmentManager
                 ?.findFragmentByTag("splash_fragment") as? SplashFragment
-            val licenseCallback = sp?.licenseCallback
+            val licenseCallback = splashFragment?.licenseCallback
             if (licenseCallback is SplashPresenter) {
                 licenseCallback.consentSubject?.onNext(true)
             }

@@ -187,10 +187,10 @@ public abstract class TheoryQuestionFragment<QuestionPage extends NormalQuestion
     protected void updateButtonState(boolean show, boolean isExplanation) {
         // With the flag on, a hidden button takes no space (GONE). With it off, it keeps its space
         // (INVISIBLE).
-        int invisb = FeatureFlags.isEnabledByDefault() ? View.GONE : View.INVISIBLE;
+        int hiddenVisibility = FeatureFlags.isEnabledByDefault() ? View.GONE : View.INVISIBLE;
 
         if (!show) {
-            hintButton.setVisibility(invisb);
+            hintButton.setVisibility(hiddenVisibility);
         }
         else {
             // A pending reveal is cleared by any shown state, even when no animation runs.

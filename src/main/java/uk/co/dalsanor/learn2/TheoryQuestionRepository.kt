@@ -39,7 +39,7 @@ class TheoryQuestionRepository : TheoryContentSource {
         // android requires that where args are represented as strings
         val selectionArgs = arrayOf<kotlin.String?>(String.format(Locale.US, "%d", subset), "Case Study")
         var lowestCount = 0
-        val questionAttemptCount = currentUserProgressHelper.progressQuery
+        val progressTable = currentUserProgressHelper.progressQuery
         // Questions with no attempts get NULL for viewed and last_attempted. SQLite sorts NULL
         // first in ascending order, so those questions lead the list.
         val query =
@@ -50,7 +50,7 @@ class TheoryQuestionRepository : TheoryContentSource {
               count(qp.question_unique_id) AS viewed
        FROM theory_questions AS q
        LEFT JOIN
-              $questionAttemptCount AS qp ON q.unique_id = question_unique_id
+              $progressTable AS qp ON q.unique_id = question_unique_id
        GROUP BY qu_id
        HAVING MAX(qp._id)
    ) AS last_question_attempts ON last_question_attempts.qu_id=q.unique_id
@@ -102,7 +102,7 @@ class TheoryQuestionRepository : TheoryContentSource {
             selectionArgs.add(subset.toString())
             selectionArgs.add("Case Study")
 
-            val questionAttemptCount = currentUserProgressHelper.progressQuery
+            val progressTable = currentUserProgressHelper.progressQuery
             val lastAttemptedLightestFirst = "SELECT q.unique_id AS unique_id,\n" +
                     "                last_question_attempts.correct AS last_correct,\n" +
                     "                date_completed AS last_attempted\n" +
@@ -114,7 +114,7 @@ class TheoryQuestionRepository : TheoryContentSource {
                     "              qp.session_id\n" +
                     "       FROM theory_questions AS q\n" +
                     "       LEFT JOIN\n" +
-                    "              ${questionAttemptCount} AS qp ON qu_id = question_unique_id\n" +
+                    "              ${progressTable} AS qp ON qu_id = question_unique_id\n" +
                     "       GROUP BY qu_id\n" +
                     "       HAVING MAX(qp._id)\n" +
                     "   ) AS last_question_attempts ON last_question_attempts.qu_id=q.unique_id\n" +
@@ -124,22 +124,22 @@ class TheoryQuestionRepository : TheoryContentSource {
                     "       q.category <> ?\n" +
                     " ORDER BY last_attempted ASC, RANDOM();"
 
-            val leastMissedFirst = "theory_questions AS q LEFT JOIN " + questionAttemptCount +" AS qp    ON qp.question_unique_id=q.unique_id"
+            val leastMissedFirst = "theory_questions AS q LEFT JOIN " + progressTable +" AS qp    ON qp.question_unique_id=q.unique_id"
 
-            val count = arrayOf("q.*",
+            val columns = arrayOf("q.*",
                     "qp.question_unique_id", "COUNT(qp.question_unique_id) AS total_viewed", "TOTAL(qp.correct) AS total_correct")
             val sort = "(total_viewed-total_correct) DESC, RANDOM()"
             val groupBy = "q.unique_id"
             qb.tables = leastMissedFirst
             val args = selectionArgs.toTypedArray()
             var incorrectQuestions =
-                qb.query(userDatabase.readableDatabase, count, null, args, groupBy, "(total_viewed-total_correct>total_correct AND total_viewed>0)", sort, null)
+                qb.query(userDatabase.readableDatabase, columns, null, args, groupBy, "(total_viewed-total_correct>total_correct AND total_viewed>0)", sort, null)
             val questions = dataDatabase.questionTable.readAll(incorrectQuestions)
             val incorrectIds = questions?.map { it.uniqueId }
             val result: MutableList<TheoryQuestion> = questions?.toMutableList() ?: ArrayList()
 
             // Position of each attempted question in last-attempted order
-            val questionIdToCompletionDate = HashMap<String, Int>()
+            val questionIdToPosition = HashMap<String, Int>()
 
             // The same args bind the mask first and then the category, matching the WHERE
             // placeholders.
@@ -149,7 +149,7 @@ class TheoryQuestionRepository : TheoryContentSource {
                     if (!cursor.isNull(cursor.getColumnIndexOrThrow("last_attempted"))) {
                         val questionId: String = cursor.getString(cursor.getColumnIndexOrThrow("unique_id"))
                         // The cursor position is the rank in oldest-completion-first order.
-                        questionIdToCompletionDate.put(questionId, cursor.position)
+                        questionIdToPosition.put(questionId, cursor.position)
                         // Skips questions already present from the missed list, so none appear
                         // twice.
                         if (incorrectIds?.contains(questionId) != true &&
@@ -163,7 +163,7 @@ class TheoryQuestionRepository : TheoryContentSource {
             if (result.size > 1) {
                 // compareValues puts ids missing from the map (null) first. sortWith is stable, so
                 // ties keep their current order.
-                result.sortWith(PositionComparator(questionIdToCompletionDate))
+                result.sortWith(PositionComparator(questionIdToPosition))
             }
             return result
         }
@@ -198,7 +198,7 @@ class TheoryQuestionRepository : TheoryContentSource {
 
         val userDb = (context.getApplicationContext() as LearnApplicationBase).dataComponent
 
-        val questionTable = currentUserProgressHelper.progressQuery
+        val progressTable = currentUserProgressHelper.progressQuery
 
         // last_correct_count is the correctness of the latest attempt, or 0 when a question was
         // never attempted. The table is dropped before it is created, so a leftover copy cannot
@@ -209,7 +209,7 @@ class TheoryQuestionRepository : TheoryContentSource {
            (CASE WHEN question_progress._id IS NOT NULL THEN question_progress.correct ELSE 0 END) AS last_correct_count
       FROM theory_questions AS theory_questions
            LEFT JOIN
-           $questionTable AS question_progress ON theory_questions.unique_id = question_unique_id
+           $progressTable AS question_progress ON theory_questions.unique_id = question_unique_id
      GROUP BY theory_questions.unique_id
     HAVING (MAX(question_progress._id) OR 
             question_progress._id IS NULL) 

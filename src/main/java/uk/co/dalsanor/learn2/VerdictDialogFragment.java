@@ -30,7 +30,7 @@ public class VerdictDialogFragment extends MarkingDialog {
      * These argument keys must match the ones read back in onContentInflated and returnResult.
      */
     public static MarkingDialog newInstance(
-            String audioFile,
+            String urlLinks,
             String verdict,
             String content,
             String explanation,
@@ -40,7 +40,7 @@ public class VerdictDialogFragment extends MarkingDialog {
         args.putString("verdict", verdict);
         args.putString("content", content);
         args.putString("explanation_extra", explanation);
-        args.putString("asset_url_links", audioFile);
+        args.putString("asset_url_links", urlLinks);
         args.putParcelable("question", question);
         MarkingDialog fragment = new VerdictDialogFragment();
         fragment.setArguments(args);
