@@ -59,7 +59,7 @@ public class AnswerListAdapter extends SelectableAnswerAdapter {
 
         int topColor, bottomColor;
 
-        final TextView text = (TextView) view.findViewById(R.id.selectable_text);
+        final TextView text = view.findViewById(R.id.selectable_text);
 
         if (isRevealed) {
                 if (correct) {
@@ -97,7 +97,7 @@ public class AnswerListAdapter extends SelectableAnswerAdapter {
         // Selected rows always get the correct-answer gradient, whatever correct is.
         applyGradient(view, true, true);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.marked_symbol);
+        ImageView imageView = view.findViewById(R.id.marked_symbol);
         int drawableId, backgroundId;
         if (correct) {
             drawableId = R.drawable.ic_marked_correct_selected;
@@ -124,7 +124,7 @@ public class AnswerListAdapter extends SelectableAnswerAdapter {
     @Override
     protected void bindWrongAnswer(View view, boolean correct, boolean user) {
         applyGradient(view, false, user);
-        ImageView imageView = (ImageView) view.findViewById(R.id.marked_symbol);
+        ImageView imageView = view.findViewById(R.id.marked_symbol);
         imageView.setImageResource(correct ? R.drawable.ic_marked_correct_unselected : R.drawable.ic_marked_wrong_unselected);
         view.findViewById(R.id.answer_container).setBackgroundResource(R.drawable.row_answer_checked_selector);
         updateMarkedSymbol(view, user);
@@ -163,7 +163,7 @@ public class AnswerListAdapter extends SelectableAnswerAdapter {
      */
     protected void updateMarkedSymbol(View row, boolean reveal) {
         if (isReviewMode()) {
-            ImageView marked = (ImageView) row.findViewById(R.id.marked_symbol);
+            ImageView marked = row.findViewById(R.id.marked_symbol);
             if (marked != null) {
                 if (reveal) {
                     marked.setVisibility(View.INVISIBLE);

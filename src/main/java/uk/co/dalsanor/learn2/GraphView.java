@@ -354,7 +354,7 @@ public class GraphView extends RelativeLayout
                             .setText(String.format(Locale.US, "%d/%d",
                                     session.getCorrectQuestions(), session.getTotalQuestions()));
 
-                    TextView timeTakenTextView = (TextView) view.findViewById(R.id.time_taken_data);
+                    TextView timeTakenTextView = view.findViewById(R.id.time_taken_data);
                     View timeTakenRow = view.findViewById(R.id.time_taken_row);
                     // Milliseconds to whole seconds. For example, 125000 ms becomes "2:05", while
                     // 999 ms becomes 0 and the row is hidden.
@@ -366,7 +366,7 @@ public class GraphView extends RelativeLayout
                         timeTakenRow.setVisibility(GONE);
                     }
 
-                    TextView dateTakenTextView = (TextView) view.findViewById(R.id.date_data);
+                    TextView dateTakenTextView = view.findViewById(R.id.date_data);
 
                     Instant dateCompleted = session.getDateCompleted();
                     // With no completion date the text is left as it was, because the view is
@@ -380,7 +380,7 @@ public class GraphView extends RelativeLayout
                         dateTakenTextView.setText(formattedDate);
                     }
 
-                    ImageView triangle = (ImageView) view.findViewById(R.id.popup_triangle);
+                    ImageView triangle = view.findViewById(R.id.popup_triangle);
                     boolean passed = session.isPassed();
                     if (above) {
                         if (passed) {

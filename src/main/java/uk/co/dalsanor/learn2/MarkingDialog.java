@@ -55,8 +55,8 @@ public class MarkingDialog extends ReadingLinksDialog {
     LayoutInflater inflater = LayoutInflater.from(getActivity());
     View view = inflater.inflate(R.layout.dialog_marking, null, false);
 
-    final TextView message  = (TextView) view.findViewById(R.id.dialog_message);
-    final RadioGroup group = (RadioGroup) view.findViewById(R.id.radio_group_dialog_marking);
+    final TextView message  = view.findViewById(R.id.dialog_message);
+    final RadioGroup group = view.findViewById(R.id.radio_group_dialog_marking);
 
     group.setOnCheckedChangeListener((g, id) -> showSelectedMessage(extra, content, message, g, id));
 

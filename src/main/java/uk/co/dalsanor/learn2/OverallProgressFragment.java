@@ -114,7 +114,7 @@ public class OverallProgressFragment extends SessionProgressFragment
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		// Must be set before setupButtons, which does nothing while buttonGroup is null.
-		buttonGroup = (RadioGroup) view.findViewById(R.id.session_buttons_container);
+		buttonGroup = view.findViewById(R.id.session_buttons_container);
 		super.onViewCreated(view, savedInstanceState);
 		setupButtons();
 

@@ -144,10 +144,10 @@ public abstract class SessionProgressFragment extends Fragment implements GraphV
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        graph = (GraphView) view.findViewById(R.id.graph);
-        summaryText = (TextView) view.findViewById(R.id.progress_session_header);
-        recommendationText = (TextView) view.findViewById(R.id.progress_recommendation);
-        graphScroller = (HorizontalScrollView) view.findViewById(R.id.graph_scroller);
+        graph = view.findViewById(R.id.graph);
+        summaryText = view.findViewById(R.id.progress_session_header);
+        recommendationText = view.findViewById(R.id.progress_recommendation);
+        graphScroller = view.findViewById(R.id.graph_scroller);
 
         super.onViewCreated(view, savedInstanceState);
 

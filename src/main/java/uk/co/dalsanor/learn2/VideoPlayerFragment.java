@@ -161,7 +161,7 @@ public abstract class VideoPlayerFragment extends Fragment {
 
     @Override
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
-        videoView = (VideoView) view.findViewById(R.id.video);
+        videoView = view.findViewById(R.id.video);
         warningView = view.findViewById(R.id.warning_mobile);
         super.onViewCreated(view, savedInstanceState);
         videoView.setControls(createControls());
