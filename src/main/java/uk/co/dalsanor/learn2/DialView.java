@@ -109,8 +109,7 @@ public class DialView extends ImageView {
         setAdjustViewBounds(true);
         setScaleType(ScaleType.CENTER_INSIDE);
         levelListener = new LevelUpdateListener(this);
-        Drawable drawable = getDrawable();
-        LayerDrawable layers = (LayerDrawable) drawable;
+        LayerDrawable layers = (LayerDrawable) getDrawable();
         levelDrawable = layers.findDrawableByLayerId(android.R.id.progress);
         levelDrawable.setLevel(initialLevel);
     }

@@ -87,8 +87,7 @@ public class MyApplication
                 list.add(category.getTitle());
             }
 
-            QuestionCategoryAdapter questionCategoryAdapter = new QuestionCategoryAdapter(list);
-            return questionCategoryAdapter;
+            return new QuestionCategoryAdapter(list);
         }
     }
 }

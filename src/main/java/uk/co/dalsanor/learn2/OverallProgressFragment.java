@@ -73,8 +73,7 @@ public class OverallProgressFragment extends SessionProgressFragment
 	@Override
 	protected void updateSummary()
 	{
-		String summaryText = getResources().getString(R.string.average_score, averageScore);
-		this.summaryText.setText(summaryText);
+		summaryText.setText(getResources().getString(R.string.average_score, averageScore));
 	}
 
 	public void setupButtons()

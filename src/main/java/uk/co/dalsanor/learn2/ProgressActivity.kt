@@ -34,14 +34,13 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
          * position-to-id table in onPageSelected: 0 summary, 1 verdict, 2 category, 3 session/overall.
          */
         override fun getItem(position: Int): Fragment {
-            val resId = when (position) {
+            return when (position) {
                 3 -> OverallProgressFragment()
                 1 -> VerdictProgressFragment()
                 2 -> ProgressCategoryFragment()
                 0 -> SummaryProgressFragment()
                 else -> OverallProgressFragment()
             }
-            return resId
         }
 
         /**
@@ -93,7 +92,6 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
                 else -> 0
             }
 
-            val pager = pager
             if (position != pager.getCurrentItem()) {
                 pager.setCurrentItem(position)
             }
@@ -102,9 +100,8 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
 
     private fun initTabs() {
         for (i in 0..tabs.childCount - 1) {
-            val childAt = tabs.getChildAt(i)
-            if (childAt is CompoundButton) {
-                val button = childAt
+            val button = tabs.getChildAt(i)
+            if (button is CompoundButton) {
                 button.setOnCheckedChangeListener { view, isChecked -> onTabCheckedChanged(this, view, isChecked) }
                 // Runs before the group listener is attached below, so this first check reaches
                 // tabs.check without moving the pager, which starts on position 0 anyway.
@@ -138,12 +135,12 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
         setContentView(R.layout.activity_progress)
         ScreenOrientation.lockPortraitOnSmallScreen(this)
 
-        pager = findViewById(R.id.progress_pager) as ViewPager
+        pager = findViewById(R.id.progress_pager)
         val manager = supportFragmentManager
         val adapter = TabPagerAdapter(manager)
         pager.adapter = adapter
 
-        tabs = findViewById(R.id.progress_tabs_container) as RadioGroup
+        tabs = findViewById(R.id.progress_tabs_container)
 
         // Initialise the onTabCheckedChanged methods manually here.
         initTabs()
@@ -168,8 +165,7 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
             showClearDataDialog()
         } else if (itemId == R.id.menu_help) {
 
-            val contentId = R.string.help_content_progress
-            val fragment = ErrorDialogFragment.newInstance(R.string.help_title, contentId)
+            val fragment = ErrorDialogFragment.newInstance(R.string.help_title, R.string.help_content_progress)
             fragment.show(supportFragmentManager, "dialog_help")
 
             HelpEvents.helpShown(this, "progress")
@@ -228,7 +224,7 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
             deleteDatabase("user.db")
 
             // Clear the stored preferences.
-            var context = this.getApplicationContext() as Context
+            var context = this.getApplicationContext()
             UserPreferences.getPreferences(context).edit().clear().apply()
 
             // Take the user back to section selection, but now with a fresh installation.
@@ -236,8 +232,7 @@ class ProgressActivity : AppCompatActivity(), ShakeDetector.OnShakeListener,
             // Clears the back stack, so Back cannot return to screens built from the deleted data.
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             val app = application as LearnApplicationBase
-            val address = app.progressComponent.remoteDataSender
-            address.clear()
+            app.progressComponent.remoteDataSender.clear()
             startActivity(i)
         } else {
             val app = application as LearnApplicationBase

@@ -28,10 +28,9 @@ public class RatingActivity extends AppCompatActivity {
             LearnApplicationBase appComponent = (LearnApplicationBase) context.getApplicationContext();
             SQLiteOpenHelper dbHelper = appComponent.getDataComponent();
             long count = SessionTable.countRows(dbHelper);
-            boolean shouldShow = (count > 0) &&
+            return (count > 0) &&
                     (count % 3 == 0) &&
                     (count != AppPreferences.getLastSessionShownRating(context));
-            return shouldShow;
         } catch (Exception e) {
             Logger.d(e, "Couldn't check whether to show rating screen");
         }

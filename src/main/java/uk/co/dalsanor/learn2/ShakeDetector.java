@@ -35,7 +35,7 @@ public class ShakeDetector implements SensorEventListener {
             float y = se.values[1];
             float z = se.values[2];
             this.previousMagnitude = this.currentMagnitude;
-            this.currentMagnitude = (float)Math.sqrt((double)(x * x + y * y + z * z));
+            this.currentMagnitude = (float)Math.sqrt(x * x + y * y + z * z);
             float newShake = this.currentMagnitude - this.previousMagnitude;
             // Each event keeps 90% of the previous level. A single jump of 12 fires at once, and
             // the listener fires on every event while the level stays above 11.

@@ -37,8 +37,7 @@ public abstract class TheoryQuestionFragment<QuestionPage extends NormalQuestion
      */
     private MarkingDialog createMarkingDialog(String title, String text, String source, String links, TheoryQuestion question) {
         if (FeatureFlags.isEnabledByDefault()) {
-            MarkingDialog verdictDialog = VerdictDialogFragment.newInstance(links, title, text, source, question);
-            return verdictDialog;
+            return VerdictDialogFragment.newInstance(links, title, text, source, question);
         }
         else {
             return MarkingDialog.newInstance(links, title, text, source);

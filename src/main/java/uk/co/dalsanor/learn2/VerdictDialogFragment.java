@@ -67,8 +67,7 @@ public class VerdictDialogFragment extends MarkingDialog {
         super.onCreate(savedInstanceState);
         // The style has to be set here, before the dialog is built, so that getTheme() in
         // buildDialogBuilder returns this theme.
-        int customTheme = R.style.Theme_AppCompat_Dialog_Alert_Coloured;
-        setStyle(DialogFragment.STYLE_NO_TITLE, customTheme);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog_Alert_Coloured);
     }
 
     @Override

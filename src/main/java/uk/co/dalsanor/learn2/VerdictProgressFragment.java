@@ -59,8 +59,7 @@ public class VerdictProgressFragment extends SessionProgressFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_verdict_progress, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_verdict_progress, container, false);
     }
 
     @Override

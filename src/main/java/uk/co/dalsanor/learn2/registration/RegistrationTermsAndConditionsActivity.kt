@@ -2,7 +2,6 @@ package uk.co.dalsanor.learn2.registration
 
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import org.sufficientlysecure.htmltextview.HtmlTextView
 import com.prometric.odtt.R
@@ -15,7 +14,7 @@ class RegistrationTermsAndConditionsActivity : AppCompatActivity() {
             supportActionBar!!.setTitle(R.string.registration_terms_and_conditions)
         }
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        (findViewById<View>(R.id.tcs) as HtmlTextView).setHtml(R.raw.registration_form_tcs)
+        findViewById<HtmlTextView>(R.id.tcs).setHtml(R.raw.registration_form_tcs)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
