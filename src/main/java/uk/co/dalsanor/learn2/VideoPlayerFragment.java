@@ -2,6 +2,7 @@ package uk.co.dalsanor.learn2;
 
 import android.animation.Animator;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public abstract class VideoPlayerFragment extends Fragment {
         return new PlayPauseControls(requireActivity());
     }
 
-    protected boolean isMobileNetwork() {
+    protected boolean canRotate() {
         return !ScreenOrientation.isSmallScreen(requireActivity());
     }
 
@@ -82,8 +83,8 @@ public abstract class VideoPlayerFragment extends Fragment {
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // isMobileNetwork here returns true when ScreenOrientation does not report a small screen.
-        playbackPolicy = new PlaybackPolicy(isMobileNetwork());
+        // canRotate here returns true when ScreenOrientation does not report a small screen.
+        playbackPolicy = new PlaybackPolicy(canRotate());
 
         // Without arguments, videoUrl stays null and autoStart stays true.
         if (getArguments() != null) {
@@ -121,7 +122,7 @@ public abstract class VideoPlayerFragment extends Fragment {
             @Override
             public void onNext(Connectivity state) {
                 // Show the mobile data warning only while on a connected mobile network
-                if (state.type() == 0 && state.state() == NetworkInfo.State.CONNECTED) {
+                if (state.type() == ConnectivityManager.TYPE_MOBILE && state.state() == NetworkInfo.State.CONNECTED) {
                     // Alpha is reset to 1 because an earlier fade leaves it at 0. The warning
                     // fades after 5 seconds.
                     warningView.setVisibility(View.VISIBLE);
