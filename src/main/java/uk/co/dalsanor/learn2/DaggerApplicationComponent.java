@@ -18,10 +18,10 @@ import uk.co.dalsanor.mathete.model.Session;
 public final class DaggerApplicationComponent implements LearnApplicationBase.MainComponent {
 
     private final LearnApplicationBase.AppComponent componentArgs;
-    private Provider<ConfigStore> serviceProvider;
-    private Provider<ExtendedDbTables> cacheProvider;
+    private Provider<ConfigStore> configStoreProvider;
+    private Provider<ExtendedDbTables> datasetTablesProvider;
     private Provider<Context> contextProvider;
-    private Provider<TheoryContentSource> dataService;
+    private Provider<TheoryContentSource> questionSourceProvider;
     private Provider<IDbTable<Session>> sessionRepository;
     private Provider<IDbTable<QuestionProgress>> progressRepository;
     private Provider<IDbTable<apprentice.ApprenticeTrackingInfo>> attemptRepository;
@@ -29,21 +29,21 @@ public final class DaggerApplicationComponent implements LearnApplicationBase.Ma
 
     @Override
     public TheoryContentSource getQuestionSource() {
-        return dataService.get();
+        return questionSourceProvider.get();
     }
 
     /**
-     * contextProvider must exist before serviceProvider, and serviceProvider before the cache,
-     * data service and all three tables.
+     * contextProvider must exist before configStoreProvider, and configStoreProvider before the dataset tables,
+     * question source and all three tables.
      */
     private void initProviders(AppModule appModule, LearnApplicationBase.AppComponent componentArgs) {
         this.contextProvider = new ContextProvider(componentArgs);
-        serviceProvider = DoubleCheck.provider(DatabaseFactory.create(appModule, this.contextProvider));
-        cacheProvider = DoubleCheck.provider(HelperProviderFactory.create(appModule, this.serviceProvider));
-        this.dataService = DoubleCheck.provider(TheoryContentSourceFactory.create(appModule, this.contextProvider, this.serviceProvider, this.cacheProvider));
-        sessionRepository = DoubleCheck.provider(SessionTableFactory.create(appModule, this.serviceProvider));
-        progressRepository = DoubleCheck.provider(QuestionProgressTableFactory.create(appModule, this.serviceProvider));
-        attemptRepository = DoubleCheck.provider(TableProviderFactory.create(appModule, this.serviceProvider));
+        configStoreProvider = DoubleCheck.provider(DatabaseFactory.create(appModule, this.contextProvider));
+        datasetTablesProvider = DoubleCheck.provider(HelperProviderFactory.create(appModule, this.configStoreProvider));
+        this.questionSourceProvider = DoubleCheck.provider(TheoryContentSourceFactory.create(appModule, this.contextProvider, this.configStoreProvider, this.datasetTablesProvider));
+        sessionRepository = DoubleCheck.provider(SessionTableFactory.create(appModule, this.configStoreProvider));
+        progressRepository = DoubleCheck.provider(QuestionProgressTableFactory.create(appModule, this.configStoreProvider));
+        attemptRepository = DoubleCheck.provider(TableProviderFactory.create(appModule, this.configStoreProvider));
     }
 
     public static ApplicationComponentBuilder builder() {
@@ -52,7 +52,7 @@ public final class DaggerApplicationComponent implements LearnApplicationBase.Ma
 
     @Override
     public ConfigStore getDataComponent() {
-        return serviceProvider.get();
+        return configStoreProvider.get();
     }
 
     @Override

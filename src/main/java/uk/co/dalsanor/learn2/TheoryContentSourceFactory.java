@@ -14,31 +14,31 @@ public final class TheoryContentSourceFactory implements Provider<TheoryContentS
     private final AppModule module;
     private final Provider<Context> contextProvider;
     /**
-     * Supplies the ConfigStore that provideTheoryContentSource receives as its validator argument.
+     * Supplies the ConfigStore that provideTheoryContentSource receives.
      */
-    private final Provider<ConfigStore> validatorProvider;
-    private final Provider<ExtendedDbTables> helperProvider;
+    private final Provider<ConfigStore> configStoreProvider;
+    private final Provider<ExtendedDbTables> datasetTablesProvider;
 
     @Override
     public TheoryContentSource get() {
-        return provideTheoryContentSource(module, contextProvider.get(), validatorProvider.get(), helperProvider.get());
+        return provideTheoryContentSource(module, contextProvider.get(), configStoreProvider.get(), datasetTablesProvider.get());
     }
 
-    public TheoryContentSourceFactory(AppModule module, Provider<Context> contextProvider, Provider<ConfigStore> validatorProvider, Provider<ExtendedDbTables> helperProvider) {
+    public TheoryContentSourceFactory(AppModule module, Provider<Context> contextProvider, Provider<ConfigStore> configStoreProvider, Provider<ExtendedDbTables> datasetTablesProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
-        this.validatorProvider = validatorProvider;
-        this.helperProvider = helperProvider;
+        this.configStoreProvider = configStoreProvider;
+        this.datasetTablesProvider = datasetTablesProvider;
     }
 
     public static TheoryContentSourceFactory create(AppModule module, Provider<Context> contextProvider,
-                                                  Provider<ConfigStore> validatorProvider,
-                                                  Provider<ExtendedDbTables> helperProvider) {
-        return new TheoryContentSourceFactory(module, contextProvider, validatorProvider, helperProvider);
+                                                  Provider<ConfigStore> configStoreProvider,
+                                                  Provider<ExtendedDbTables> datasetTablesProvider) {
+        return new TheoryContentSourceFactory(module, contextProvider, configStoreProvider, datasetTablesProvider);
     }
 
     public static TheoryContentSource provideTheoryContentSource(AppModule module, Context context,
-                                                      ConfigStore validator, ExtendedDbTables helper) {
-        return Preconditions.checkNotNull(module.provideTheoryContentSource(context, validator, helper), "Cannot return null from a non-@Nullable @Provides method");
+                                                      ConfigStore configStore, ExtendedDbTables datasetTables) {
+        return Preconditions.checkNotNull(module.provideTheoryContentSource(context, configStore, datasetTables), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
