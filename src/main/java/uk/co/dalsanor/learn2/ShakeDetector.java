@@ -48,7 +48,7 @@ public class ShakeDetector implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int arg1) { }
+    public void onAccuracyChanged(Sensor sensor, int accuracy) { }
 
     public interface OnShakeListener {
         void onShake();
