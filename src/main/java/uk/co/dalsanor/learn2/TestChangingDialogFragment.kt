@@ -15,7 +15,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.prometric.odtt.R
-import uk.co.dalsanor.learn2.SplashActivity2.SplashFragment
+import uk.co.dalsanor.learn2.SplashActivity.SplashFragment
 
 /**
  * Notice shown over the splash screen. It cannot be cancelled, so the user has to pick one of its
@@ -49,9 +49,9 @@ class TestChangingDialogFragment() : DialogFragment() {
         val continueHandler = { _: View ->
             val splash = requireActivity() as SplashActivity
             dismissAllowingStateLoss()
-            val sp = activity?.supportFragmentManager
+            val splashFragment = activity?.supportFragmentManager
                 ?.findFragmentByTag("splash_fragment") as? SplashFragment
-            val licenseCallback = sp?.licenseCallback
+            val licenseCallback = splashFragment?.licenseCallback
             if (licenseCallback is SplashPresenter) {
                 licenseCallback.consentSubject?.onNext(true)
             }

@@ -37,8 +37,7 @@ public abstract class TheoryQuestionFragment<QuestionPage extends NormalQuestion
      */
     private MarkingDialog createMarkingDialog(String title, String text, String source, String links, TheoryQuestion question) {
         if (FeatureFlags.isEnabledByDefault()) {
-            MarkingDialog verdictDialog = VerdictDialogFragment.newInstance(links, title, text, source, question);
-            return verdictDialog;
+            return VerdictDialogFragment.newInstance(links, title, text, source, question);
         }
         else {
             return MarkingDialog.newInstance(links, title, text, source);
@@ -187,10 +186,10 @@ public abstract class TheoryQuestionFragment<QuestionPage extends NormalQuestion
     protected void updateButtonState(boolean show, boolean isExplanation) {
         // With the flag on, a hidden button takes no space (GONE). With it off, it keeps its space
         // (INVISIBLE).
-        int invisb = FeatureFlags.isEnabledByDefault() ? View.GONE : View.INVISIBLE;
+        int hiddenVisibility = FeatureFlags.isEnabledByDefault() ? View.GONE : View.INVISIBLE;
 
         if (!show) {
-            hintButton.setVisibility(invisb);
+            hintButton.setVisibility(hiddenVisibility);
         }
         else {
             // A pending reveal is cleared by any shown state, even when no animation runs.

@@ -18,7 +18,7 @@ import java.util.List;
 
 import uk.co.dalsanor.mathete.model.Session;
 
-public class SessionProgressFragment2 extends SessionProgressFragment
+public class OverallProgressFragment extends SessionProgressFragment
 {
 
 	private RadioGroup buttonGroup;
@@ -73,8 +73,7 @@ public class SessionProgressFragment2 extends SessionProgressFragment
 	@Override
 	protected void updateSummary()
 	{
-		String summaryText = getResources().getString(R.string.average_score, averageScore);
-		this.summaryText.setText(summaryText);
+		summaryText.setText(getResources().getString(R.string.average_score, averageScore));
 	}
 
 	public void setupButtons()
@@ -114,7 +113,7 @@ public class SessionProgressFragment2 extends SessionProgressFragment
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		// Must be set before setupButtons, which does nothing while buttonGroup is null.
-		buttonGroup = (RadioGroup) view.findViewById(R.id.session_buttons_container);
+		buttonGroup = view.findViewById(R.id.session_buttons_container);
 		super.onViewCreated(view, savedInstanceState);
 		setupButtons();
 
