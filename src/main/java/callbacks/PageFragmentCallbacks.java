@@ -6,5 +6,5 @@ package callbacks;
  */
 public interface PageFragmentCallbacks<Q> {
 
-    void onQuestionAction(int pageId, Q question);
+    void onQuestionAction(int part, Q question);
 }
